@@ -1,0 +1,19 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the username field's action event to the dialog's static handler.
+ */
+final class UsernameActionListener implements ActionListener {
+   private final EthernetConfigDialog owner;
+
+   UsernameActionListener(EthernetConfigDialog owner) {
+      this.owner = owner;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      EthernetConfigDialog.onUsernameEntered(this.owner, event);
+   }
+}

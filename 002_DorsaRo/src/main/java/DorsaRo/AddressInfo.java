@@ -1,0 +1,13 @@
+package DorsaRo;
+
+/**
+ * Plain holder of code, start and length. Fields are package-visible and set directly without
+ * checks.
+ */
+final class AddressInfo
+{
+  char code;
+  int start;
+  int length;
+  
+}//End class AddressInfo

@@ -1,0 +1,54 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes editor menu commands to the editor panel; unknown command strings are ignored.
+ */
+final class CircuitActionListener implements ActionListener {
+	private final EditorPanel owner;
+
+	CircuitActionListener(EditorPanel _owner) {
+		owner = _owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		String cmd = e.getActionCommand();
+
+		if (cmd.equals("FindLabelName")) {
+			owner.findLabelName();
+			return;
+		}
+		if (cmd.equals("FindCFText")) {
+			// The frame is shown before the search so that results appear in a visible window.
+			owner.app.breakpointsFrame.setVisible(true);
+			owner.app.breakpoints.findText();
+			return;
+		}
+		if (cmd.equals("InsertComment")) {
+			owner.insertComment();
+			return;
+		}
+		if (cmd.equals("InsertCircuit")) {
+			owner.insertCircuit();
+			return;
+		}
+		if (cmd.equals("MoveCircuit")) {
+			owner.moveCircuit();
+			return;
+		}
+		if (cmd.equals("CopyCircuit")) {
+			owner.copyCircuit();
+			return;
+		}
+		if (cmd.equals("PasteCircuit")) {
+			owner.pasteCircuit();
+			return;
+		}
+		if (cmd.equals("DelCircuit")) {
+			owner.deleteCircuit();
+		}
+	}
+}

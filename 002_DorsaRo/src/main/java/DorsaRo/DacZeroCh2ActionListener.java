@@ -1,0 +1,22 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the channel 2 action to SettingsDialog.noOpAction4, passing the panel and the event.
+ */
+final class DacZeroCh2ActionListener implements ActionListener {
+
+    private final SettingsDialog panel;
+
+    DacZeroCh2ActionListener(SettingsDialog panel) {
+    
+    	this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+    
+    	SettingsDialog.noOpAction4(panel, e);
+    }
+}

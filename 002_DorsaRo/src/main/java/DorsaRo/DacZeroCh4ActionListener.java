@@ -1,0 +1,21 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the channel 4 action to SettingsDialog.noOpAction6, passing the panel and the event.
+ */
+final class DacZeroCh4ActionListener implements ActionListener {
+
+    private final SettingsDialog panel;
+
+    DacZeroCh4ActionListener(SettingsDialog panel) {
+    
+    	this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+    	SettingsDialog.noOpAction6(panel, e);
+    }
+}

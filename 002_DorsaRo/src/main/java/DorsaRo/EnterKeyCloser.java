@@ -1,0 +1,30 @@
+package DorsaRo;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Closes the error dialog on Enter, clears the pending-message flag if asked, and turns off
+ * further messages if "don't show" is ticked.
+ */
+final class EnterKeyCloser extends KeyAdapter {
+  private final ErrorDialog owner;
+
+  EnterKeyCloser(ErrorDialog _owner) {
+    owner = _owner;
+  }
+
+  // If enter is pressed the close window
+  public final void keyPressed(KeyEvent e)
+  {
+    // Compares the key character with VK_ENTER, which is '\n'.
+    if (e.getKeyChar() == KeyEvent.VK_ENTER) {
+      owner.setVisible(false);
+      if (owner.clearPending)
+        owner.app.messagePending = false;
+      if (owner.dontShowCheckBox != null && owner.dontShowCheckBox.isSelected())
+        owner.app.suppressMessages = true;
+      owner.dispose();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package DorsaRo;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Handles both focus directions: gaining focus copies from DAC3, losing it runs onDac4Focus.
+ */
+final class FocusRelayThree extends FocusAdapter {
+    private final CalibrationDialog owner;
+
+    FocusRelayThree(CalibrationDialog owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Gaining focus triggers a fill of DAC4 from the DAC3 value.
+     */
+    public final void focusGained(FocusEvent event) {
+        CalibrationDialog.fillDac4FromDac3(this.owner, event);
+    }
+
+    public final void focusLost(FocusEvent event) {
+        CalibrationDialog.onDac4Focus(this.owner, event);
+    }
+}

@@ -1,0 +1,26 @@
+package DorsaRo;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Handles both focus directions: gaining focus copies from DAC2, losing it runs onDac3Focus.
+ */
+final class FocusRelayTwo extends FocusAdapter {
+    private final CalibrationDialog owner;
+
+    FocusRelayTwo(CalibrationDialog owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Gaining focus triggers a fill of DAC3 from the DAC2 value.
+     */
+    public final void focusGained(FocusEvent event) {
+        CalibrationDialog.fillDac3FromDac2(this.owner, event);
+    }
+
+    public final void focusLost(FocusEvent event) {
+        CalibrationDialog.onDac3Focus(this.owner, event);
+    }
+}

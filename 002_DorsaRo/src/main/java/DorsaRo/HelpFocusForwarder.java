@@ -1,0 +1,28 @@
+package DorsaRo;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Sends focus gain and loss to the owning CalibrationPanel's fill and focus handlers.
+ */
+final class HelpFocusForwarder extends FocusAdapter
+{
+	private final CalibrationPanel owner;
+
+	HelpFocusForwarder(CalibrationPanel owner)
+	{
+		super();
+		this.owner = owner;
+	}
+
+	public final void focusGained(FocusEvent fe)
+	{
+		CalibrationPanel.fillAdc8FromAdc7(owner, fe);
+	}
+
+	public final void focusLost(FocusEvent fe)
+	{
+		CalibrationPanel.onAdc8Focus(owner, fe);
+	}
+}

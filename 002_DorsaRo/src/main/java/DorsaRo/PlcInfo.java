@@ -1,0 +1,11 @@
+package DorsaRo;
+
+/**
+ * Holds a label and a count, both left at their defaults.
+ */
+final class PlcInfo
+{
+    String label;
+    int count;
+
+}

@@ -1,0 +1,21 @@
+package DorsaRo;
+
+import java.util.Comparator;
+
+public final class SecondFieldComparator implements Comparator {
+    public SecondFieldComparator(BreakpointPanel parent) {}
+
+    /**
+     * Orders records by secondField ascending; the casts throw if an element is not a Record.
+     */
+    public final int compare(Object o1, Object o2) {
+        int val1 = ((Record)o1).secondField;
+        int val2 = ((Record)o2).secondField;
+
+        if (val1 < val2)
+            return -1;
+        else if (val1 > val2)
+            return 1;
+        return 0;
+    }
+}

@@ -1,0 +1,73 @@
+package DorsaRo;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class SimulatorKeyListener extends  KeyAdapter
+{
+	private MainFrame app;
+
+	public SimulatorKeyListener(MainFrame jc)
+	{
+		app = jc;
+	}
+
+	public final void keyPressed(KeyEvent evt)
+	{
+		// The result is discarded. Only the key code chooses the action.
+		Character.toUpperCase(evt.getKeyChar());
+
+		switch(evt.getKeyCode())
+		{
+		case KeyEvent.VK_ESCAPE:
+			app.monitorWindow.closeWindow();
+		break;
+
+		case KeyEvent.VK_F1:
+			AutoCalibDialog d = new AutoCalibDialog(app.monitorWindow,false,app);
+			String keyword = app.plcMonitor.emptyReply == 2 ?"fullmon":"simulator";
+			d.showHelp(UiStrings.helpPrefix + UiStrings.helpSuffix,keyword);
+		break;
+
+		case KeyEvent.VK_V:
+			if (app.monitorWindow.viewButton.isEnabled())	app.monitorWindow.showVariables();
+		break;
+
+		case KeyEvent.VK_R:
+		case KeyEvent.VK_F9:
+			// Ctrl+R or Ctrl+F9 runs the program. Access levels above 2 are refused on a live
+			// link.
+			if((evt.getModifiers() == KeyEvent.CTRL_MASK))
+				if(app.plcMonitor.emptyReply == 2 && app.accessLevel > 2)
+					app.monitorWindow.showAccessDenied();
+				else
+					app.monitorWindow.runProgram();
+		break;
+
+		case KeyEvent.VK_P:
+
+			if(app.plcMonitor.emptyReply == 2 && app.accessLevel > 2)
+				app.monitorWindow.showAccessDenied();
+			else app.monitorWindow.togglePause();
+		break;
+
+		case KeyEvent.VK_I:
+			if((evt.getModifiers() == KeyEvent.CTRL_MASK))
+				app.monitorWindow.haltProgram();
+		break;
+
+		case KeyEvent.VK_S:
+			if((evt.getModifiers() == KeyEvent.CTRL_MASK))
+				app.monitorWindow.haltProgram();
+		break;
+
+		case KeyEvent.VK_F8:
+ 		if((evt.getModifiers() == KeyEvent.CTRL_MASK))
+		{
+			app.plcMonitor.downloadProgram(2);
+			app.monitorWindow.refreshDisplay();
+		}
+		break;
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package DorsaRo;
+
+// ** Thread in which to run the "Write" operation
+final class WriteDataThread extends Thread {
+  private final HelpDialog owner;
+
+  WriteDataThread(HelpDialog h) {
+    owner = h;
+  }
+
+  public final void run() {
+    if (!owner.checkReady())
+      return;
+
+    if (!owner.checkConnected())
+      return;
+
+    ConfirmDialog cd = new ConfirmDialog(owner.mainFrame.helpDialog);
+    cd.setTitle(Messages.writeTitle);
+    cd.messageLabel.setText(Messages.confirmWriteMessage);
+    cd.detailLabel.setText(Messages.confirmDetail);
+    cd.setModal(true);
+    cd.setVisible(true);
+    if (!cd.confirmed)
+      return;
+
+    int location, loc, range=0;
+    String line;
+    ParsedLine pLine;
+    // Register values are reread in decimal 16-bit form regardless of the unit currently shown.
+    String text = owner.readFormatted("Dec 16-bit");
+    do {
+      // Splits on owner.delimiter; the last piece is handled when no delimiter remains.
+      if ((location = text.indexOf(owner.delimiter)) == -1)
+        line = text;
+      else
+        line = text.substring(0, location);
+      pLine = owner.parseAddress(line.trim());
+      // addresses beyond 65536 are written to DataFlash
+      if (pLine.address > 65536) {
+        loc = pLine.address - 1;
+        if (!line.equals("")) {
+          owner.setStatus("Writing to 8-bit DataFlash &H" + owner.mainFrame.connection.formatHex(range) + owner.mainFrame.connection.formatWord(loc));
+          // "MENABLE" precedes every DataFlash byte write; an empty reply stops the register pass
+          // but the text pass below still runs.
+          String resp = owner.mainFrame.connection.send("MENABLE");
+          if (resp.equals(""))
+            break;
+          if (range != (loc >> 16)) {
+            range = (loc >> 16);
+            owner.mainFrame.connection.send("MP" + owner.mainFrame.connection.formatWord(range));
+          }
+          resp = owner.mainFrame.connection.send("MW" + owner.mainFrame.connection.formatWord(loc & 0xffff) + owner.mainFrame.connection.formatHex(pLine.response.value));
+          if (resp.equals(""))
+            break;
+        }
+      } else {
+        if (!line.equals("")) {
+          owner.setStatus(Messages.writingRegisterMessage + " #" + pLine.address);
+          // "01" writes a single word per request.
+          String resp = owner.mainFrame.connection.send("WXI" + owner.mainFrame.connection.formatWord(pLine.address) + "01" + owner.mainFrame.connection.formatWord(pLine.response.value));
+          if (resp.equals(""))
+            break;
+        }
+      }
+      if (location == -1)
+        break;
+      text = text.substring(location + owner.delimiter.length());
+      try {
+        // Short pause between writes; an interruption is ignored and writing continues.
+        Thread.sleep(10);
+      } catch (Exception e) {
+      }
+    } while (true);
+
+    // Second pass sends text entries from the input area, one "WX$" request each.
+    text = owner.inputArea.getText();
+    do {
+      if ((location = text.indexOf(owner.delimiter)) == -1)
+        line = text;
+      else
+        line = text.substring(0, location).trim();
+      pLine = owner.parseLine(line.trim());
+      if (!line.equals("")) {
+        owner.setStatus(Messages.writingTextMessage + " #" + pLine.address);
+        String resp = owner.mainFrame.connection.send("WX$" + owner.mainFrame.connection.formatWord(pLine.address) + owner.formatPayload(pLine.text));
+        if (resp.equals(""))
+          break;
+      }
+      if (location == -1)
+        break;
+      text = text.substring(location + owner.delimiter.length());
+      try {
+        Thread.sleep(10);
+      } catch (Exception e) {
+      }
+    } while (true);
+    owner.logArea.setText(owner.logArea.getText() + Messages.writeDoneMessage);
+  }
+}
