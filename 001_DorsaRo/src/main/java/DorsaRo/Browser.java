@@ -169,7 +169,7 @@ public class Browser
   /** Called to display the received Java exception */
   public static void  showException(Frame owner, String regMessage, String title) 
   {
-     DetailsDialog dd = new  DetailsDialog(owner, true, "Java Exception", regMessage, title, "");
+     MessageDialog2 dd = new  MessageDialog2(owner, true, "Java Exception", regMessage, title, "");
      dd.setVisible(true);
   } // end showException
   

@@ -8,6 +8,6 @@ final class CharBuffers {
     /**
      * The dialog argument is ignored, and both arrays start out null.
      */
-    CharBuffers(DefineDialog dialog) {
+    CharBuffers(ScrollTablePanel dialog) {
     }
 }

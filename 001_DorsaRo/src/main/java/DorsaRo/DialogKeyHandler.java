@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 
 // Handles keyboard events for this dialog (Escape = Close, F1 = Help).
 public final class DialogKeyHandler extends KeyAdapter {
-    private final DefineDialog owner;
+    private final ScrollTablePanel owner;
 
-    public DialogKeyHandler(DefineDialog dialog) {
+    public DialogKeyHandler(ScrollTablePanel dialog) {
         this.owner = dialog;
     }
 

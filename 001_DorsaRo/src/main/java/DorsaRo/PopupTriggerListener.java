@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 // Inner class: PopupTriggerListener — shows the right-click popup menu on the table.
 final class PopupTriggerListener extends MouseAdapter {
-    private final DefineDialog owner;
+    private final ScrollTablePanel owner;
 
-    PopupTriggerListener(DefineDialog dialog) {
+    PopupTriggerListener(ScrollTablePanel dialog) {
         this.owner = dialog;
     }
 

@@ -10,12 +10,12 @@ import java.io.File;
 final class UploadThread extends Thread {
 
     private String result;
-    private final PlcConnection connection;
+    private final Connection connection;
 
     /**
      * Builds the uploader only; the transfer happens in run() once the thread is started.
      */
-    UploadThread(PlcConnection conn) {
+    UploadThread(Connection conn) {
         super();
         connection = conn;
     }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards action events to the dialog's static onMeasuredDac1Action handler.
  */
 final class ActionRelayFive implements ActionListener {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    ActionRelayFive(CalibrationDialog owner) {
+    ActionRelayFive(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class ActionRelayFive implements ActionListener {
      * Passes the owner explicitly because the handler is static.
      */
     public final void actionPerformed(ActionEvent event) {
-        CalibrationDialog.onMeasuredDac1Action(this.owner, event);
+        CalibrationPanel.onMeasuredDac1Action(this.owner, event);
     }
 }

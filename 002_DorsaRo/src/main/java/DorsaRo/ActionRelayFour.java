@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards action events to the dialog's static onDac4Action handler.
  */
 final class ActionRelayFour implements ActionListener {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    ActionRelayFour(CalibrationDialog owner) {
+    ActionRelayFour(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class ActionRelayFour implements ActionListener {
      * Passes the owner explicitly because the handler is static.
      */
     public final void actionPerformed(ActionEvent event) {
-        CalibrationDialog.onDac4Action(this.owner, event);
+        CalibrationPanel.onDac4Action(this.owner, event);
     }
 }

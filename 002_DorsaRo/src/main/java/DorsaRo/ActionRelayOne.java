@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards action events to a static handler on the owning dialog, which does the work.
  */
 final class ActionRelayOne implements ActionListener {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    ActionRelayOne(CalibrationDialog owner) {
+    ActionRelayOne(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class ActionRelayOne implements ActionListener {
      * Delegates to onDac1Action, passing the owner since the handler is static.
      */
     public final void actionPerformed(ActionEvent event) {
-        CalibrationDialog.onDac1Action(this.owner, event);
+        CalibrationPanel.onDac1Action(this.owner, event);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards action events to the dialog's static onDac3Action handler.
  */
 final class ActionRelayThree implements ActionListener {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    ActionRelayThree(CalibrationDialog owner) {
+    ActionRelayThree(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class ActionRelayThree implements ActionListener {
      * Passes the owner explicitly because the handler is static.
      */
     public final void actionPerformed(ActionEvent event) {
-        CalibrationDialog.onDac3Action(this.owner, event);
+        CalibrationPanel.onDac3Action(this.owner, event);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards action events to the dialog's static onDac2Action handler.
  */
 final class ActionRelayTwo implements ActionListener {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    ActionRelayTwo(CalibrationDialog owner) {
+    ActionRelayTwo(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class ActionRelayTwo implements ActionListener {
      * Passes the owner explicitly because the handler is static.
      */
     public final void actionPerformed(ActionEvent event) {
-        CalibrationDialog.onDac2Action(this.owner, event);
+        CalibrationPanel.onDac2Action(this.owner, event);
     }
 }

@@ -46,7 +46,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
      */
     int[] cursorPositions;
     TL50 mainWindow;
-    TableEditorDialog project;
+    LabelLookup project;
     private JPanel toolbarPanel;
     private JPanel navPanel;
     private JSplitPane splitPane;
@@ -63,7 +63,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
     private JTextField replaceField;
     private JLabel statusLabel;
     private JButton continueButton;
-    public LabelTableDialog defineDialog;
+    public ScrollTablePanel defineDialog;
     private Font editorFont;
     private boolean showNewFeatures;
     boolean dontShowAgain;
@@ -109,7 +109,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.undoManager = new UndoManager();
         // This is a percentage applied to every fixed pixel size. A fontSizeOffset of 2 gives 110,
         // so 186 * 110 / 100 = 204.
-        this.scale = 100 + 5 * UiStrings.fontSizeOffset;
+        this.scale = 100 + 5 * Messages.fontSizeOffset;
         this.findPosition = 0;
         this.findAllPosition = 0;
         this.suppressAction = false;
@@ -122,7 +122,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.textKeyHandler = new DialogKeyListener(this);
         this.mainWindow = mainFrame;
         mainFrame.detailFrame.addKeyListener(this.keyHandler);
-        this.editorFont = new Font(UiStrings.uiFontName, 0, 11 + UiStrings.fontSizeOffset);
+        this.editorFont = new Font(Messages.uiFontName, 0, 11 + Messages.fontSizeOffset);
         this.setLayout(new BorderLayout());
         new GridBagLayout();
         final GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -143,7 +143,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.toolbarPanel.setBorder(BorderFactory.createLoweredBevelBorder());
         this.toolbarPanel.setPreferredSize(new Dimension(193 * this.scale / 100, 700 * this.scale / 100));
         (this.functionCombo = new JComboBox()).setBackground(new Color(255, 250, 250));
-        this.functionCombo.setFont(new Font(UiStrings.uiFontName, 1, 12 + UiStrings.fontSizeOffset));
+        this.functionCombo.setFont(new Font(Messages.uiFontName, 1, 12 + Messages.fontSizeOffset));
         this.functionCombo.setPreferredSize(new Dimension(186 * this.scale / 100, 30 * this.scale / 100));
         this.functionCombo.setActionCommand("SelectFn");
         this.functionCombo.addActionListener(this);
@@ -155,22 +155,22 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.viewCombo.addActionListener(this);
         this.viewCombo.setMaximumRowCount(16);
         final JButton button;
-        (button = new JButton(UiStrings.renameFunctionLabel)).setFont(this.editorFont);
+        (button = new JButton(Messages.renameFunctionLabel)).setFont(this.editorFont);
         button.setPreferredSize(new Dimension(186 * this.scale / 100, 28 * this.scale / 100));
         button.setActionCommand("renameFn");
         button.addActionListener(this);
         final JButton button2;
-        (button2 = new JButton(UiStrings.findLabel)).setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
+        (button2 = new JButton(Messages.findLabel)).setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         button2.setActionCommand("findButton");
         button2.addActionListener(this);
         button2.setFont(this.editorFont);
-        button2.setToolTipText(UiStrings.findTooltip);
+        button2.setToolTipText(Messages.findTooltip);
         final JButton button3;
-        (button3 = new JButton(UiStrings.findAllLabel)).setActionCommand("findAllButton");
+        (button3 = new JButton(Messages.findAllLabel)).setActionCommand("findAllButton");
         button3.addActionListener(this);
         button3.setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         button3.setFont(this.editorFont);
-        button3.setToolTipText(UiStrings.findAllTooltip);
+        button3.setToolTipText(Messages.findAllTooltip);
         (this.findField = new JTextField()).setPreferredSize(new Dimension(186 * this.scale / 100, 28 * this.scale / 100));
         this.findField.setSelectionColor(Color.yellow);
         this.findField.setFont(this.editorFont);
@@ -178,7 +178,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.findField.setActionCommand("findButton");
         this.findField.addActionListener(this);
         final JButton button4;
-        (button4 = new JButton(UiStrings.replaceLabel)).setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
+        (button4 = new JButton(Messages.replaceLabel)).setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         button4.setActionCommand("replaceButton");
         button4.addActionListener(this);
         button4.setFont(this.editorFont);
@@ -192,49 +192,49 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.keywordCombo.setActionCommand("insertKeyword");
         this.keywordCombo.addActionListener(this);
         final JButton button5;
-        (button5 = new JButton(UiStrings.undoLabel)).setActionCommand("undoButton");
+        (button5 = new JButton(Messages.undoLabel)).setActionCommand("undoButton");
         button5.setFont(this.editorFont);
         button5.addActionListener(this);
         button5.setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         final JButton button6;
-        (button6 = new JButton(UiStrings.abortLabel)).setFont(this.editorFont);
+        (button6 = new JButton(Messages.abortLabel)).setFont(this.editorFont);
         button6.setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         button6.setActionCommand("abortButton");
         button6.addActionListener(this);
         final JButton button7;
-        (button7 = new JButton(UiStrings.defineLabel)).setFont(this.editorFont);
+        (button7 = new JButton(Messages.defineLabel)).setFont(this.editorFont);
         button7.setPreferredSize(new Dimension(186 * this.scale / 100, 28 * this.scale / 100));
         button7.setActionCommand("defineButton");
         button7.addActionListener(this);
         final JButton button8;
-        (button8 = new JButton(UiStrings.toggleBreakpointLabel)).setFont(this.editorFont);
+        (button8 = new JButton(Messages.toggleBreakpointLabel)).setFont(this.editorFont);
         button8.setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         button8.setActionCommand("toggleBPButton");
         button8.addActionListener(this);
         button8.addKeyListener(this.keyHandler);
         final JButton button9;
-        (button9 = new JButton(UiStrings.nextBreakpointLabel)).setFont(this.editorFont);
+        (button9 = new JButton(Messages.nextBreakpointLabel)).setFont(this.editorFont);
         button9.setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         button9.setActionCommand("findNextBPButton");
         button9.addActionListener(this);
         button9.addKeyListener(this.keyHandler);
-        (this.breakpointCheck = new JCheckBox(UiStrings.transferBreakpointsLabel)).setFont(this.editorFont);
+        (this.breakpointCheck = new JCheckBox(Messages.transferBreakpointsLabel)).setFont(this.editorFont);
         this.breakpointCheck.setPreferredSize(new Dimension(186 * this.scale / 100, 28 * this.scale / 100));
         this.breakpointCheck.setActionCommand("transferBP2PLC");
         this.breakpointCheck.addActionListener(this);
-        (this.continueButton = new JButton(UiStrings.continueLabel)).setActionCommand("continueButton");
+        (this.continueButton = new JButton(Messages.continueLabel)).setActionCommand("continueButton");
         this.continueButton.setFont(this.editorFont);
         this.continueButton.addActionListener(this);
         this.continueButton.setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         this.continueButton.addKeyListener(this.keyHandler);
         final JButton button10;
-        (button10 = new JButton(UiStrings.viewVariablesLabel)).setActionCommand("VVButton");
+        (button10 = new JButton(Messages.viewVariablesLabel)).setActionCommand("VVButton");
         button10.setFont(this.editorFont);
         button10.addActionListener(this);
         button10.setPreferredSize(new Dimension(92 * this.scale / 100, 28 * this.scale / 100));
         button10.addKeyListener(this.keyHandler);
-        this.defineDialog = new LabelTableDialog(mainFrame);
-        this.defineDialog.setTitle(UiStrings.defineTitle);
+        this.defineDialog = new ScrollTablePanel(mainFrame);
+        this.defineDialog.setTitle(Messages.defineTitle);
         this.defineDialog.setBounds(60, 60, 320 * this.scale / 100, 400 * this.scale / 100);
         this.navPanel.setSize(186, 30);
         this.navPanel.setLayout(new FlowLayout(2, 2, 2));
@@ -316,7 +316,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.helpScroll.setMinimumSize(new Dimension(10, 10));
         (this.sourceEditor = new MenuController(mainFrame)).setSyntaxHandler(new MenuCallback(mainFrame));
         this.sourceEditor.setBackground(Color.white);
-        this.sourceEditor.setFont(new Font(UiStrings.editorFontName, 0, UiStrings.editorFontSize));
+        this.sourceEditor.setFont(new Font(Messages.editorFontName, 0, Messages.editorFontSize));
         this.sourceEditor.setActive(true);
         this.sourceEditor.addKeyListener(this.keyHandler);
         // The undo manager records only this editor's document.
@@ -373,14 +373,14 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         if (b) {
             final ConfirmDialog dialog;
             (dialog = new ConfirmDialog(this.mainWindow)).setModal(true);
-            dialog.messageLabel.setText(UiStrings.confirmResetDefinesMessage);
+            dialog.messageLabel.setText(Messages.confirmResetDefinesMessage);
             dialog.setVisible(true);
             if (!dialog.confirmed) {
                 return false;
             }
         }
         this.defineDialog.setVisible(false);
-        (this.defineDialog = new LabelTableDialog(this.mainWindow)).setTitle(UiStrings.defineTitle);
+        (this.defineDialog = new ScrollTablePanel(this.mainWindow)).setTitle(Messages.defineTitle);
         this.defineDialog.setBounds(60, 60, 320 * this.scale / 100, 400 * this.scale / 100);
         return true;
     }
@@ -411,9 +411,9 @@ public final class BreakpointPanel extends JPanel implements ActionListener
      */
     public final void populateFunctionLists() {
         this.functionCombo.removeAllItems();
-        this.functionCombo.addItem(UiStrings.selectFunctionPrompt);
+        this.functionCombo.addItem(Messages.selectFunctionPrompt);
         this.viewCombo.removeAllItems();
-        this.viewCombo.addItem(UiStrings.viewFunctionPrompt);
+        this.viewCombo.addItem(Messages.viewFunctionPrompt);
         for (int i = 1; i <= 256; ++i) {
             this.functionCombo.addItem(new StringBuffer().append(i).append("-").append(this.project.tables[5].names[i - 1]).toString());
             this.viewCombo.addItem(new StringBuffer().append(i).append("-").append(this.project.tables[5].names[i - 1]).toString());
@@ -503,7 +503,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             final BreakpointPanel breakpointPanel = this;
             final String upperCase3 = breakpointPanel.sourceEditor.getEditorText().toUpperCase();
             final String upperCase4 = breakpointPanel.findField.getText().toUpperCase();
-            final String title2 = UiStrings.findPlaceholder;
+            final String title2 = Messages.findPlaceholder;
             int n = 0;
             if (!upperCase4.trim().equals("") && !breakpointPanel.findField.getText().equals(title2)) {
                 int index;
@@ -540,7 +540,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
      */
     private void renameCurrentFunction() {
         final InputDialog inputDialog;
-        (inputDialog = new InputDialog(this.mainWindow.detailFrame, UiStrings.renameTitle, true)).label.setText("CusF #" + (this.currentIndex + 1));
+        (inputDialog = new InputDialog(this.mainWindow.detailFrame, Messages.renameTitle, true)).label.setText("CusF #" + (this.currentIndex + 1));
         inputDialog.inputField.setText(this.project.tables[5].names[this.currentIndex]);
         inputDialog.inputField.selectAll();
         inputDialog.inputField.requestFocus();
@@ -552,13 +552,13 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 break;
             }
             if (inputDialog.inputField.getText().length() > TL50.labelLookup.maxLabelLength) {
-                inputDialog.hintLabel.setText(UiStrings.labelTooLongMessage);
+                inputDialog.hintLabel.setText(Messages.labelTooLongMessage);
             }
             else {
                 if (inputDialog.inputField.getText().length() != 0) {
                     break;
                 }
-                inputDialog.hintLabel.setText(UiStrings.labelEmptyMessage);
+                inputDialog.hintLabel.setText(Messages.labelEmptyMessage);
             }
         }
         this.requestFocus();
@@ -568,7 +568,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             final char[] charArray;
             final int length = (charArray = inputDialog.inputField.getText().toCharArray()).length;
             for (int i = 0; i < length; ++i) {
-                if (!TableEditorDialog.isLabelChar(charArray[i])) {
+                if (!LabelLookup.isLabelChar(charArray[i])) {
                     charArray[i] = '_';
                 }
             }
@@ -637,7 +637,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         }
         if (s.equals("abortButton")) {
             final ConfirmDialog confirmDialog;
-            (confirmDialog = new ConfirmDialog(this.mainWindow)).messageLabel.setText(UiStrings.abortConfirmMessage);
+            (confirmDialog = new ConfirmDialog(this.mainWindow)).messageLabel.setText(Messages.abortConfirmMessage);
             confirmDialog.setModal(true);
             confirmDialog.setVisible(true);
             if (confirmDialog.confirmed) {
@@ -678,7 +678,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 // added.
                 if (slot < 0) {
                     final MessageDialog2 messageDialog2;
-                    (messageDialog2 = new MessageDialog2(breakpointPanel.mainWindow.detailFrame, UiStrings.breakpointLimitTitle, UiStrings.breakpointLimitLine1, UiStrings.breakpointLimitLine2)).setVisible(true);
+                    (messageDialog2 = new MessageDialog2(breakpointPanel.mainWindow.detailFrame, Messages.breakpointLimitTitle, Messages.breakpointLimitLine1, Messages.breakpointLimitLine2)).setVisible(true);
                 }
                 else {
                     // Entries are re-sorted after every change, so slot order is the table's
@@ -795,7 +795,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 // from 255 to 0. A find result of 0 (no search text) also ends the loop.
                 for (int n3 = 0; n3 < 256; ++n3) {
                     if (this.findNext() >= 0) {
-                        this.showInfo(UiStrings.findAllTooltip);
+                        this.showInfo(Messages.findAllTooltip);
                         return;
                     }
                     if ((this.findAllPosition = this.currentIndex + 1) >= 256) {
@@ -809,7 +809,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                     this.findPosition = 0;
                 }
                 TL50.gotoLine();
-                this.showError(UiStrings.notFoundMessage);
+                this.showError(Messages.notFoundMessage);
                 return;
             }
             if (s.equals("findButton")) {
@@ -818,11 +818,11 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 this.functions[this.currentIndex] = this.sourceEditor.getEditorText();
                 if (this.findNext() < 0) {
                     TL50.gotoLine();
-                    this.showError(UiStrings.notFoundMessage);
+                    this.showError(Messages.notFoundMessage);
                     this.findPosition = 0;
                     return;
                 }
-                this.showInfo(UiStrings.findTooltip);
+                this.showInfo(Messages.findTooltip);
                 return;
             }
             else if (s.equals("replaceButton")) {
@@ -844,7 +844,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 }
                 if (e2 < 0) {
                     TL50.gotoLine();
-                    this.showError(UiStrings.notFoundMessage);
+                    this.showError(Messages.notFoundMessage);
                     this.findPosition = 0;
                     return;
                 }
@@ -876,7 +876,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                             this.viewArea.addKeyListener(this.textKeyHandler);
                             this.viewArea.setSize(this.viewDialog.getBounds().width, this.viewDialog.getBounds().height);
                             this.viewArea.setEditable(false);
-                            this.viewArea.setFont(new Font(UiStrings.viewFontName, 0, 11 + UiStrings.fontSizeOffset));
+                            this.viewArea.setFont(new Font(Messages.viewFontName, 0, 11 + Messages.fontSizeOffset));
                             this.viewArea.getDocument().putProperty("tabSize", new Integer(this.mainWindow.tabWidth));
                             this.viewArea.setBackground(new Color(237, 247, 242));
                             this.viewScroll = new JScrollPane(this.viewArea);
@@ -1007,10 +1007,10 @@ public final class BreakpointPanel extends JPanel implements ActionListener
     public final void clearAllFunctions() {
         this.breakpoints.clearAll();
         for (int i = 0; i < 256; ++i) {
-            this.functions[i] = UiStrings.emptyText;
+            this.functions[i] = Messages.emptyText;
             this.cursorPositions[i] = 0;
         }
-        this.sourceEditor.setEditorText(UiStrings.emptyText);
+        this.sourceEditor.setEditorText(Messages.emptyText);
         this.currentIndex = 0;
         this.functionCombo.removeAllItems();
         this.functionsLoaded = false;
@@ -1059,7 +1059,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         return n2 + 1;
     }
 
-    public final void setProject(final TableEditorDialog project) {
+    public final void setProject(final LabelLookup project) {
         this.project = project;
     }
 
@@ -1076,7 +1076,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.functions[this.currentIndex] = this.sourceEditor.getEditorText();
         this.sourceEditor.setEditorText(this.functions[currentIndex]);
         this.currentIndex = currentIndex;
-        this.mainWindow.detailFrame.setTitle(UiStrings.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].names[this.currentIndex]);
+        this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].names[this.currentIndex]);
         this.sourceEditor.setActive(true);
     }
 
@@ -1120,7 +1120,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             this.sourceEditor.setCaret(0);
         }
         this.currentIndex = selectedIndex;
-        this.mainWindow.detailFrame.setTitle(UiStrings.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].names[this.currentIndex]);
+        this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].names[this.currentIndex]);
         this.sourceEditor.setActive(true);
         if (TL50.plcMonitor.breakState == 0) {
             this.continueButton.setEnabled(false);
@@ -1151,7 +1151,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
     private boolean showReservedNotice(final int n) {
         if (n >= this.mainWindow.passwordGate.firstLocked && n <= this.mainWindow.passwordGate.lastLocked) {
             final MessageDialog2 messageDialog2;
-            (messageDialog2 = new MessageDialog2(this.mainWindow, UiStrings.protectedTitle + (n + 1), UiStrings.protectedLine1, UiStrings.protectedLine2)).setVisible(true);
+            (messageDialog2 = new MessageDialog2(this.mainWindow, Messages.protectedTitle + (n + 1), Messages.protectedLine1, Messages.protectedLine2)).setVisible(true);
             return true;
         }
         return false;
@@ -1174,7 +1174,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         int n = this.currentIndex;
         while (n > 0) {
             --n;
-            if (!this.functions[n].equals(UiStrings.emptyText)) {
+            if (!this.functions[n].equals(Messages.emptyText)) {
                 if (!this.functions[n].equals("\n")) {
                     break;
                 }
@@ -1190,7 +1190,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         int n = this.currentIndex;
         while (n < 255) {
             ++n;
-            if (!this.functions[n].equals(UiStrings.emptyText)) {
+            if (!this.functions[n].equals(Messages.emptyText)) {
                 if (!this.functions[n].equals("\n")) {
                     break;
                 }
@@ -1252,7 +1252,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                         this.viewDialog.getContentPane().add(this.viewScroll);
                         this.viewDialog.setBounds(300, 50, 500, 600);
                         this.viewArea.setSize(500, 600);
-                        this.viewArea.setFont(new Font(UiStrings.editorFontName, 0, UiStrings.editorFontSize));
+                        this.viewArea.setFont(new Font(Messages.editorFontName, 0, Messages.editorFontSize));
                         this.viewArea.setEditable(false);
                         this.viewArea.setBackground(new Color(237, 247, 242));
                     }
@@ -1266,7 +1266,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 }
                 else {
                     this.helpPane.setContentType("text/plain");
-                    this.helpPane.setFont(new Font(UiStrings.editorFontName, 0, UiStrings.editorFontSize));
+                    this.helpPane.setFont(new Font(Messages.editorFontName, 0, Messages.editorFontSize));
                     this.helpPane.getDocument().putProperty("tabSize", new Integer(this.mainWindow.tabWidth));
                     this.helpPane.setSize(2048, 500);
                     this.helpPane.setBackground(new Color(237, 247, 242));
@@ -1339,7 +1339,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
      * false clears them.
      */
     private void openAtBreakpoint(final int n, final boolean b) {
-        final String s = UiStrings.breakpointHitMessage;
+        final String s = Messages.breakpointHitMessage;
         try {
             if (!this.selectFunction(this.breakpoints.entries[n].function)) {
                 System.out.println("Problem openning CF editor");

@@ -60,7 +60,7 @@ public class BrowserAndTextUtils {
 
     /** Shows an exception window with the specified exception information. */
     public static void showException(Frame mainFrame, String device, String message) {
-        ErrorDialog dialog = new ErrorDialog(mainFrame, true, "Java Exception", device, message, "");
+        MessageDialog2 dialog = new MessageDialog2(mainFrame, true, "Java Exception", device, message, "");
         dialog.setVisible(true);
     }
 

@@ -33,16 +33,16 @@ public final class CalibrationPanel extends JDialog {
         mainFrame = frame;
 
         // GUI stuff follows.
-        int fontDelta = UiStrings.fontSizeOffset;
+        int fontDelta = Messages.fontSizeOffset;
         // The offset scales every configured font by the same amount; 12 + 2 gives 14-point normal
         // text and 13 + 2 gives 15-point bold titles.
-        Font fontNormal = new Font(UiStrings.fontFamily, Font.PLAIN,
+        Font fontNormal = new Font(Messages.fontFamily, Font.PLAIN,
                                     12 + fontDelta);
-        Font fontBold = new Font(UiStrings.fontFamily, Font.BOLD,
+        Font fontBold = new Font(Messages.fontFamily, Font.BOLD,
                                   13 + fontDelta);
         setFont(fontNormal);
 
-        setTitle(UiStrings.dialogTitle);
+        setTitle(Messages.dialogTitle);
 
         CalibrationPanel cPanel = this;
         adcPanel = new JPanel();
@@ -348,23 +348,23 @@ public final class CalibrationPanel extends JDialog {
 
         // Apply the configured fonts and label texts.
         calibrateAdcButton.setFont(fontNormal);
-        calibrateAdcButton.setText(UiStrings.calibrateAdcText);
+        calibrateAdcButton.setText(Messages.calibrateAdcText);
         expectedAdcLabel.setFont(fontNormal);
-        expectedAdcLabel.setText(UiStrings.expectedAdcText);
+        expectedAdcLabel.setText(Messages.expectedAdcText);
         adcTitleLabel.setFont(fontBold);
-        adcTitleLabel.setText(UiStrings.adcTitleText);
+        adcTitleLabel.setText(Messages.adcTitleText);
         dacTitleLabel.setFont(fontBold);
-        dacTitleLabel.setText(UiStrings.dacTitleText);
+        dacTitleLabel.setText(Messages.dacTitleText);
         calibrateDacButton.setFont(fontNormal);
-        calibrateDacButton.setText(UiStrings.calibrateDacText);
+        calibrateDacButton.setText(Messages.calibrateDacText);
         closeButton.setFont(fontNormal);
-        closeButton.setText(UiStrings.closeText);
+        closeButton.setText(Messages.closeText);
         helpButton.setFont(fontNormal);
-        helpButton.setText(UiStrings.helpText);
+        helpButton.setText(Messages.helpText);
         setDacReadButton.setFont(fontNormal);
-        setDacReadButton.setText(UiStrings.setDacReadText);
+        setDacReadButton.setText(Messages.setDacReadText);
         measuredDacLabel.setFont(fontNormal);
-        measuredDacLabel.setText(UiStrings.measuredDacText);
+        measuredDacLabel.setText(Messages.measuredDacText);
         // The message bar starts hidden and only appears once showMessage or showError is called
         // with text.
         messageLabel.setVisible(false);
@@ -385,7 +385,7 @@ public final class CalibrationPanel extends JDialog {
             // error is shown and the caller gets false without the VM version check being
             // attempted.
             if (data.equals("") || data.equals("Quit")) {
-                showError(UiStrings.commErrorText);
+                showError(Messages.commErrorText);
                 return false;
             }
 
@@ -407,7 +407,7 @@ public final class CalibrationPanel extends JDialog {
         }
 
         if (!statusOk) {
-            showError(UiStrings.invalidVmText);
+            showError(Messages.invalidVmText);
         }
         else {
             // Clearing the message on success hides the label, so a stale error from an earlier
@@ -461,14 +461,14 @@ public final class CalibrationPanel extends JDialog {
                           int val) throws Exception {
 
         // Form PLC command.
-        PlcComm connection = mainFrame.connection;
+        Connection connection = mainFrame.connection;
         StringBuffer cbuff = new StringBuffer();
         cbuff.append("MW");
         // cbuff.append returns the same buffer, so sb and cbuff are one object; the value appended
         // on the next line is therefore part of the command sent, which reads "MW" + address +
         // value.
-        StringBuffer sb = cbuff.append(PlcComm.formatAddress(addr));
-        cbuff.append(PlcComm.formatValue(val));
+        StringBuffer sb = cbuff.append(Connection.formatAddress(addr));
+        cbuff.append(Connection.formatValue(val));
 
         // Send command, get response.
         String data = connection.sendCommand(sb.toString());
@@ -477,7 +477,7 @@ public final class CalibrationPanel extends JDialog {
         // this stops instead of continuing with later writes after the link is down. On success
         // the method always returns true; it never returns false.
         if (data.equals("") || data.equals("Quit")) {
-            showError(UiStrings.commErrorText);
+            showError(Messages.commErrorText);
             throw new Exception("Comm Error");
         }
         return true;
@@ -505,7 +505,7 @@ public final class CalibrationPanel extends JDialog {
     // ------------------------------------------------------------------------
     final void reportCommError() {
 
-        showError(UiStrings.commErrorText);
+        showError(Messages.commErrorText);
     }
 
 
@@ -644,12 +644,12 @@ public final class CalibrationPanel extends JDialog {
     static void onCalibrateAdcClicked(CalibrationPanel panel, ActionEvent event) {
         ConfirmDialog dialog = new ConfirmDialog(panel.mainFrame);
         dialog.setModal(true);
-        dialog.promptText.setText(UiStrings.adcCalibPromptText);
+        dialog.promptText.setText(Messages.adcCalibPromptText);
         dialog.setVisible(true);
         if (dialog.confirmed) {
             dialog.setVisible(false);
             if (panel.isVmReady()) {
-                AdcCalibrationThread thread = new AdcCalibrationThread(panel);
+                AutoCalibrateThread thread = new AutoCalibrateThread(panel);
                 thread.start();
             }
         }
@@ -659,7 +659,7 @@ public final class CalibrationPanel extends JDialog {
      * The help viewer is non-modal, so it can stay open next to this dialog.
      */
     static void onHelpClicked(CalibrationPanel panel, ActionEvent event) {
-        HelpViewer viewer = new HelpViewer(panel.mainFrame, false, panel.mainFrame);
+        AutoCalibDialog viewer = new AutoCalibDialog(panel.mainFrame, false, panel.mainFrame);
         viewer.showTopic("autoanalogcalib");
     }
 
@@ -760,12 +760,12 @@ public final class CalibrationPanel extends JDialog {
     static void onCalibrateDacClicked(CalibrationPanel panel, ActionEvent event) {
         ConfirmDialog dialog = new ConfirmDialog(panel.mainFrame);
         dialog.setModal(true);
-        dialog.promptText.setText(UiStrings.dacCalibPromptText);
+        dialog.promptText.setText(Messages.dacCalibPromptText);
         dialog.setVisible(true);
         if (dialog.confirmed) {
             dialog.setVisible(false);
             if (panel.isVmReady()) {
-                DacCalibrationThread thread = new DacCalibrationThread(panel);
+                OffsetWriteThread thread = new OffsetWriteThread(panel);
                 thread.start();
             }
         }
@@ -784,7 +784,7 @@ public final class CalibrationPanel extends JDialog {
      * started straight away on each click.
      */
     static void onSetDacReadClicked(CalibrationPanel panel, ActionEvent event) {
-        SetDacReadThread thread = new SetDacReadThread(panel);
+        ReadbackThread thread = new ReadbackThread(panel);
         thread.start();
     }
 

@@ -13,9 +13,9 @@ import javax.swing.SwingConstants;
  * them.
  */
 public final class CharsetSelectDialog extends BaseDialog {
-    private int scale = 100 + UiStrings.fontSizeOffset * 5;
+    private int scale = 100 + Messages.fontSizeOffset * 5;
     private Color backgroundColor = new Color(130, 245, 255);
-    private Font font = new Font(UiStrings.fontName, Font.PLAIN, 12 + UiStrings.fontSizeOffset);
+    private Font font = new Font(Messages.fontName, Font.PLAIN, 12 + Messages.fontSizeOffset);
 
     private ButtonGroup group = new ButtonGroup();
 
@@ -40,7 +40,7 @@ public final class CharsetSelectDialog extends BaseDialog {
         inputLabel.setFont(font);
         inputLabel.setBounds(20 * scale / 100, 40 * scale / 100, 120 * scale / 100, 20 * scale / 100);
         inputLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        inputLabel.setText(UiStrings.inputLabelText);
+        inputLabel.setText(Messages.inputLabelText);
 
         stringLabel.setBounds(20 * scale / 100, 76 * scale / 100, 120 * scale / 100, 20 * scale / 100);
         stringLabel.setFont(font);
@@ -55,14 +55,14 @@ public final class CharsetSelectDialog extends BaseDialog {
         stringField.setBounds(150 * scale / 100, 76 * scale / 100, 180 * scale / 100, 20 * scale / 100);
 
         applyButton.setFont(font);
-        applyButton.setText(UiStrings.applyText);
+        applyButton.setText(Messages.applyText);
 
         closeButton.setFont(font);
-        closeButton.setText(UiStrings.closeText);
+        closeButton.setText(Messages.closeText);
 
         setModal(true);
         contentPanel.setBackground(backgroundColor);
-        setTitle(UiStrings.charsetTitle);
+        setTitle(Messages.charsetTitle);
         traditionalBox.setFont(font);
         traditionalBox.setBackground(backgroundColor);
         simplifiedBox.setFont(font);

@@ -72,7 +72,7 @@ public final class CircuitDialog extends Dialog
     private CircuitDialog(TL50 mainframe)
     {
         super(mainframe);
-        scale = 100 + (UiStrings.sizeStep * 5);
+        scale = 100 + (Messages.sizeStep * 5);
         sized = false;
         // Five slots to match the five Choice items added below and the five rows the canvas
         // paints.
@@ -87,7 +87,7 @@ public final class CircuitDialog extends Dialog
         cellSize = (17 * scale) / 100;
         owner = mainframe;
         setLayout(null);
-        Font font = new Font(UiStrings.fontName, 0, 12 + UiStrings.sizeStep);
+        Font font = new Font(Messages.fontName, 0, 12 + Messages.sizeStep);
         setFont(font);
         setSize((440 * scale) / 100, (180 * scale) / 100);
         setVisible(false);
@@ -114,7 +114,7 @@ public final class CircuitDialog extends Dialog
         panel.add(labelField);
         labelField.setBounds((144 * scale) / 100, (24 * scale) / 100, (216 * scale) / 100, (24 * scale) / 100);
         applyButton.setFont(font);
-        applyButton.setLabel(UiStrings.applyLabel);
+        applyButton.setLabel(Messages.applyLabel);
         applyButton.setBackground(Color.lightGray);
         applyButton.setBounds((368 * scale) / 100, (21 * scale) / 100, (60 * scale) / 100, (27 * scale) / 100);
         panel.add(applyButton);
@@ -132,7 +132,7 @@ public final class CircuitDialog extends Dialog
         circuitChoice.addItemListener(circuitchoicelistener);
         CircuitApplyListener circuitapplylistener = new CircuitApplyListener(this);
         applyButton.addActionListener(circuitapplylistener);
-        setTitle(UiStrings.circuitDialogTitle);
+        setTitle(Messages.circuitDialogTitle);
     }
 
     public CircuitDialog(TL50 mainframe, boolean flag)

@@ -22,9 +22,9 @@ final class CircuitListCanvas extends Canvas
         // Top left of the first box: (15, 60) at scale 100, (16, 66) at scale 110.
         Point point = new Point((15 * dialog.scale) / 100, (60 * dialog.scale) / 100);
         g1.setColor(Color.black);
-        g1.drawString(UiStrings.numberHeader, (15 * dialog.scale) / 100, (15 * dialog.scale) / 100);
+        g1.drawString(Messages.numberHeader, (15 * dialog.scale) / 100, (15 * dialog.scale) / 100);
         g1.drawString("Circuit #", (80 * dialog.scale) / 100, (15 * dialog.scale) / 100);
-        g1.drawString(UiStrings.labelHeader, (160 * dialog.scale) / 100, (15 * dialog.scale) / 100);
+        g1.drawString(Messages.labelHeader, (160 * dialog.scale) / 100, (15 * dialog.scale) / 100);
         // Fixed count of five; it relies on entries having at least five slots.
         for(int i = 0; i < 5; i++)
         {

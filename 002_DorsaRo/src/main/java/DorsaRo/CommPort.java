@@ -350,7 +350,7 @@ class CommPort
                                 TL50.labelLookup.repaint();
                                 if (hasSeqRenamed)
                                 {
-                                    ErrorDialog renameDialog = new ErrorDialog(this.plc, Messages.noticeTitle,
+                                    MessageDialog2 renameDialog = new MessageDialog2(this.plc, Messages.noticeTitle,
                                                                                seqName + " renamed as " +
                                                                                TL50.labelLookup.countersTable.names[seqAdr],
                                                                                ". Re-compiling..");
@@ -639,7 +639,7 @@ class CommPort
         }
         if (this.rungLatch != 0)
         {
-            ErrorDialog noEndLatchDialog = new ErrorDialog(this.plc, Messages.noticeTitle, Messages.openRangeMsg,
+            MessageDialog2 noEndLatchDialog = new MessageDialog2(this.plc, Messages.noticeTitle, Messages.openRangeMsg,
                                                            Messages.openRangeHint);
             noEndLatchDialog.setModal(true);
             noEndLatchDialog.setVisible(true);

@@ -38,14 +38,14 @@ public final class ConfirmDialog extends JDialog {
 
     private ButtonGroup buttonGroup = new ButtonGroup();
 
-    private int scale = 100 + UiStrings.fontSizeOffset * 5;
+    private int scale = 100 + Messages.fontSizeOffset * 5;
 
     /**
      * Creates a new ConfirmDialog.
      */
     public ConfirmDialog(Frame f) {
         super(f);
-        final Font font = new Font(UiStrings.fontName, Font.PLAIN, 12 + UiStrings.fontSizeOffset);
+        final Font font = new Font(Messages.fontName, Font.PLAIN, 12 + Messages.fontSizeOffset);
 
         // setup dialog
         setFont(font);
@@ -62,12 +62,12 @@ public final class ConfirmDialog extends JDialog {
         panel.setBounds(0, 0, 300 * scale / 100, 120 * scale / 100);
 
         okButton.setFont(font);
-        okButton.setText(UiStrings.yesText);
+        okButton.setText(Messages.yesText);
         okButton.setBounds(50 * scale / 100, 80 * scale / 100, 82 * scale / 100, 24 * scale / 100);
         panel.add(okButton);
 
         cancelButton.setFont(font);
-        cancelButton.setText(UiStrings.noText);
+        cancelButton.setText(Messages.noText);
         cancelButton.setBounds(170 * scale / 100, 80 * scale / 100, 82 * scale / 100, 24 * scale / 100);
         panel.add(cancelButton);
 
@@ -83,7 +83,7 @@ public final class ConfirmDialog extends JDialog {
         panel.add(detailLabel);
 
         firstCheck.setFont(font);
-        firstCheck.setText(UiStrings.firstOptionText);
+        firstCheck.setText(Messages.firstOptionText);
         firstCheck.setOpaque(false);
         // Both checkboxes sit at or below the buttons' y of 80 and start hidden; callers must show
         // them and change the layout.
@@ -92,7 +92,7 @@ public final class ConfirmDialog extends JDialog {
 
         secondCheck.setFont(font);
         secondCheck.setOpaque(false);
-        secondCheck.setText(UiStrings.secondOptionText);
+        secondCheck.setText(Messages.secondOptionText);
         secondCheck.setBounds(12 * scale / 100, 110 * scale / 100, 280 * scale / 100, 24 * scale / 100);
         panel.add(secondCheck);
 
@@ -104,7 +104,7 @@ public final class ConfirmDialog extends JDialog {
         secondCheck.setVisible(false);
 
         // set default title
-        this.setTitle(UiStrings.confirmTitle);
+        this.setTitle(Messages.confirmTitle);
 
         // set listeners
         addWindowListener(new ConfirmWindowListener(this));

@@ -57,9 +57,9 @@ public final class ConfirmDialog2 extends Dialog
 	private ConfirmDialog2(Frame frame)
 	{
 		super(frame);
-		Font smallFont = new Font(UiStrings.fontName, Font.PLAIN, 12 + UiStrings.sizeStep);
+		Font smallFont = new Font(Messages.fontName, Font.PLAIN, 12 + Messages.sizeStep);
 		setFont(smallFont);
-		scale = 100 + 5 * UiStrings.sizeStep;
+		scale = 100 + 5 * Messages.sizeStep;
 		setLayout(null);
 		setBackground(Color.white);
 		setSize((400 * scale) / 100, (160 * scale) / 100);
@@ -69,17 +69,17 @@ public final class ConfirmDialog2 extends Dialog
 		panel.setBackground(new Color(255, 255, 89));
 		panel.setBounds(0, 0, (400 * scale) / 100, (160 * scale) / 100);
 		firstLabel.setFont(smallFont);
-		firstLabel.setText(UiStrings.firstFieldCaption);
+		firstLabel.setText(Messages.firstFieldCaption);
 		firstLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		firstLabel.setBounds((15 * scale) / 100, (15 * scale) / 100, (150 * scale) / 100, (25 * scale) / 100);
 		panel.add(firstLabel);
 		secondLabel.setFont(smallFont);
-		secondLabel.setText(UiStrings.secondFieldCaption);
+		secondLabel.setText(Messages.secondFieldCaption);
 		secondLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		secondLabel.setBounds((15 * scale) / 100, (45 * scale) / 100, (150 * scale) / 100, (25 * scale) / 100);
 		panel.add(secondLabel);
 		thirdLabel.setFont(smallFont);
-		thirdLabel.setText(UiStrings.thirdFieldCaption);
+		thirdLabel.setText(Messages.thirdFieldCaption);
 		thirdLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		thirdLabel.setBounds((15 * scale) / 100, (75 * scale) / 100, (150 * scale) / 100, (25 * scale) / 100);
 		panel.add(thirdLabel);
@@ -96,17 +96,17 @@ public final class ConfirmDialog2 extends Dialog
 		thirdField.setBounds((170 * scale) / 100, (75 * scale) / 100, (195 * scale) / 100, (25 * scale) / 100);
 		panel.add(thirdField);
 		dismissButton.setFont(smallFont);
-		dismissButton.setText(UiStrings.dismissCaption);
+		dismissButton.setText(Messages.dismissCaption);
 		dismissButton.setBackground(Color.lightGray);
 		dismissButton.setBounds((10 * scale) / 100, (115 * scale) / 100, (120 * scale) / 100, (30 * scale) / 100);
 		panel.add(dismissButton);
 		acceptButton.setFont(smallFont);
-		acceptButton.setText(UiStrings.acceptCaption);
+		acceptButton.setText(Messages.acceptCaption);
 		acceptButton.setBackground(Color.lightGray);
 		acceptButton.setBounds((140 * scale) / 100, (115 * scale) / 100, (130 * scale) / 100, (30 * scale) / 100);
 		panel.add(acceptButton);
 		rejectButton.setFont(smallFont);
-		rejectButton.setText(UiStrings.cancelCaption);
+		rejectButton.setText(Messages.cancelCaption);
 		rejectButton.setBackground(Color.lightGray);
 		rejectButton.setBounds((280 * scale) / 100, (115 * scale) / 100, (100 * scale) / 100, (30 * scale) / 100);
 		panel.add(rejectButton);

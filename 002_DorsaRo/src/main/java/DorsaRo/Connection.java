@@ -216,7 +216,7 @@ final class Connection {
                 return true;
             }
         }
-        NumberDialog pwDialog = new NumberDialog(this.owner, Messages.passwordTitle, true);
+        InputDialog pwDialog = new InputDialog(this.owner, Messages.passwordTitle, true);
         pwDialog.setSize(250 * this.scale / 100, pwDialog.getSize().height);
         pwDialog.hintLabel.setText(Messages.passwordPrompt);
         pwDialog.hintLabel.setSize(210 * this.scale / 100, 24 * this.scale / 100);
@@ -285,7 +285,7 @@ final class Connection {
                 if (this.dialogShown) {
                     return "Quit";
                 }
-                ErrorDialog dialog = new ErrorDialog(owner, true, Messages.noReplyText1, Messages.noReplyText2, Messages.noReplyText3, Messages.noReplyText4, 0);
+                MessageDialog2 dialog = new MessageDialog2(owner, true, Messages.noReplyText1, Messages.noReplyText2, Messages.noReplyText3, Messages.noReplyText4, 0);
                 dialog.setModal(true);
                 dialog.setVisible(true);
                 this.owner.transfer.cancelled = true;
@@ -357,7 +357,7 @@ final class Connection {
     }
 
     public final void showError(String name) {
-        ErrorDialog dialog = new ErrorDialog(this.owner, new StringBuffer().append(Messages.logOnErrorText).append(name).toString(), Messages.logOnErrorHint, "", 0);
+        MessageDialog2 dialog = new MessageDialog2(this.owner, new StringBuffer().append(Messages.logOnErrorText).append(name).toString(), Messages.logOnErrorHint, "", 0);
         dialog.setModal(true);
         dialog.setVisible(true);
         this.loggedOn = false;

@@ -453,7 +453,7 @@ public final class ConnectionDialog extends JDialog {
             // poll returns silently.
             if (response.equals(Messages.empty)) {
                 if (!owner.connection.pollStatus(owner.connection.plcId)) return;
-                ErrorDialog errorPopup = new ErrorDialog(owner,
+                MessageDialog2 errorPopup = new MessageDialog2(owner,
                     false,
                     Messages.logOnFailTitle,
                     Messages.logOnFailLine1,
@@ -464,7 +464,7 @@ public final class ConnectionDialog extends JDialog {
                 errorPopup.setVisible(true);
             } else if (response.substring(0,2).equals("IR")) {
                 if (response.equals("IR")) {
-                    ErrorDialog errorPopup = new ErrorDialog(owner,
+                    MessageDialog2 errorPopup = new MessageDialog2(owner,
                         false,
                         Messages.irTitle,
                         Messages.irLine1,
@@ -487,7 +487,7 @@ public final class ConnectionDialog extends JDialog {
     final void editProxy() {
         if (owner.appletMode) return;
         if (!proxyCheckBox.isSelected()) return;
-        NumberDialog proxyDialog = new NumberDialog(
+        InputDialog proxyDialog = new InputDialog(
             owner,"ProxyServer Name or IP",true);
         proxyDialog.hintLabel.setText(Messages.proxyPrompt);
         proxyDialog.inputField.setText(owner.connection.lastResponse);

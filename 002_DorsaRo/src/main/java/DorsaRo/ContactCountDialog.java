@@ -23,7 +23,7 @@ public final class ContactCountDialog extends Dialog {
     String modeLabel;
     boolean countMode;
 
-    private Font font = new Font(UiStrings.fontName, Font.PLAIN, 12 + UiStrings.fontSizeOffset);
+    private Font font = new Font(Messages.fontName, Font.PLAIN, 12 + Messages.fontSizeOffset);
     TL50 main;
     ContactCountPanel panel;
 
@@ -33,7 +33,7 @@ public final class ContactCountDialog extends Dialog {
      * Percentage scale from the font size offset: an offset of 2 gives 110, so a 350 pixel width
      * becomes 385.
      */
-    int scale = 100 + UiStrings.fontSizeOffset * 5;
+    int scale = 100 + Messages.fontSizeOffset * 5;
     /**
      * Computed after scale during field initialisation, so it always uses the scaled value.
      */
@@ -45,7 +45,7 @@ public final class ContactCountDialog extends Dialog {
     private ContactCountDialog(Frame f) {
         super(f);
         okButton = new JButton();
-        cancelButton = new JButton(UiStrings.cancelText);
+        cancelButton = new JButton(Messages.cancelText);
         panel = new ContactCountPanel(this);
         main = (TL50) f;
 
@@ -58,7 +58,7 @@ public final class ContactCountDialog extends Dialog {
 
         // locate and add buttons and panel
         okButton.setFont(font);
-        okButton.setText(UiStrings.okText);
+        okButton.setText(Messages.okText);
         okButton.setBounds(0, 0, 0, 0);
         // Hidden until a modal final report or message is painted, so a non-modal progress dialog
         // shows no OK button.
@@ -73,7 +73,7 @@ public final class ContactCountDialog extends Dialog {
 
         panel.setBounds(0, 0, width, 250 * scale / 100);
 
-        this.setTitle(UiStrings.countTitle);
+        this.setTitle(Messages.countTitle);
 
         // set listener
         addWindowListener(new DialogWindowListener2(this));
@@ -103,12 +103,12 @@ public final class ContactCountDialog extends Dialog {
             cancelButton.setVisible(false);
         } else {
             okButton.setBounds(60 * scale / 100, 220 * scale / 100, 120 * scale / 100, 24 * scale / 100);
-            okButton.setText(UiStrings.confirmText);
+            okButton.setText(Messages.confirmText);
 
             cancelButton.setBounds(220 * scale / 100, 220 * scale / 100, 80 * scale / 100, 24 * scale / 100);
         }
 
-        this.setTitle(UiStrings.countTitle);
+        this.setTitle(Messages.countTitle);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class ContactCountDialog extends Dialog {
         // scaled.
         okButton.setBounds(110 * scale / 100, 220 * scale / 100, 78 * scale / 100, 24 * scale / 100);
 
-        this.setTitle(UiStrings.messageTitle);
+        this.setTitle(Messages.messageTitle);
     }
 
     /**

@@ -29,11 +29,11 @@ final class ContactCountPanel extends JPanel {
             // A modal dialog is taken as the final report, so OK is revealed and focused while
             // painting.
             if (owner.isModal()) { // final report
-                status = UiStrings.finalStatusText;
+                status = Messages.finalStatusText;
                 owner.okButton.setVisible(true);
                 owner.okButton.requestFocus();
             } else {
-                status = UiStrings.progressPrefix
+                status = Messages.progressPrefix
                         + String.valueOf(owner.total);
             }
             final FontMetrics fm = g1.getFontMetrics();
@@ -60,11 +60,11 @@ final class ContactCountPanel extends JPanel {
             g1.setColor(Colors.blackText);
             g1.drawRect(20 * owner.scale / 100, 35 * owner.scale / 100,310 * owner.scale / 100, 130 * owner.scale / 100);
 
-            g1.drawString(UiStrings.numberLabel, 30 * owner.scale / 100, 55 * owner.scale / 100);
+            g1.drawString(Messages.numberLabel, 30 * owner.scale / 100, 55 * owner.scale / 100);
             g1.drawLine(20 * owner.scale / 100, 67 * owner.scale / 100, 330 * owner.scale / 100, 67 * owner.scale / 100);
             g1.drawString(String.valueOf(owner.number), tab, 55 * owner.scale / 100);
 
-            g1.drawString(UiStrings.firstCountLabel, 30 * owner.scale / 100, 87 * owner.scale / 100);
+            g1.drawString(Messages.firstCountLabel, 30 * owner.scale / 100, 87 * owner.scale / 100);
             // With retryCount 2 or 1 the raw counts are halved; 2 rounds up, so 7 shows as 4, and
             // 1 rounds down, so 7 shows as 3.
             if (owner.main.retryCount == 2) {
@@ -77,14 +77,14 @@ final class ContactCountPanel extends JPanel {
 
             // The second count row is drawn only when retryCount is 2.
             if (owner.main.retryCount == 2) {
-                g1.drawString(UiStrings.secondCountLabel, 30 * owner.scale / 100, 112 * owner.scale / 100);
+                g1.drawString(Messages.secondCountLabel, 30 * owner.scale / 100, 112 * owner.scale / 100);
                 g1.drawString(String.valueOf((owner.secondCount + 1) / 2), tab, 112 * owner.scale / 100);
             }
 
             g1.drawLine(20 * owner.scale / 100, 125 * owner.scale / 100, 330 * owner.scale / 100, 125 * owner.scale / 100);
             g1.drawLine(250 * owner.scale / 100, 35 * owner.scale / 100, 250 * owner.scale / 100, 165 * owner.scale / 100);
 
-            g1.drawString(UiStrings.totalLabel, 30 * owner.scale / 100, 150 * owner.scale / 100);
+            g1.drawString(Messages.totalLabel, 30 * owner.scale / 100, 150 * owner.scale / 100);
             if (owner.main.retryCount == 2) {
                 // The sum is halved as a whole, so 3 and 4 give (7+1)/2 = 4 and not 2+2.
                 g1.drawString(String.valueOf((owner.firstCount + owner.secondCount + 1) / 2),
@@ -92,7 +92,7 @@ final class ContactCountPanel extends JPanel {
 
                 if (owner.isModal()) {
                     final String retry =
-                            UiStrings.modePrefix
+                            Messages.modePrefix
                                     + owner.modeLabel;
 
                     g1.drawString(retry, 120 * owner.scale / 100,
@@ -105,7 +105,7 @@ final class ContactCountPanel extends JPanel {
                         tab, 150 * owner.scale / 100);
                 if (owner.isModal()) {
                     final String retry =
-                            UiStrings.modePrefix
+                            Messages.modePrefix
                                     + owner.modeLabel;
                     g1.drawString(retry, 120 * owner.scale / 100,
                             190 * owner.scale / 100);
@@ -133,7 +133,7 @@ final class ContactCountPanel extends JPanel {
             }
 
             // number is shown one-based, so 0 is shown as 1.
-            final String disp = UiStrings.itemPrefix + (owner.number + 1);
+            final String disp = Messages.itemPrefix + (owner.number + 1);
             int width = g1.getFontMetrics().stringWidth(disp);
             g1.drawString(disp,
                     150 * owner.scale / 100 - width / 2,

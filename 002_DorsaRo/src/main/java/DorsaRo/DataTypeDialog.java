@@ -7,7 +7,7 @@ import javax.swing.JCheckBox;
 import javax.swing.SwingConstants;
 
 // ** Modified dialog with checkboxes to select 16/32-bit (integer or float) read
-final class DataTypeDialog extends RangeDialog {
+final class DataTypeDialog extends BaseDialog {
   JCheckBox sixteenBitBox = new JCheckBox(), thirtyTwoBitBox = new JCheckBox();
   private ButtonGroup buttonGroup = new ButtonGroup();
   boolean use32Bit = false;

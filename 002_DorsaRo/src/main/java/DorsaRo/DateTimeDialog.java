@@ -30,7 +30,7 @@ public final class DateTimeDialog extends Dialog
 	 * All bounds below are multiplied by scale/100; with sizeStep 2, scale is 110 and a width of
 	 * 263 becomes 289.
 	 */
-	private int scale = 100 + 5 * UiStrings.sizeStep; // Used to dynamically calculate control sizes
+	private int scale = 100 + 5 * Messages.sizeStep; // Used to dynamically calculate control sizes
 	/**
 	 * Set once addNotify has applied the insets, so re-creating the peer does not grow or shift
 	 * the dialog again.
@@ -68,7 +68,7 @@ public final class DateTimeDialog extends Dialog
 		super(frame);
 		// The cast fails with ClassCastException unless the owner frame is a TL50.
 		parentFrame = (TL50)frame;
-		Font smallFont = new Font("Dialog", Font.PLAIN, 12 + UiStrings.sizeStep);
+		Font smallFont = new Font("Dialog", Font.PLAIN, 12 + Messages.sizeStep);
 		setFont(smallFont);
 		setLayout(null);
 		setSize((263 * scale) / 100, (170 * scale) / 100);
@@ -92,27 +92,27 @@ public final class DateTimeDialog extends Dialog
 		panel.add(weekdayField);
 		weekdayField.setBounds((192 * scale) /100, (36 * scale) /100, (30 * scale) /100, (24 * scale) /100);
 		yearLabel.setFont(smallFont);
-		yearLabel.setText(UiStrings.yearCaption);
+		yearLabel.setText(Messages.yearCaption);
 		yearLabel.setBounds((24 * scale) /100, (15 * scale) /100, (50 * scale) /100, (18 * scale) /100);
 		panel.add(yearLabel);
 		monthLabel.setFont(smallFont);
-		monthLabel.setText(UiStrings.monthCaption);
+		monthLabel.setText(Messages.monthCaption);
 		monthLabel.setBounds((77 * scale) /100, (15 * scale) /100, (50 * scale) /100, (18 * scale) /100);
 		panel.add(monthLabel);
 		dayLabel.setFont(smallFont);
-		dayLabel.setText(UiStrings.dayCaption);
+		dayLabel.setText(Messages.dayCaption);
 		dayLabel.setBounds((132 * scale) /100, (15 * scale) /100, (50 * scale) /100, (18 * scale) /100);
 		panel.add(dayLabel);
 		hourLabel.setFont(smallFont);
-		hourLabel.setText(UiStrings.hourCaption);
+		hourLabel.setText(Messages.hourCaption);
 		hourLabel.setBounds((24 * scale) /100, (100 * scale) /100, (50 * scale) /100, (18 * scale) /100);
 		panel.add(hourLabel);
 		minuteLabel.setFont(smallFont);
-		minuteLabel.setText(UiStrings.minuteCaption);
+		minuteLabel.setText(Messages.minuteCaption);
 		minuteLabel.setBounds((72 * scale) /100, (100 * scale) /100, (50 * scale) /100, (18 * scale) /100);
 		panel.add(minuteLabel);
 		secondLabel.setFont(smallFont);
-		secondLabel.setText(UiStrings.secondCaption);
+		secondLabel.setText(Messages.secondCaption);
 		secondLabel.setBounds((120 * scale) /100, (100 * scale) /100, (50 * scale) /100, (18 * scale) /100);
 		panel.add(secondLabel);
 		weekdayLabel.setFont(smallFont);
@@ -121,12 +121,12 @@ public final class DateTimeDialog extends Dialog
 		weekdayLabel.setBounds((180 * scale) /100, (15 * scale) /100, (52 * scale) /100, (20 * scale) /100);
 		panel.add(weekdayLabel);
 		okButton.setFont(smallFont);
-		okButton.setText(UiStrings.okCaption);
+		okButton.setText(Messages.okCaption);
 		okButton.setBackground(Color.lightGray);
 		okButton.setBounds((24 * scale) /100, (125 * scale) /100, (140 * scale) /100, (30 * scale) /100);
 		panel.add(okButton);
 		cancelButton.setFont(smallFont);
-		cancelButton.setText(UiStrings.cancelCaption);
+		cancelButton.setText(Messages.cancelCaption);
 		cancelButton.setBackground(Color.lightGray);
 		cancelButton.setBounds((180 * scale) /100, (125 * scale) /100, (80 * scale) /100, (30 * scale) /100);
 		panel.add(cancelButton);
@@ -134,7 +134,7 @@ public final class DateTimeDialog extends Dialog
 		weekdayNameLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		weekdayNameLabel.setBounds((180 * scale) /100, (60 * scale) /100, (52 * scale) /100, (20 * scale) /100);
 		panel.add(weekdayNameLabel);
-		setTitle(UiStrings.dateTimeTitle);
+		setTitle(Messages.dateTimeTitle);
 
 		DateTimeDialogWindowListener windowListener = new DateTimeDialogWindowListener(this);
 		addWindowListener(windowListener);
@@ -359,7 +359,7 @@ public final class DateTimeDialog extends Dialog
 		// closes.
 		if (dialog.parentFrame.accessLevel > 2)
 		{
-			MessageDialog2 messageDialog = new MessageDialog2(dialog.parentFrame, UiStrings.accessDeniedTitle, UiStrings.accessDeniedMessage, UiStrings.accessDeniedDetail);
+			MessageDialog2 messageDialog = new MessageDialog2(dialog.parentFrame, Messages.accessDeniedTitle, Messages.accessDeniedMessage, Messages.accessDeniedDetail);
 			messageDialog.setVisible(true);
 			setVisible(false);
 			return;
@@ -371,7 +371,7 @@ public final class DateTimeDialog extends Dialog
 		// hour uses the base followed by "1" and then its formatted value.
 		for (int i = 0; i < 3; i++)
 		{
-			address = addressBase + (i + 1) + PlcConnection.formatValue(dialog.timeValues[i]);			
+			address = addressBase + (i + 1) + Connection.formatValue(dialog.timeValues[i]);			
 			value = dialog.parentFrame.connection.send(address);
 			
 			// An empty or null reply aborts the rest, so values already sent stay written.
@@ -387,7 +387,7 @@ public final class DateTimeDialog extends Dialog
 		// Date goes to suffixes 1 to 4 in dateValues order: year, month, day, weekday.
 		for (int i = 0; i < 4; i++)
 		{
-			address = addressBase + (i + 1) + PlcConnection.formatValue(dialog.dateValues[i]);			
+			address = addressBase + (i + 1) + Connection.formatValue(dialog.dateValues[i]);			
 			value = dialog.parentFrame.connection.send(address);
 			
 			if (value == null || value.equals(""))

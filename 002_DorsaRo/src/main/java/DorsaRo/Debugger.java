@@ -371,7 +371,7 @@ public final class Debugger extends Frame
   
   final void showInfoDialog()
   {
-    new ErrorDialog(this, true, Messages.infoTitle, Messages.infoMessage, Messages.infoButton, "").setVisible(true);
+    new MessageDialog2(this, true, Messages.infoTitle, Messages.infoMessage, Messages.infoButton, "").setVisible(true);
   }
   
   final void setToggleHighlight(boolean flag)

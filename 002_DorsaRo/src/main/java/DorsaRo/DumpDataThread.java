@@ -18,7 +18,7 @@ final class DumpDataThread extends Thread {
     // set maximum address and create dialog
     int maxWord = owner.mainFrame.plcMonitor.memoryLimits[7] / 20;
     if (owner.rangeDialog == null)
-      owner.rangeDialog = new RangeDialog(owner.mainFrame.helpDialog);
+      owner.rangeDialog = new BaseDialog(owner.mainFrame.helpDialog);
     owner.rangeDialog.setTitle(Messages.dumpTitle);
     owner.rangeDialog.fromLabel.setText(Messages.addressLabel + " #(1-" + maxWord + ")");
     owner.rangeDialog.toLabel.setText(Messages.maxLabel + " # (max=" + maxWord + ")");

@@ -61,7 +61,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
 
    private OptionDialog instructionDialog;       // function-operation picker
    private ListDialog sequencerDialog;           // sequencer 1-8 picker
-   private MouseAdapterHolder mouseHandler = new MouseAdapterHolder(this);
+   private EditorMouseAdapter mouseHandler = new EditorMouseAdapter(this);
    private FocusRestoreListener focusHandler = new FocusRestoreListener(this);
    int zoom = Messages.fontOffset * 5 + 100;  // zoom percentage (100 = 100%)
    int previousLine;            // line number before the last navigation
@@ -156,46 +156,46 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       this.instructionDialog = new OptionDialog(this, mainWindow, Messages.optionDialogTitle, true);
       this.instructionDialog.choice.setSelectedIndex(13);
       EditorPanel ep = this;
-      PopupMenuItem miFindLabelName = new PopupMenuItem(Messages.findLabelMenuText);
+      MenuItem miFindLabelName = new MenuItem(Messages.findLabelMenuText);
       miFindLabelName.setActionCommand("FindLabelName");
       ep.circuitMenu.add(miFindLabelName);
       miFindLabelName.addActionListener(ep.menuListener);
-      PopupMenuItem miFindText = new PopupMenuItem(Messages.findTextMenuText);
+      MenuItem miFindText = new MenuItem(Messages.findTextMenuText);
       miFindText.setActionCommand("FindCFText");
       ep.circuitMenu.add(miFindText);
       miFindText.addActionListener(ep.menuListener);
       ep.circuitMenu.addSeparator();
-      PopupMenuItem miInsertComment = new PopupMenuItem(Messages.insertCommentText);
+      MenuItem miInsertComment = new MenuItem(Messages.insertCommentText);
       ep.circuitMenu.add(miInsertComment);
       miInsertComment.setActionCommand("InsertComment");
       miInsertComment.addActionListener(ep.menuListener);
-      PopupMenuItem miInsertCircuit = new PopupMenuItem(Messages.insertCircuitText);
+      MenuItem miInsertCircuit = new MenuItem(Messages.insertCircuitText);
       ep.circuitMenu.add(miInsertCircuit);
       miInsertCircuit.setActionCommand("InsertCircuit");
       miInsertCircuit.addActionListener(ep.menuListener);
-      PopupMenuItem miMoveCircuit = new PopupMenuItem(Messages.moveCircuitText);
+      MenuItem miMoveCircuit = new MenuItem(Messages.moveCircuitText);
       ep.circuitMenu.add(miMoveCircuit);
       miMoveCircuit.setActionCommand("MoveCircuit");
       miMoveCircuit.addActionListener(ep.menuListener);
-      PopupMenuItem miCopyCircuit = new PopupMenuItem(Messages.copyCircuitText);
+      MenuItem miCopyCircuit = new MenuItem(Messages.copyCircuitText);
       ep.circuitMenu.add(miCopyCircuit);
       miCopyCircuit.setActionCommand("CopyCircuit");
       miCopyCircuit.addActionListener(ep.menuListener);
-      PopupMenuItem miPasteCircuit = new PopupMenuItem(Messages.pasteCircuitText);
+      MenuItem miPasteCircuit = new MenuItem(Messages.pasteCircuitText);
       ep.circuitMenu.add(miPasteCircuit);
       miPasteCircuit.setActionCommand("PasteCircuit");
       miPasteCircuit.addActionListener(ep.menuListener);
       ep.circuitMenu.addSeparator();
-      PopupMenuItem miDeleteCircuit = new PopupMenuItem(Messages.deleteCircuitText);
+      MenuItem miDeleteCircuit = new MenuItem(Messages.deleteCircuitText);
       ep.circuitMenu.add(miDeleteCircuit);
       miDeleteCircuit.setActionCommand("DelCircuit");
       miDeleteCircuit.addActionListener(ep.menuListener);
       ep = this;
-      PopupMenuItem miFindLabelNamePopup = new PopupMenuItem(Messages.findLabelMenuText);
+      MenuItem miFindLabelNamePopup = new MenuItem(Messages.findLabelMenuText);
       miFindLabelNamePopup.setActionCommand("FindLabelName");
       ep.findMenu.add(miFindLabelNamePopup);
       miFindLabelNamePopup.addActionListener(ep.menuListener);
-      PopupMenuItem miFindTextPopup = new PopupMenuItem(Messages.findTextMenuText);
+      MenuItem miFindTextPopup = new MenuItem(Messages.findTextMenuText);
       miFindTextPopup.setActionCommand("FindCFText");
       ep.findMenu.add(miFindTextPopup);
       miFindTextPopup.addActionListener(ep.menuListener);
@@ -1871,7 +1871,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
             ++len;
          }
          String oldName = String.valueOf(this.editBuffer, tPos, len);
-         NumberDialog dialog = new NumberDialog(this.mainWindow, Messages.enterNameTitle, true);
+         InputDialog dialog = new InputDialog(this.mainWindow, Messages.enterNameTitle, true);
          dialog.label.setText(Messages.enterNameLabel);
          dialog.inputField.setText(oldName);
          String newName;
@@ -2263,7 +2263,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       if (stepKind == 1) {
          return seqName;
       }
-      NumberDialog dialog = new NumberDialog(this.mainWindow, "Enter Step # (0-31)", true);
+      InputDialog dialog = new InputDialog(this.mainWindow, "Enter Step # (0-31)", true);
       dialog.label.setText(new StringBuffer().append(seqName).append(":  ").toString());
       dialog.label.setHorizontalAlignment(4);
       while (true) {
@@ -2677,7 +2677,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
    }
 
    private boolean askRange(Point range, String title, String detail) {
-      RangeDialog dialog = new RangeDialog(this.mainWindow, title, true);
+      BaseDialog dialog = new BaseDialog(this.mainWindow, title, true);
       dialog.firstLabel.setText(Messages.firstLabelText);
       dialog.secondLabel.setText(Messages.secondLabelText);
       dialog.messageLabel.setText(detail);

@@ -8,9 +8,9 @@ import java.awt.event.KeyEvent;
  * further messages if "don't show" is ticked.
  */
 final class EnterKeyCloser extends KeyAdapter {
-  private final ErrorDialog owner;
+  private final MessageDialog2 owner;
 
-  EnterKeyCloser(ErrorDialog _owner) {
+  EnterKeyCloser(MessageDialog2 _owner) {
     owner = _owner;
   }
 

@@ -5,9 +5,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class EntryKeyListener extends KeyAdapter {
-	private final TableEditorDialog owner;
+	private final LabelLookup owner;
 
-	EntryKeyListener(TableEditorDialog dialog) {
+	EntryKeyListener(LabelLookup dialog) {
 		owner = dialog;
 	}
 
@@ -25,16 +25,16 @@ final class EntryKeyListener extends KeyAdapter {
 			}
 			char[] chars = owner.editField.getText().toCharArray();
 			for (int index = 0; index < chars.length; index++) {
-				TableEditorDialog dialog = owner;
-				if (!TableEditorDialog.isLabelChar(chars[index])) {
+				LabelLookup dialog = owner;
+				if (!LabelLookup.isLabelChar(chars[index])) {
 					chars[index] = '_';
 				}
 			}
 			owner.editField.setText(String.valueOf(chars));
 			// When the dirty flag is set the field holds a number; otherwise it holds a label.
-			if (TableEditorDialog.isDirty(owner)) {
+			if (LabelLookup.isDirty(owner)) {
 				owner.editField.getText();
-				if (owner.editField.getText().equals(UiStrings.emptyText)) {
+				if (owner.editField.getText().equals(Messages.emptyText)) {
 					row.numbers[row.selectedRow] = -1;
 				} else {
 					int number;
@@ -55,8 +55,8 @@ final class EntryKeyListener extends KeyAdapter {
 					row.numbers[row.selectedRow] = (short) number;
 				}
 			} else {
-				if (owner.editField.getText().equals(UiStrings.emptyText)) {
-					row.labels[row.selectedRow] = UiStrings.emptyText;
+				if (owner.editField.getText().equals(Messages.emptyText)) {
+					row.labels[row.selectedRow] = Messages.emptyText;
 					row.numbers[row.selectedRow] = -1;
 					row.rowCanvas.repaint();
 				} else if (!owner.isLabelUnique(owner.editField.getText())) {
@@ -80,7 +80,7 @@ final class EntryKeyListener extends KeyAdapter {
 			row.rowCanvas.refresh(true);
 			row.rowCanvas.requestFocus();
 			owner.setVisible(true);
-			TableEditorDialog.setFieldDirty(owner, false);
+			LabelLookup.setFieldDirty(owner, false);
 		}
 	}
 }

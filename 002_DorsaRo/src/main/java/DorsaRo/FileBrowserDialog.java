@@ -125,11 +125,11 @@ public final class FileBrowserDialog extends Dialog
 		pathTitleLabel.setForeground(Color.blue);
 
 		// Assign the window listener for invoking the close method
-		addWindowListener(new FileBrowserWindowAdapter(this));
+		addWindowListener(new OwnerWindowCloseListener(this));
 
 		// Set the listeners for the buttons
 		FileBrowserActionListener lda = new FileBrowserActionListener(this);
-		FileListItemListener lla = new FileListItemListener(this);
+		ComboSelectionListener2 lla = new ComboSelectionListener2(this);
 
 		cancelButton.addActionListener(lda);
 		cancelButton.addKeyListener(listFocusHandler);
@@ -375,7 +375,7 @@ public final class FileBrowserDialog extends Dialog
 
 	final void createFolder()
 	{
-		NumberDialog nd = new NumberDialog(app, Messages.newFolderTitle, true);
+		InputDialog nd = new InputDialog(app, Messages.newFolderTitle, true);
 		nd.label.setText(Messages.newFolderPrompt);
 		nd.setVisible(true);
 		// As written, the folder is created only when the number dialog was not accepted.
@@ -403,7 +403,7 @@ public final class FileBrowserDialog extends Dialog
 		}
 
 		// Show the error dialog
-		ErrorDialog errorDialog = new ErrorDialog(app, Messages.errorTitle, Messages.createFolderFailed + fullName);
+		MessageDialog2 errorDialog = new MessageDialog2(app, Messages.errorTitle, Messages.createFolderFailed + fullName);
 		errorDialog.setVisible(true);
 	}
 
@@ -462,7 +462,7 @@ public final class FileBrowserDialog extends Dialog
 		if( msg.equals(Messages.folderWord) )
 			temp = Messages.folderDeleteHint;
 
-		ErrorDialog errorDialog = new ErrorDialog(app, Messages.errorTitle, Messages.deleteFailed + msg + ": \"" + pathDisplay.getText() + newName + "\"", temp);
+		MessageDialog2 errorDialog = new MessageDialog2(app, Messages.errorTitle, Messages.deleteFailed + msg + ": \"" + pathDisplay.getText() + newName + "\"", temp);
 		errorDialog.setVisible(true);
 	}
 

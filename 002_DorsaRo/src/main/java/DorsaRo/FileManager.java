@@ -28,7 +28,7 @@ public final class FileManager extends Frame
 		{"Mon","Tue","Wed","Thu","Fri","Sat","Sun"};
 	IoHandler model;
 //Scale factor in percent:
-	final int cellWidth = (UiStrings.sizeOffset*5)+100;
+	final int cellWidth = (Messages.sizeOffset*5)+100;
 	public String[] memoryNames =									//不同Memory類型的轉換
 		{"Input","Output","Relay","R2","TimerBit","CtrBit","emInt","emEvent","emLInt","DM"};
 	/**
@@ -46,9 +46,9 @@ public final class FileManager extends Frame
 	int index1;
 	int index2;
 	int index3;
-	Font mainFont = new Font(UiStrings.fontName,0,11+UiStrings.sizeOffset);
-	Font labelFont = new Font(UiStrings.fontName,0,11+UiStrings.sizeOffset);
-	Font smallFont = new Font(UiStrings.smallFontName,0,9+UiStrings.sizeOffset);	//較小的字形
+	Font mainFont = new Font(Messages.fontName,0,11+Messages.sizeOffset);
+	Font labelFont = new Font(Messages.fontName,0,11+Messages.sizeOffset);
+	Font smallFont = new Font(Messages.smallFontName,0,9+Messages.sizeOffset);	//較小的字形
 //Column x-offsets:
 		final int[] columnX = new int[] 								//不同Cell的x位置
 		{
@@ -301,14 +301,14 @@ public final class FileManager extends Frame
 		// On a live link, access levels above 2 may not write values.
 		if(app.plcMonitor.emptyReply == 2 && app.accessLevel > 2)
 		{
-			MessageDialog2 infoDialog = new MessageDialog2(this,true,UiStrings.errorTitle,UiStrings.errorMessage,UiStrings.errorDetail,"");
+			MessageDialog2 infoDialog = new MessageDialog2(this,true,Messages.errorTitle,Messages.errorMessage,Messages.errorDetail,"");
 			infoDialog.setModal(false);
 			infoDialog.setVisible(true);
 			return;
 		}
 		if(entryDialog == null)
 		{
-			entryDialog = new InputDialog(this,UiStrings.enterValueTitle,true);
+			entryDialog = new InputDialog(this,Messages.enterValueTitle,true);
 			entryDialog.setSize(250,entryDialog.getSize().height);
 			entryDialog.inputField.setBounds(20,24,210,24);
 			entryDialog.hintLabel.setSize(210,24);
@@ -351,7 +351,7 @@ public final class FileManager extends Frame
 					app.plcMonitor.intVars[i] = ih.value;
 
 					if(app.plcMonitor.emptyReply == 2)
-						app.transfer.comm.sendCommand("WVI" + (char)(i + 'A') + PlcComm.hexLong(ih.value));
+						app.transfer.comm.sendCommand("WVI" + (char)(i + 'A') + Connection.hexLong(ih.value));
 				return;
 
 				case 3://IO and DM access
@@ -388,17 +388,17 @@ public final class FileManager extends Frame
 						{
 							String cmd;
 							int index = i-1;
-							if(c == 10) cmd = "WVH" + (index+1) + PlcComm.hexLong(ih.value);
-							else if(c == 0) cmd = "WVD" + PlcComm.hexWord(index+1) + PlcComm.hexWord(ih.value);
+							if(c == 10) cmd = "WVH" + (index+1) + Connection.hexLong(ih.value);
+							else if(c == 0) cmd = "WVD" + Connection.hexWord(index+1) + Connection.hexWord(ih.value);
 							else if(c == 18)
 							{
 								//32-bit value written as two 16-bit words
-								app.transfer.comm.sendCommand("WVD" + PlcComm.hexWord((index<<1)+1) + PlcComm.hexWord(ih.value>>16));
-								cmd = "WVD" + PlcComm.hexWord((index<<1)+2) + PlcComm.hexWord(ih.value & 0xffff);
+								app.transfer.comm.sendCommand("WVD" + Connection.hexWord((index<<1)+1) + Connection.hexWord(ih.value>>16));
+								cmd = "WVD" + Connection.hexWord((index<<1)+2) + Connection.hexWord(ih.value & 0xffff);
 								app.transfer.comm.sendCommand(cmd);
 							}
-							else if(c == 16) cmd = "WVS10" + PlcComm.hexByte(index+1) + PlcComm.hexLong(ih.value);
-							else cmd = "WVS" + PlcComm.hexByte(c) + PlcComm.hexByte(index+1) + PlcComm.hexWord(ih.value);
+							else if(c == 16) cmd = "WVS10" + Connection.hexByte(index+1) + Connection.hexLong(ih.value);
+							else cmd = "WVS" + Connection.hexByte(c) + Connection.hexByte(index+1) + Connection.hexWord(ih.value);
 							app.transfer.comm.sendCommand(cmd);
 						}
 						return;

@@ -7,9 +7,9 @@ import java.awt.event.FocusEvent;
  * Forwards focus loss to the dialog's static onAdc1Focus handler; focus gain is ignored.
  */
 final class FocusLostRelayOne extends FocusAdapter {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    FocusLostRelayOne(CalibrationDialog owner) {
+    FocusLostRelayOne(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class FocusLostRelayOne extends FocusAdapter {
      * Runs when the field loses focus, handing the owner and event over.
      */
     public final void focusLost(FocusEvent event) {
-        CalibrationDialog.onAdc1Focus(this.owner, event);
+        CalibrationPanel.onAdc1Focus(this.owner, event);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.FocusEvent;
  * Forwards focus loss to the dialog's static onDac1Focus handler; focus gain is ignored.
  */
 final class FocusLostRelayTwo extends FocusAdapter {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    FocusLostRelayTwo(CalibrationDialog owner) {
+    FocusLostRelayTwo(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class FocusLostRelayTwo extends FocusAdapter {
      * Runs when the field loses focus, handing the owner and event over.
      */
     public final void focusLost(FocusEvent event) {
-        CalibrationDialog.onDac1Focus(this.owner, event);
+        CalibrationPanel.onDac1Focus(this.owner, event);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.FocusEvent;
  * Handles both focus directions: gaining focus copies from DAC1, losing it runs onDac2Focus.
  */
 final class FocusRelayOne extends FocusAdapter {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    FocusRelayOne(CalibrationDialog owner) {
+    FocusRelayOne(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,10 +17,10 @@ final class FocusRelayOne extends FocusAdapter {
      * Gaining focus triggers a fill of DAC2 from the DAC1 value.
      */
     public final void focusGained(FocusEvent event) {
-        CalibrationDialog.fillDac2FromDac1(this.owner, event);
+        CalibrationPanel.fillDac2FromDac1(this.owner, event);
     }
 
     public final void focusLost(FocusEvent event) {
-        CalibrationDialog.onDac2Focus(this.owner, event);
+        CalibrationPanel.onDac2Focus(this.owner, event);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.FocusEvent;
  * Handles both focus directions: gaining focus copies from DAC3, losing it runs onDac4Focus.
  */
 final class FocusRelayThree extends FocusAdapter {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    FocusRelayThree(CalibrationDialog owner) {
+    FocusRelayThree(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,10 +17,10 @@ final class FocusRelayThree extends FocusAdapter {
      * Gaining focus triggers a fill of DAC4 from the DAC3 value.
      */
     public final void focusGained(FocusEvent event) {
-        CalibrationDialog.fillDac4FromDac3(this.owner, event);
+        CalibrationPanel.fillDac4FromDac3(this.owner, event);
     }
 
     public final void focusLost(FocusEvent event) {
-        CalibrationDialog.onDac4Focus(this.owner, event);
+        CalibrationPanel.onDac4Focus(this.owner, event);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.FocusEvent;
  * Handles both focus directions: gaining focus copies from DAC2, losing it runs onDac3Focus.
  */
 final class FocusRelayTwo extends FocusAdapter {
-    private final CalibrationDialog owner;
+    private final CalibrationPanel owner;
 
-    FocusRelayTwo(CalibrationDialog owner) {
+    FocusRelayTwo(CalibrationPanel owner) {
         this.owner = owner;
     }
 
@@ -17,10 +17,10 @@ final class FocusRelayTwo extends FocusAdapter {
      * Gaining focus triggers a fill of DAC3 from the DAC2 value.
      */
     public final void focusGained(FocusEvent event) {
-        CalibrationDialog.fillDac3FromDac2(this.owner, event);
+        CalibrationPanel.fillDac3FromDac2(this.owner, event);
     }
 
     public final void focusLost(FocusEvent event) {
-        CalibrationDialog.onDac3Focus(this.owner, event);
+        CalibrationPanel.onDac3Focus(this.owner, event);
     }
 }

@@ -4,9 +4,9 @@ import java.awt.Canvas;
 import java.awt.Graphics;
 
 final class HeaderCanvas extends Canvas {
-	private final TableEditorDialog owner;
+	private final LabelLookup owner;
 
-	HeaderCanvas(TableEditorDialog dialog) {
+	HeaderCanvas(LabelLookup dialog) {
 		owner = dialog;
 	}
 

@@ -5,7 +5,7 @@ import java.awt.event.AdjustmentListener;
 
 final class HorizontalScrollListener implements AdjustmentListener
 {
-    private CircuitEditor scrolled;
+    private EditorPanel scrolled;
     private final TL50 frame;
 
     HorizontalScrollListener(TL50 mainframe)

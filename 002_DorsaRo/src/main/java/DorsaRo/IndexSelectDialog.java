@@ -3,9 +3,9 @@ package DorsaRo;
 import java.awt.Frame;
 
 final class IndexSelectDialog extends ListDialog {
-	private final TableEditorDialog owner;
+	private final LabelLookup owner;
 
-	public IndexSelectDialog(TableEditorDialog dialog, Frame frame, String title, boolean modal) {
+	public IndexSelectDialog(LabelLookup dialog, Frame frame, String title, boolean modal) {
 		// The list opens 100 right and 140 below the label lookup window, with width 150 scaled by
 		// the percent scale.
 		super(frame, title, true, TL50.labelLookup.getLocation().x + 100,

@@ -58,9 +58,9 @@ public final class InputDialog extends Dialog
     public InputDialog(Frame frame)
     {
         super(frame);
-        font = new Font(UiStrings.fontName, 0, 12 + UiStrings.sizeStep);
+        font = new Font(Messages.fontName, 0, 12 + Messages.sizeStep);
         // Percentage scale; sizeStep 2 gives 110, so the 270 by 100 size becomes 297 by 110.
-        scale = 100 + (UiStrings.sizeStep * 5);
+        scale = 100 + (Messages.sizeStep * 5);
         sized = false;
         inputField = new TextField();
         label = new JLabel();

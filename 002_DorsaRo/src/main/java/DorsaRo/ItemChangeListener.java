@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class ItemChangeListener implements ItemListener {
-	private final TableEditorDialog owner;
+	private final LabelLookup owner;
 
-	ItemChangeListener(TableEditorDialog dialog) {
+	ItemChangeListener(LabelLookup dialog) {
 		owner = dialog;
 	}
 

@@ -12,7 +12,7 @@ import java.awt.Point;
 final class KeypadCanvas extends Canvas
 {
 	private TL50 unit;
-	CircuitEditor device;
+	EditorPanel device;
 	String message;
 	private String errorText = "";
 	/**the selected key.*/
@@ -34,7 +34,7 @@ final class KeypadCanvas extends Canvas
 	 * Every size below is scaled by this percentage, e.g. sizeStep 2 gives scale 110, keyWidth
 	 * 45*110/100 = 49 and keySize 17*110/100 = 18.
 	 */
-	int scale = 100 + 5 * UiStrings.sizeStep;
+	int scale = 100 + 5 * Messages.sizeStep;
 
 	//size of key
 	int keyWidth = 45 * scale / 100;
@@ -58,10 +58,10 @@ final class KeypadCanvas extends Canvas
 		device = TL50.editor;
 		addMouseListener(mouseListener);
 		setBackground(Color.lightGray);
-		smallFont = new Font(UiStrings.fontName, Font.PLAIN, 9);
-		normalFont = new Font(UiStrings.fontName, Font.PLAIN, 10 + UiStrings.sizeStep);
-		boldFont = new Font(UiStrings.fontName, Font.BOLD, 11 + UiStrings.sizeStep);
-		this.message = UiStrings.initialMessage;
+		smallFont = new Font(Messages.fontName, Font.PLAIN, 9);
+		normalFont = new Font(Messages.fontName, Font.PLAIN, 10 + Messages.sizeStep);
+		boldFont = new Font(Messages.fontName, Font.BOLD, 11 + Messages.sizeStep);
+		this.message = Messages.initialMessage;
 		addFocusListener(focusListener);
 	}
 
@@ -83,7 +83,7 @@ final class KeypadCanvas extends Canvas
 			pagewidth = 15;
 		else
 			pagewidth = 10;
-		g.drawString(UiStrings.pageLabel + " " + (page + 1) + "", pagewidth, 15 * scale / 100);
+		g.drawString(Messages.pageLabel + " " + (page + 1) + "", pagewidth, 15 * scale / 100);
 
 		if (mode != 0)
 		{
@@ -107,9 +107,9 @@ final class KeypadCanvas extends Canvas
 		}
 
 		//draws the first button
-		firstButtonBounds = drawButton(UiStrings.firstButtonLabel, 110 + (10 * keyWidth) + 5);
+		firstButtonBounds = drawButton(Messages.firstButtonLabel, 110 + (10 * keyWidth) + 5);
 		//draws the second button
-		secondButtonBounds = drawButton(UiStrings.secondButtonLabel, 110 + (10 * keyWidth) + 5 + (80 * scale / 100));
+		secondButtonBounds = drawButton(Messages.secondButtonLabel, 110 + (10 * keyWidth) + 5 + (80 * scale / 100));
 	}
 
 	//set the current page number
@@ -211,7 +211,7 @@ final class KeypadCanvas extends Canvas
 		g.setColor(Color.lightGray);
 		g.fill3DRect(p.x + 3 + i * (keySize + 3), p.y, 115, keySize, true);
 		g.setColor(Color.black);
-		g.drawString(UiStrings.pageButtonsLabel,
+		g.drawString(Messages.pageButtonsLabel,
 				p.x + 7 * scale / 100 + i * (keySize + 3), p.y + 13 * scale / 100);
 		g.setColor(Color.blue);
 		// The Last button starts 120 pixels after the label; the mouse listener tests it against a

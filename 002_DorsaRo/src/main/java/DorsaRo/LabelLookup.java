@@ -362,7 +362,7 @@ public final class LabelLookup extends Dialog {
 			// chosen.
 			if (tables[currentTab].labels[selectedRow].equals("")) {
 
-				NumberDialog dialog = new NumberDialog(frame, Messages.newLabelTitle, true);
+				InputDialog dialog = new InputDialog(frame, Messages.newLabelTitle, true);
 				
 				dialog.label.setText(tabNames[currentTab] + " #" + (selectedRow + 1));
 
@@ -701,7 +701,7 @@ public final class LabelLookup extends Dialog {
 
 				if ((hash == tables[tab].values[row]) && label.equalsIgnoreCase(tables[tab].labels[row])) {
 
-					ErrorDialog dialog = new ErrorDialog(frame, Messages.duplicateLabelTitle, 
+					MessageDialog2 dialog = new MessageDialog2(frame, Messages.duplicateLabelTitle, 
 							label, Messages.duplicateLabelText, 
 							tabChoice.getItem(tab) +
 							"Table row #" + (row + 1));

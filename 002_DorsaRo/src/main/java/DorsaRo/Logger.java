@@ -3574,7 +3574,7 @@ final public class Logger {
   }
 
   private void reportOutOfMemory() {
-    new ErrorDialog(this.host, "Out of Memory", "Compiler Exceeds Maximum Program Size of " + "32000" + " Words", "").setVisible(true);
+    new MessageDialog2(this.host, "Out of Memory", "Compiler Exceeds Maximum Program Size of " + "32000" + " Words", "").setVisible(true);
   }
 
   /**

@@ -335,7 +335,7 @@ public final class OptionsDialog extends JDialog {
       closeButton.setFont(new Font("Dialog", Font.PLAIN, 12));
       closeButton.setText("Close");
       closeButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
-      closeButton.addMouseListener(new CloseMouseListener(this));
+      closeButton.addMouseListener(new CloseClickAdapter(this));
       contentPanel.add(closeButton, new AbsoluteConstraints(274, 374, 148, 36));
 
       // ---- connectionsLabel ----
@@ -369,7 +369,7 @@ public final class OptionsDialog extends JDialog {
       helpButton.setText("Help");
       helpButton.setToolTipText("");
       helpButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
-      helpButton.addMouseListener(new HelpMouseListener(this));
+      helpButton.addMouseListener(new HelpClickAdapter(this));
       helpButton.addActionListener(new HelpActionListener(this));
       contentPanel.add(helpButton, new AbsoluteConstraints(350, 270, 80, 25));
 
@@ -489,7 +489,7 @@ public final class OptionsDialog extends JDialog {
   }
 
   private void showEthernetDialog() {
-    ErrorDialog dialog = new ErrorDialog(mainFrame, true, Messages.errorTitle,
+    MessageDialog2 dialog = new MessageDialog2(mainFrame, true, Messages.errorTitle,
         Messages.errorMessage, Messages.errorButton, "");
     dialog.setVisible(true);
   }
@@ -889,7 +889,7 @@ public final class OptionsDialog extends JDialog {
 
   static void handleHelpAction(OptionsDialog dlg, ActionEvent e) {
     // display help info
-    HelpDialog2 dialog = new HelpDialog2(dlg.mainFrame, false, dlg.mainFrame);
+    AutoCalibDialog dialog = new AutoCalibDialog(dlg.mainFrame, false, dlg.mainFrame);
     dialog.openTopic("EthernetCFG");
   }
 

@@ -30,12 +30,12 @@ public final class PlcFileTransfer
 {
 	private Applet applet;
 	TL50 owner;
-	private TableEditorDialog store;
-	private CircuitEditor editor;
+	private LabelLookup store;
+	private EditorPanel editor;
 	int sourceType;       // 1 = file server
 	private String newline="\n";
 	String dir = "";
-	String fileName = UiStrings.untitledName;
+	String fileName = Messages.untitledName;
 	String fullPath = "";
 	String currentPath;
 	
@@ -138,9 +138,9 @@ public final class PlcFileTransfer
 	
 	private void showAccessError()
 	{
-		MessageDialog2 messageBox = new MessageDialog2 (owner, UiStrings.accessErrorTitle,
-			UiStrings.accessErrorLine1,
-			UiStrings.accessErrorLine2, UiStrings.accessErrorLine3);
+		MessageDialog2 messageBox = new MessageDialog2 (owner, Messages.accessErrorTitle,
+			Messages.accessErrorLine1,
+			Messages.accessErrorLine2, Messages.accessErrorLine3);
 		messageBox.setVisible (true);
 	}
 
@@ -222,7 +222,7 @@ public final class PlcFileTransfer
 			
 			writer = new PrintWriter (new OutputStreamWriter (
 				connection.getOutputStream(), "UTF-16"), true);
-			System.out.println (UiStrings.connectingMessage);
+			System.out.println (Messages.connectingMessage);
 			writer.println (owner.connection.loginDialog.getUserName());
 			
 			// The password goes through the login dialog's own encoding before it is sent; the
@@ -264,10 +264,10 @@ public final class PlcFileTransfer
 	final void showConnectError (String server)
 	{
 		MessageDialog2 messageBox = new MessageDialog2 (owner, true,
-			UiStrings.connectErrorTitle,
-			UiStrings.messageIndent + UiStrings.connectErrorLine1 + " " + server,
-			UiStrings.messageIndent + UiStrings.connectErrorLine2,
-			UiStrings.messageIndent + UiStrings.connectErrorLine3, 0);
+			Messages.connectErrorTitle,
+			Messages.messageIndent + Messages.connectErrorLine1 + " " + server,
+			Messages.messageIndent + Messages.connectErrorLine2,
+			Messages.messageIndent + Messages.connectErrorLine3, 0);
 		
 		// Hide the login dialog behind the message
 		if (owner.connection.loginDialog.isVisible()) owner.connection.loginDialog.setVisible(false);
@@ -288,7 +288,7 @@ public final class PlcFileTransfer
 			
 			writer = new PrintWriter (new OutputStreamWriter (
 				connection.getOutputStream(), "UTF-16"), true);
-			System.out.println (UiStrings.connectingMessage);
+			System.out.println (Messages.connectingMessage);
 			writer.println (owner.connection.loginDialog.getUserName());
 			
 			writer.println (owner.connection.loginDialog.encode (owner.connection.loginDialog.getPassword()));
@@ -319,13 +319,13 @@ public final class PlcFileTransfer
 		
 		if (load)
 		{
-			netDialog.setTitle (UiStrings.openNetTitle);
-			netDialog.okButton.setLabel (UiStrings.openButtonLabel);
+			netDialog.setTitle (Messages.openNetTitle);
+			netDialog.okButton.setLabel (Messages.openButtonLabel);
 		}
 		else
 		{
-			netDialog.setTitle (UiStrings.saveNetTitle);
-			netDialog.okButton.setLabel (UiStrings.saveButtonLabel);
+			netDialog.setTitle (Messages.saveNetTitle);
+			netDialog.okButton.setLabel (Messages.saveButtonLabel);
 		}
 		String quicklink;
 		String filepath;
@@ -334,7 +334,7 @@ public final class PlcFileTransfer
 			netDialog.getTitle();
 			netDialog.getCurrentDir();
 			netDialog.getSelectedName();
-			owner.statusBar.showMessage (UiStrings.browseStatusMessage);
+			owner.statusBar.showMessage (Messages.browseStatusMessage);
 			netDialog.setVisible (true);
 			// The dialog clears shown when the user cancels, so nothing is loaded or saved.
 			if (netDialog.shown == false) return false; 
@@ -344,7 +344,7 @@ public final class PlcFileTransfer
 			BrowserAndTextUtils.showException (owner, "Exception at OpenNetFile", e.toString());
 		}
 		netDialog.setTitle (owner.productName + netDialog.getSelectedName());
-		if (netDialog.getSelectedName().equals(UiStrings.blank)) return false;
+		if (netDialog.getSelectedName().equals(Messages.blank)) return false;
 		
 		quicklink = netDialog.getCurrentDir() + netDialog.getSelectedName();
 		filepath = quicklink; // Full Path
@@ -379,7 +379,7 @@ public final class PlcFileTransfer
 	
 	public final boolean openLocalFile (String selectedName)
 	{
-		String s = UiStrings.blank;
+		String s = Messages.blank;
 		File f = new File ("");
 		JFileChooser chooser;
 		// With no remembered folder the chooser starts in the "usr" folder under the install
@@ -387,7 +387,7 @@ public final class PlcFileTransfer
 		if (dir.equals ("")) dir = owner.installDir + "usr" + File.separatorChar;
 		
 		chooser = new JFileChooser( dir);
-		chooser.setDialogTitle ( UiStrings.openDialogTitle);
+		chooser.setDialogTitle ( Messages.openDialogTitle);
 		chooser.setFileFilter( new ExtensionFileFilter());
 		
 		chooser.setSelectedFile( new File(selectedName));
@@ -419,12 +419,12 @@ public final class PlcFileTransfer
 		}
 		catch (FileNotFoundException e)
 		{
-			MessageDialog2 messageBox = new MessageDialog2 (owner, UiStrings.fileNotFoundTitle,
-				UiStrings.fileNotFoundPrefix + " \"" + name + "\"",
-				UiStrings.fileNotFoundHint);
+			MessageDialog2 messageBox = new MessageDialog2 (owner, Messages.fileNotFoundTitle,
+				Messages.fileNotFoundPrefix + " \"" + name + "\"",
+				Messages.fileNotFoundHint);
 			messageBox.setModal( true);
 			messageBox.setVisible( true);
-			System.err.println( UiStrings.fileNotFoundTitle);
+			System.err.println( Messages.fileNotFoundTitle);
 			return false;
 		}
 		catch( UnsupportedEncodingException e)
@@ -433,7 +433,7 @@ public final class PlcFileTransfer
 		}
 		
 		// Remember the previously opened file
-		if( !fileName.equalsIgnoreCase( UiStrings.untitledName))
+		if( !fileName.equalsIgnoreCase( Messages.untitledName))
 		{
 			lastFile = dir + fileName;
 			owner.setPathLabel(lastFile);
@@ -477,14 +477,14 @@ public final class PlcFileTransfer
 		}
 		catch (FileNotFoundException e)
 		{
-			System.err.println( UiStrings.fileNotFoundTitle);
+			System.err.println( Messages.fileNotFoundTitle);
 			return false;
 		}
 		catch( UnsupportedEncodingException e)
 		{
 			System.err.println( e);
 		}
-		if( !tempfile.equalsIgnoreCase( UiStrings.untitledName))
+		if( !tempfile.equalsIgnoreCase( Messages.untitledName))
 		{
 			lastFile = tempdir;
 			owner.setPathLabel(lastFile);
@@ -542,7 +542,7 @@ public final class PlcFileTransfer
 				if ((line == null) || (i > 18))
 				{
 					MessageDialog2 messageBox = new MessageDialog2 (owner,
-						UiStrings.invalidFileTitle, UiStrings.invalidFilePrefix + this.currentPath + " ", UiStrings.invalidFileHint, UiStrings.blank);
+						Messages.invalidFileTitle, Messages.invalidFilePrefix + this.currentPath + " ", Messages.invalidFileHint, Messages.blank);
 					messageBox.setVisible (true);
 					reader.close();
 					if (writer != null) writer.close();
@@ -563,7 +563,7 @@ public final class PlcFileTransfer
 
 				if (line.equals (encryptedPc5Marker))
 				{
-					MessageDialog2 messageBox = new MessageDialog2 (owner, UiStrings.invalidFileTitle,
+					MessageDialog2 messageBox = new MessageDialog2 (owner, Messages.invalidFileTitle,
 						"File has been view-protected by i-DorsaRo older than v6.41",
 						"Unable to open this file. Please contact the original author");
 					messageBox.setVisible (true);
@@ -575,7 +575,7 @@ public final class PlcFileTransfer
 				
 				if (line.equals (encryptedPc6Marker))
 				{
-					MessageDialog2 messageBox = new MessageDialog2 (owner, UiStrings.invalidFileTitle,
+					MessageDialog2 messageBox = new MessageDialog2 (owner, Messages.invalidFileTitle,
 						"File has been view-protected by i-DorsaRo older than v6.48",
 						"Unable to open this file. Please contact the original author");
 					messageBox.setVisible (true);
@@ -727,7 +727,7 @@ public final class PlcFileTransfer
 		}
 		while (true);
 		// A blank row always follows the last circuit row; rowCount excludes it.
-		editor.rows[k++] = UiStrings.blank;
+		editor.rows[k++] = Messages.blank;
 		editor.rowCount = k-1;
 		editor.updateScrollRange (editor.rowCount+1);
 		editor.repaint();
@@ -739,7 +739,7 @@ public final class PlcFileTransfer
 	 */
 	private void readCustomFunctions()
 	{
-		String s = UiStrings.blank;
+		String s = Messages.blank;
 		line = readLine();
 		
 		while ((line!=null) && (!line.equals("~END_CUSTFN~")))
@@ -760,13 +760,13 @@ public final class PlcFileTransfer
 				// ignored.
 				line = line.substring (3,line.indexOf (','));
 				int index = Integer.parseInt (line);
-				String inputStr = UiStrings.blank;
+				String inputStr = Messages.blank;
 				do
 				{
 					line = readLine();
 					if (line==null)  break;
 					if (line.equals ("~END_CUSTFN~")) break;
-					if (line.equals (UiStrings.blank)) inputStr += '\n';
+					if (line.equals (Messages.blank)) inputStr += '\n';
 					else if (line.charAt (0) == 200) break; // The current function is over
 					else inputStr += (line + '\n');
 				}while(true);
@@ -865,7 +865,7 @@ public final class PlcFileTransfer
 	
 	private void readDefines()
 	{
-		LabelTableDialog table = owner.breakpoints.defineTable;
+		ScrollTablePanel table = owner.breakpoints.defineTable;
 		do
 		{
 			line = readLine();
@@ -945,7 +945,7 @@ public final class PlcFileTransfer
 	//------------------------
 	public final boolean importDefineTable()
 	{
-		String s = UiStrings.blank;
+		String s = Messages.blank;
 		FileDialog chooser;
 		try
 		{
@@ -1009,7 +1009,7 @@ public final class PlcFileTransfer
 		}
 		catch (Exception e)
 		{
-			System.err.println (UiStrings.fileNotFoundTitle);
+			System.err.println (Messages.fileNotFoundTitle);
 			return false;
 		}
 		try
@@ -1018,7 +1018,7 @@ public final class PlcFileTransfer
 		String addr, define;
 		String stripLine = "";
 		String line2;
-		LabelTableDialog table = owner.breakpoints.defineTable;
+		ScrollTablePanel table = owner.breakpoints.defineTable;
 		
 		// Read tab separated lines: number, address, define
 		do
@@ -1098,7 +1098,7 @@ public final class PlcFileTransfer
 	 */
 	public final boolean openCo5File ()
 	{
-		String s = UiStrings.blank;
+		String s = Messages.blank;
 		// Stays -1 unless the file has a CHECKSUM line, so verifyChecksum then accepts any result.
 		checksum = -1;
 
@@ -1130,7 +1130,7 @@ public final class PlcFileTransfer
 				"Filename: \"" + fileName + "\"", "Not Found in the folder");
 			messageBox.setModal( true);
 			messageBox.setVisible( true);
-			System.err.println( UiStrings.fileNotFoundTitle);
+			System.err.println( Messages.fileNotFoundTitle);
 			return false;
 		}
 		System.out.println ("File opened = " + fileName);
@@ -1225,7 +1225,7 @@ public final class PlcFileTransfer
 					if (!s.equals (""))
 					{
 						String cmd = s + line.substring(3);
-						owner.transfer.progressDialog.setMessage (UiStrings.downloadingMessage + " Line #" + Integer.toString(i));
+						owner.transfer.progressDialog.setMessage (Messages.downloadingMessage + " Line #" + Integer.toString(i));
 						owner.transfer.progressDialog.repaint();
 						String reply;
 						if ((reply = owner.connection.query(cmd)).equals (""))
@@ -1273,14 +1273,14 @@ public final class PlcFileTransfer
 	*/
 	public final boolean saveCo5File()
 	{
-		String s = UiStrings.blank;
+		String s = Messages.blank;
 		// The monitor is refreshed first so the device counts used by writeCounterValues are
 		// current.
 		owner.plcMonitor.refresh();
 		FileDialog browser;
 		try
 		{
-			browser = new FileDialog (owner, UiStrings.saveCo5Title, FileDialog.SAVE);
+			browser = new FileDialog (owner, Messages.saveCo5Title, FileDialog.SAVE);
 		}
 		catch (Exception e)
 		{
@@ -1310,8 +1310,8 @@ public final class PlcFileTransfer
 				writer.println ("TL5 Compiled Code");
 				// The header order is the one openCo5File reads: title line, checksum, firmware,
 				// then commands.
-				writer.println ("CHECKSUM=" + PlcConnection.formatLong (owner.commPort.computeChecksum()));
-				writer.println ("FIRMWARE>=" + PlcConnection.formatWord (owner.commPort.programInfo.minFirmware));
+				writer.println ("CHECKSUM=" + Connection.formatLong (owner.commPort.computeChecksum()));
+				writer.println ("FIRMWARE>=" + Connection.formatWord (owner.commPort.programInfo.minFirmware));
 				// Block 0 and block 1 each write one CZ line and 16 CF lines.
 				writeRegisterBlock (0);
 				writeRegisterBlock (1);
@@ -1341,7 +1341,7 @@ public final class PlcFileTransfer
 		
 		// Encode CZ command
 		String s = ("01:");
-		s = (s + PlcConnection.formatValue(owner.commPort.programSize));
+		s = (s + Connection.formatValue(owner.commPort.programSize));
 		writer.println (s);
 		
 		// Encode CF commands: start address and 8 values
@@ -1350,11 +1350,11 @@ public final class PlcFileTransfer
 			s = ("02:");
 			// Each line covers 8 flag bytes; the start is block*128 + line*8, e.g. block 1, line 2
 			// gives 144.
-			s += PlcConnection.formatByte ((block<<7)+(i<<3));
+			s += Connection.formatByte ((block<<7)+(i<<3));
 			
 			for (j=0; j<8; j++)
 			{
-				s += PlcConnection.formatValue( owner.commPort.programInfo.flagBytes[ (block<<7)+(i<<3)+j]);
+				s += Connection.formatValue( owner.commPort.programInfo.flagBytes[ (block<<7)+(i<<3)+j]);
 			}
 			writer.println (s);
 		}
@@ -1372,8 +1372,8 @@ public final class PlcFileTransfer
 			if (owner.labelLookup.timersTable.values[i] > 0)
 			{
 				String s = ("03:");
-				s += PlcConnection.formatByte( i);
-				s += PlcConnection.formatWord(
+				s += Connection.formatByte( i);
+				s += Connection.formatWord(
 					owner.labelLookup.timersTable.values[i]);
 				writer.println (s);
 			}
@@ -1388,8 +1388,8 @@ public final class PlcFileTransfer
 			if (owner.labelLookup.countersTable.values[ i] > 0)
 			{
 				String s = ("04:");
-				s += PlcConnection.formatByte (i);
-				s += PlcConnection.formatWord(
+				s += Connection.formatByte (i);
+				s += Connection.formatWord(
 					owner.labelLookup.countersTable.values[i]);
 				writer.println (s);
 			}
@@ -1412,11 +1412,11 @@ public final class PlcFileTransfer
 			String s = ("05:");
 			// The second field is the line number i/10, not the byte offset; e.g. bytes 30 to 39
 			// go on line 3.
-			s += PlcConnection.formatWord(i/10);
+			s += Connection.formatWord(i/10);
 			j = 0;
 			while (j < 10)
 			{
-				s += PlcConnection.formatByte( owner.commPort.memoryImage[i+j]);
+				s += Connection.formatByte( owner.commPort.memoryImage[i+j]);
 				j++;
 			}
 			writer.println (s);
@@ -1496,7 +1496,7 @@ public final class PlcFileTransfer
 	public final boolean saveFile()
 	{
 		// An untitled file is saved under a chosen name first
-		if (fileName.equals (UiStrings.untitledName))
+		if (fileName.equals (Messages.untitledName))
 		{
 			// In applet mode the untitled file goes to the server, otherwise to the local disk.
 			if (owner.appletMode) saveToSource (1);
@@ -1505,7 +1505,7 @@ public final class PlcFileTransfer
 		
 		if (sourceType == 1)
 		{
-			owner.statusBar.showMessage ( UiStrings.savingNetStatus);
+			owner.statusBar.showMessage ( Messages.savingNetStatus);
 			String urlCmd = "SV " + this.currentPath;
 			sendCommand (urlCmd, false);
 		}
@@ -1513,7 +1513,7 @@ public final class PlcFileTransfer
 		// Local file
 		else
 		{
-			owner.statusBar.showMessage ( UiStrings.saveFileTitle);
+			owner.statusBar.showMessage ( Messages.saveFileTitle);
 			// The backup is taken before the writer below truncates the file.
 			backupFile (fileName);
 			try
@@ -1629,10 +1629,10 @@ public final class PlcFileTransfer
 	private void showWriteError()
 	{
 		MessageDialog2 messageBox = new MessageDialog2 (owner,
-			UiStrings.writeErrorTitle,
-			UiStrings.writeErrorLine1,
+			Messages.writeErrorTitle,
+			Messages.writeErrorLine1,
 			" \"" + dir + fileName + "\"",
-			UiStrings.writeErrorHint);
+			Messages.writeErrorHint);
 		messageBox.setVisible (true);
 	}
 	
@@ -1647,11 +1647,11 @@ public final class PlcFileTransfer
 		// Save to local disk
 		else
 		{
-			String s = UiStrings.blank;
+			String s = Messages.blank;
 			File f = new File ("");
 			JFileChooser chooser;
 			chooser = new JFileChooser( dir);
-			chooser.setDialogTitle ( UiStrings.saveFileTitle);
+			chooser.setDialogTitle ( Messages.saveFileTitle);
 			chooser.setFileFilter( new ExtensionFileFilter());
 			chooser.setSelectedFile( new File(fileName));
 			int result = chooser.showSaveDialog(owner);
@@ -1770,9 +1770,9 @@ public final class PlcFileTransfer
 	{
 		if (owner.passwordGate.isProtected())
 		{
-			MessageDialog2 messageBox = new MessageDialog2 (owner, UiStrings.protectedSaveTitle,
-				UiStrings.protectedSaveLine1,
-				UiStrings.protectedSaveLine2);
+			MessageDialog2 messageBox = new MessageDialog2 (owner, Messages.protectedSaveTitle,
+				Messages.protectedSaveLine1,
+				Messages.protectedSaveLine2);
 			messageBox.setModal( true);
 			messageBox.setVisible( true);
 			
@@ -1808,7 +1808,7 @@ public final class PlcFileTransfer
 			for (int i=0; i<store.tables[topic].count; i++)
 			{
 				String s = String.valueOf (i) + "," + store.tables[topic].labels[i];
-				if (!store.tables[topic].labels[i].equals (UiStrings.blank))
+				if (!store.tables[topic].labels[i].equals (Messages.blank))
 				{
 					// Tables 3 and 4 also store a value after a space, read back as the count in
 					// readLadderRows.
@@ -1841,7 +1841,7 @@ public final class PlcFileTransfer
 		for (i=0; i<256; i++)
 		{
 			String inputStr = owner.breakpoints.functions[i];
-			if ((inputStr==null) || (inputStr.equals (UiStrings.blank))) continue;
+			if ((inputStr==null) || (inputStr.equals (Messages.blank))) continue;
 			writeLine ("\u00c8");
 			writeLine ("Fn#" + i + "," + inputStr.length());
 			if (owner.passwordGate.isProtected())
@@ -1908,7 +1908,7 @@ public final class PlcFileTransfer
 		String index;
 		int i;
 		
-		LabelTableDialog table = owner.breakpoints.defineTable;
+		ScrollTablePanel table = owner.breakpoints.defineTable;
 		// Define rows 0 to 999 are written, only those with a value set.
 		for (i=0; i<1000; i++)
 		{
@@ -1972,7 +1972,7 @@ public final class PlcFileTransfer
 			output.println ("TabSize=" + owner.tabWidth);
 				
 			// Last file location
-			if (fileName.equals (UiStrings.untitledName)) output.println ("LastFile1=" + lastFile);
+			if (fileName.equals (Messages.untitledName)) output.println ("LastFile1=" + lastFile);
 			else output.println ("LastFile1=" + dir + fileName);
 			output.println ("LastDir=" + dir);
 			

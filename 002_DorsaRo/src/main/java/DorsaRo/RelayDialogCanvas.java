@@ -17,9 +17,9 @@ final class RelayDialogCanvas extends Canvas
 	public final void paint(Graphics g)
 	{
 		g.setColor(Colors.blackText);
-		g.drawString(UiStrings.settingLabel, 10, 16);
-		g.drawString(UiStrings.countLabel, 10, 31);
-		g.drawString(UiStrings.totalLabel, 10, 46);
+		g.drawString(Messages.settingLabel, 10, 16);
+		g.drawString(Messages.countLabel, 10, 31);
+		g.drawString(Messages.totalLabel, 10, 46);
 
 		g.drawRect(3, 3, 217, 50);
 		g.drawLine(142, 3, 142, 53);
@@ -82,8 +82,8 @@ final class RelayDialogCanvas extends Canvas
 			return;
 
 		g.setColor(Colors.blackText);
-		g.drawString(UiStrings.limitReachedText, 90, 85);
-		g.drawString("Relay #" + (owner.relayIndex + 1) + UiStrings.relaySuffix, 85, 100);
+		g.drawString(Messages.limitReachedText, 90, 85);
+		g.drawString("Relay #" + (owner.relayIndex + 1) + Messages.relaySuffix, 85, 100);
 	}
 
 	public final void drawWarning()
@@ -97,6 +97,6 @@ final class RelayDialogCanvas extends Canvas
 		g.setColor(Color.red);
 		g.fillRect (80, 80, 85, 16);
 		g.setColor(Color.white);
-		g.drawString(UiStrings.warningText, 90, 92);
+		g.drawString(Messages.warningText, 90, 92);
 	}
 }

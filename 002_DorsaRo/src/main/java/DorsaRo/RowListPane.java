@@ -132,7 +132,7 @@ final class RowListPane extends ScrollPane {
           // the confirmation dialog.
           if(frame.frame.passwordGate.isEnabled()) {
             if(selectedRow <= frame.frame.passwordGate.fixedIndex) {
-              ErrorDialog err = new ErrorDialog(frame.frame,
+              MessageDialog2 err = new MessageDialog2(frame.frame,
                                                 "Shifting not allowed",
                                                 "This custom funciton cannot be shifted");
               err.setVisible(true);
@@ -194,7 +194,7 @@ final class RowListPane extends ScrollPane {
           }
           if(frame.frame.passwordGate.isEnabled()) {
             if(selectedRow <= frame.frame.passwordGate.fixedIndex) {
-              ErrorDialog err = new ErrorDialog(frame.frame,
+              MessageDialog2 err = new MessageDialog2(frame.frame,
                                                 "Shifting not allowed",
                                                 "This custom function cannot be shifted");
               err.setVisible(true);

@@ -332,7 +332,7 @@ public final class ScrollTablePanel extends JDialog implements TableModelListene
 		}
 		// index is 0-based, so the message shows it plus one.
 		String errorString = "Label Name \"" + name + "\"is already defined as " + typeName + "#" + (index + 1);
-		ErrorDialog error = new ErrorDialog(main.detailFrame, "Duplicate Label Error", errorString);
+		MessageDialog2 error = new MessageDialog2(main.detailFrame, "Duplicate Label Error", errorString);
 		error.setModal(true);
 		error.setVisible(true);
 		return true;
@@ -376,7 +376,7 @@ public final class ScrollTablePanel extends JDialog implements TableModelListene
 					continue;
 				else if (rows[a].hash == targetHash && rows[a].name.equalsIgnoreCase(targetName)) {
 					String errorString = "\"" + name + "\" already used in #Defined Table row #" + (a + 1);
-					ErrorDialog error = new ErrorDialog(f, "Duplicate Label Error", errorString);
+					MessageDialog2 error = new MessageDialog2(f, "Duplicate Label Error", errorString);
 					error.setModal(true);
 					error.setVisible(true);
 					return true;
@@ -415,7 +415,7 @@ public final class ScrollTablePanel extends JDialog implements TableModelListene
 				}
 			}
 			if (isError || main.commPort.runState.isReserved(name)) {
-				ErrorDialog error = new ErrorDialog(main.detailFrame, "Reserved Name Error", errorMessage);
+				MessageDialog2 error = new MessageDialog2(main.detailFrame, "Reserved Name Error", errorMessage);
 				error.setModal(true);
 				error.setVisible(true);
 				return true;		
@@ -429,7 +429,7 @@ public final class ScrollTablePanel extends JDialog implements TableModelListene
 
 	final void showFindDialog() {
 		IntHolder ih = new IntHolder();
-		NumberDialog dlg = new NumberDialog(main.detailFrame, Messages.findDialogTitle, true);
+		InputDialog dlg = new InputDialog(main.detailFrame, Messages.findDialogTitle, true);
 		dlg.label.setText(Messages.findDialogPrompt);
 		dlg.inputField.setText(findText);
 		dlg.setVisible(true);

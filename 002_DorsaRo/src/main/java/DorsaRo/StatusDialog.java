@@ -4,7 +4,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 final class StatusDialog
-extends ErrorDialog {
+extends MessageDialog2 {
     private final Connection session;
 
     public StatusDialog(Connection connection, Frame parent, boolean modal, String title, String line1, String line2, String line3, int flag) {

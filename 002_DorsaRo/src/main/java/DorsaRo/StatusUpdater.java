@@ -3,13 +3,13 @@ package DorsaRo;
 import java.awt.Color;
 
 /**
- * Runs on the event thread, queued by FlashWindow.showStatus.
+ * Runs on the event thread, queued by HelpDialog.showStatus.
  */
 final class StatusUpdater implements Runnable {
 	private final String text;
-	private final FlashWindow owner;
+	private final HelpDialog owner;
 
-	StatusUpdater(FlashWindow owner, String s) {
+	StatusUpdater(HelpDialog owner, String s) {
 		this.owner = owner;
 		text = s;
 	}

@@ -36,12 +36,12 @@ public class TL50
   int tabWidth = 4, frameState = 2;
   Applet applet;
   String language = "", lastPath = "", startupFile = "", installDir;
-  String productName = Lang.appName;
+  String productName = Messages.appName;
 
   static EditorPanel editor;
   public BreakpointPanel breakpoints;
   public JFrame detailFrame = new JFrame();
-  static StatusBar statusBar;
+  static KeypadCanvas statusBar;
   CommPort commPort;
   static HexParser plcMonitor;
   Connection connection;
@@ -49,21 +49,21 @@ public class TL50
 
   // scroll bar for editor
   Scrollbar verticalScrollbar, horizontalScrollbar;
-  PasswordGate passwordGate = new PasswordGate(this, Lang.passwordGateText);
+  PasswordGate passwordGate = new PasswordGate(this, Messages.passwordGateText);
   boolean demoMode = true, pendingChanges = false;
   HelpDialog helpDialog;
   OptionsDialog optionsDialog;
   SettingsDialog settingsDialog;
   SearchEngine searchEngine;
   CalibrationPanel diagnosticsDialog;
-  AboutBox aboutBox;
+  CircuitDialog aboutBox;
   boolean loadingDone = false;
   boolean shuttingDown = false;
   int defaultWidth = 636, defaultHeight = 480;
   int panelWidth = 600, panelHeight = 400;
   int dialogWidth = 500, dialogHeight = 240;
   int frameWidth0 = 700, frameHeight0 = 600;
-  private int scaleFactor = Lang.fontSizeOffset * 5 + 100;
+  private int scaleFactor = Messages.fontSizeOffset * 5 + 100;
   CommandSender transfer;
 
   // Main Menu
@@ -135,11 +135,11 @@ public class TL50
   MenuItem updateItem = new MenuItem();
   private Font menuFont;
   private boolean addNotified = false;
-  static Project project;
+  static PlcFileTransfer project;
 
   ToolBar toolBar;
-  HelpDialog2 helpLoader = new HelpDialog2(this, false, this);
-  private ConvertDialog convertDialog = new ConvertDialog(this);
+  AutoCalibDialog helpLoader = new AutoCalibDialog(this, false, this);
+  private CharsetSelectDialog convertDialog = new CharsetSelectDialog(this);
   DataDialog dataDialog;
   static MonitorWindow monitorWindow;
   static LabelLookup labelLookup;
@@ -172,7 +172,7 @@ public class TL50
     {
       connection = new Connection(this);
     }
-    // Closing the window does nothing by itself, so WindowHandler decides whether and how to
+    // Closing the window does nothing by itself, so FrameCloseAdapter decides whether and how to
     // close.
     this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     // Heavyweight popups and tooltips are used so they appear above the AWT Scrollbars, which are
@@ -200,46 +200,46 @@ public class TL50
         this.getLocation().y + 30);
     detailFrame.setSize(660, 480);
 
-    String s = Lang.untitled;
+    String s = Messages.untitled;
     this.setTitle(productName + s);
 
-    menuFont = new Font(Lang.fontName, Font.PLAIN, 13 + Lang.fontSizeOffset);
+    menuFont = new Font(Messages.fontName, Font.PLAIN, 13 + Messages.fontSizeOffset);
 
     //Add File Menu Items
     fileMenu.setFont(menuFont);
-    fileMenu.setLabel(Lang.fileMenuText);
+    fileMenu.setLabel(Messages.fileMenuText);
     fileMenu.add(newItem);
-    newItem.setText(Lang.newText);
+    newItem.setText(Messages.newText);
     fileMenu.add(saveItem);
-    saveItem.setLabel(Lang.saveText);
+    saveItem.setLabel(Messages.saveText);
     saveItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_S, InputEvent.CTRL_MASK));
     fileMenu.addSeparator();
     fileMenu.add(openItem);
-    openItem.setText(Lang.openText);
+    openItem.setText(Messages.openText);
     openItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_O, InputEvent.CTRL_MASK));
     fileMenu.add(saveAsItem);
-    saveAsItem.setText(Lang.saveAsText);
+    saveAsItem.setText(Messages.saveAsText);
     fileMenu.addSeparator();
     fileMenu.add(closeItem);
-    closeItem.setText(Lang.closeText);
+    closeItem.setText(Messages.closeText);
     fileMenu.add(closeFileItem);
-    closeFileItem.setText(Lang.closeFileText);
+    closeFileItem.setText(Messages.closeFileText);
     
     fileMenu.addSeparator();
     fileMenu.add(printItem);
-    printItem.setText(Lang.printText);
+    printItem.setText(Messages.printText);
     fileMenu.add(printSetupItem);
-    printSetupItem.setLabel(Lang.printSetupText);
+    printSetupItem.setLabel(Messages.printSetupText);
     fileMenu.addSeparator();
     fileMenu.add(recentItem);
-    recentItem.setText(Lang.recentText);
+    recentItem.setText(Messages.recentText);
     fileMenu.add(pathItem);
     pathItem.setText("   -   ");
     fileMenu.addSeparator();
     fileMenu.add(exitItem);
-    exitItem.setText(Lang.exitText);
+    exitItem.setText(Messages.exitText);
     
     menuBar.add(fileMenu);
     menuBar.setFont(menuFont);
@@ -247,112 +247,112 @@ public class TL50
     //Add Edit Menu items
     editMenu.setFont(menuFont);
 
-    editMenu.setText(Lang.editMenuText);
+    editMenu.setText(Messages.editMenuText);
     editMenu.add(undoItem);
-    undoItem.setText(Lang.undoText);
+    undoItem.setText(Messages.undoText);
     editMenu.add(redoItem);
-    redoItem.setText(Lang.redoText);
+    redoItem.setText(Messages.redoText);
     // Ctrl+Z is bound to Redo, not Undo.
     redoItem.setAccelerator(KeyStroke.getKeyStroke(
           KeyEvent.VK_Z, InputEvent.CTRL_MASK));
     editMenu.add(cutItem);
-    cutItem.setText(Lang.cutText);
+    cutItem.setText(Messages.cutText);
     editMenu.add(copyItem);
-    copyItem.setText(Lang.copyText);
+    copyItem.setText(Messages.copyText);
     editMenu.add(pasteItem);
-    pasteItem.setText(Lang.pasteText);
+    pasteItem.setText(Messages.pasteText);
     
     editMenu.addSeparator();
     editMenu.add(findItem);
-    findItem.setText(Lang.findText);
+    findItem.setText(Messages.findText);
     findItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_F, InputEvent.CTRL_MASK));
     editMenu.add(findNextItem);
-    findNextItem.setText(Lang.findNextText);
+    findNextItem.setText(Messages.findNextText);
     findNextItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_G, InputEvent.CTRL_MASK));
     editMenu.addSeparator();
     editMenu.add(replaceItem);
-    replaceItem.setText(Lang.replaceText);
+    replaceItem.setText(Messages.replaceText);
     replaceItem.setAccelerator(KeyStroke.getKeyStroke(
           KeyEvent.VK_F2, 0));
     editMenu.add(gotoItem);
-    gotoItem.setText(Lang.gotoText);
+    gotoItem.setText(Messages.gotoText);
     gotoItem.setAccelerator(KeyStroke.getKeyStroke(
           KeyEvent.VK_F3, 0));
     editMenu.add(markItem);
-    markItem.setText(Lang.markText);
+    markItem.setText(Messages.markText);
     markItem.setAccelerator(KeyStroke.getKeyStroke(
           KeyEvent.VK_F7, 0));
     editMenu.add(selectAllItem);
-    selectAllItem.setText(Lang.selectAllText);
+    selectAllItem.setText(Messages.selectAllText);
     editMenu.add(insertItem);
-    insertItem.setText(Lang.insertText);
+    insertItem.setText(Messages.insertText);
     editMenu.add(deleteItem);
-    deleteItem.setText(Lang.deleteText);
+    deleteItem.setText(Messages.deleteText);
     menuBar.add(editMenu);
 
     //Add Project Menu Items
-    projectMenu.setText(Lang.projectMenuText);
+    projectMenu.setText(Messages.projectMenuText);
     projectMenu.add(compileItem);
     projectMenu.setFont(menuFont);
 
-    compileItem.setText(Lang.compileText);
+    compileItem.setText(Messages.compileText);
     compileItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_I, InputEvent.CTRL_MASK));
 
     projectMenu.add(onlineItem);
-    onlineItem.setText(Lang.onlineText);
+    onlineItem.setText(Messages.onlineText);
 
     projectMenu.add(downloadItem);
-    downloadItem.setText(Lang.downloadText);
+    downloadItem.setText(Messages.downloadText);
     downloadItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_M, InputEvent.CTRL_MASK));
     projectMenu.add(uploadItem);
-    uploadItem.setText(Lang.uploadText);
+    uploadItem.setText(Messages.uploadText);
     uploadItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_T, InputEvent.CTRL_MASK));
 
     projectMenu.add(verifyItem);
-    verifyItem.setText(Lang.verifyText);
+    verifyItem.setText(Messages.verifyText);
     projectMenu.add(startItem);
-    startItem.setText(Lang.startText);
+    startItem.setText(Messages.startText);
     projectMenu.add(stopItem);
-    stopItem.setText(Lang.stopText);
+    stopItem.setText(Messages.stopText);
     projectMenu.add(resetItem);
-    resetItem.setText(Lang.resetText);
+    resetItem.setText(Messages.resetText);
     projectMenu.add(forceItem);
-    forceItem.setText(Lang.forceText);
+    forceItem.setText(Messages.forceText);
     projectMenu.addSeparator();
     projectMenu.add(breakpointItem);
-    breakpointItem.setText(Lang.breakpointText);
+    breakpointItem.setText(Messages.breakpointText);
 
     projectMenu.add(clearBreakpointItem);
-    clearBreakpointItem.setText(Lang.clearBreakpointText);
+    clearBreakpointItem.setText(Messages.clearBreakpointText);
     projectMenu.add(clearAllItem);
-    clearAllItem.setText(Lang.clearAllText);
+    clearAllItem.setText(Messages.clearAllText);
     menuBar.add(projectMenu);
 
     // Add PLC Menu Items
     plcMenu.setFont(menuFont);
-    plcMenu.setText(Lang.plcMenuText);
-    runItem.setText(Lang.runText);
+    plcMenu.setText(Messages.plcMenuText);
+    runItem.setText(Messages.runText);
     runItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_F9, InputEvent.CTRL_MASK));
     plcMenu.add(runItem);
-    monitorItem.setText(Lang.monitorText);
+    monitorItem.setText(Messages.monitorText);
     monitorItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_F8, InputEvent.CTRL_MASK));
     plcMenu.add(monitorItem);
-    stepItem.setText(Lang.stepText);
+    stepItem.setText(Messages.stepText);
     stepItem.setAccelerator(KeyStroke.getKeyStroke(
           KeyEvent.VK_F9, 0));
     plcMenu.add(stepItem);
-    stepOverItem.setText(Lang.stepOverText);
+    stepOverItem.setText(Messages.stepOverText);
     stepOverItem.setAccelerator(KeyStroke.getKeyStroke(
           KeyEvent.VK_F8, 0));
     plcMenu.add(stepOverItem);
-    rebootItem.setText(Lang.rebootText);
+    rebootItem.setText(Messages.rebootText);
     rebootItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_R, InputEvent.CTRL_MASK));
     plcMenu.add(rebootItem);
@@ -360,49 +360,49 @@ public class TL50
 
     // Add Tools Menu Items
     toolsMenu.add(zoomItem);
-    zoomItem.setText(Lang.zoomText);
+    zoomItem.setText(Messages.zoomText);
     toolsMenu.add(optionsItem);
-    optionsItem.setText(Lang.optionsText);
+    optionsItem.setText(Messages.optionsText);
     toolsMenu.add(languageItem);
-    languageItem.setText(Lang.languageText);
+    languageItem.setText(Messages.languageText);
     toolsMenu.add(fontItem);
-    fontItem.setText(Lang.fontText);
+    fontItem.setText(Messages.fontText);
     toolsMenu.add(colorItem);
-    colorItem.setText(Lang.colorText);
-    toolsMenu.setText(Lang.toolsMenuText);
+    colorItem.setText(Messages.colorText);
+    toolsMenu.setText(Messages.toolsMenuText);
     toolsMenu.setFont(menuFont);
     menuBar.add(toolsMenu);
 
     helpMenu.setFont(menuFont);
-    helpMenu.setText(Lang.helpMenuText);
+    helpMenu.setText(Messages.helpMenuText);
     helpMenu.add(helpTopicItem);
     helpMenu.add(contentsItem);
     helpMenu.addSeparator();
     helpMenu.add(aboutItem);
 
-    helpTopicItem.setText(Lang.helpTopicText);
-    contentsItem.setText(Lang.contentsText);
-    aboutItem.setText(Lang.aboutText);
+    helpTopicItem.setText(Messages.helpTopicText);
+    contentsItem.setText(Messages.contentsText);
+    aboutItem.setText(Messages.aboutText);
 
-    indexItem.setText(Lang.indexText);
+    indexItem.setText(Messages.indexText);
     helpMenu.add(indexItem);
 
-    updateItem.setText(Lang.updateText);
+    updateItem.setText(Messages.updateText);
     helpMenu.add(updateItem);
 
     menuBar.add(helpMenu);
     this.setJMenuBar(menuBar);
 
-    messageLabel = new JLabel(Lang.initialMessage);
+    messageLabel = new JLabel(Messages.initialMessage);
     messageLabel.setFont(menuFont);
     messageLabel.setForeground(Color.blue);
     messageLabel.setSize(this.getSize().width, 24 * scaleFactor / 100);
     this.getContentPane().add(messageLabel);
 
-    this.addWindowListener(new WindowHandler(this));
+    this.addWindowListener(new FrameCloseAdapter(this));
     this.addComponentListener(new ResizeHandler(this));
 
-    ActionHandler actionHandler = new ActionHandler(this);
+    MenuActionListener actionHandler = new MenuActionListener(this);
     newItem.addActionListener(actionHandler);
     closeItem.addActionListener(actionHandler);
     openItem.addActionListener(actionHandler);
@@ -462,14 +462,14 @@ public class TL50
 
     editor = new EditorPanel(this);
     getContentPane().add(editor);
-    statusBar = new StatusBar();
+    statusBar = new KeypadCanvas();
     statusBar.setSize(this.getSize().width - 8, 23 * scaleFactor / 100);
     getContentPane().add(statusBar);
     statusBar.setLocation(0, 2);
     editor.setBounds(2, 2,
         this.getSize().width - 4, this.getSize().height - 15);
 
-    VerticalScrollHandler vHandler = new VerticalScrollHandler(this);
+    VerticalScrollListener vHandler = new VerticalScrollListener(this);
     KeyHandler keyHandler = new KeyHandler(this, editor);
 
     this.addKeyListener(keyHandler);
@@ -483,7 +483,7 @@ public class TL50
 
     horizontalScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 1, 0, 6);
     getContentPane().add(horizontalScrollbar);
-    HorizontalScrollHandler hHandler = new HorizontalScrollHandler(this);
+    HorizontalScrollListener hHandler = new HorizontalScrollListener(this);
     horizontalScrollbar.addAdjustmentListener(hHandler);
 
     breakpoints = new BreakpointPanel(this);
@@ -500,14 +500,14 @@ public class TL50
 
     // The startup task is queued to run on the event thread after initialize() returns, once
     // everything below exists.
-    EventQueue.invokeLater(new StartupRunnable(this));
+    EventQueue.invokeLater(new FrontRunner(this));
     if(appletMode)
     {
-      project = new Project(this,applet);
+      project = new PlcFileTransfer(this,applet);
     }
     else
     {
-      project = new Project(this);
+      project = new PlcFileTransfer(this);
     }
     transfer = new CommandSender(this);
     // A standalone run loads saved configuration before the first transfer. In an applet, local
@@ -523,7 +523,7 @@ public class TL50
       saveAsItem.setEnabled(false);
     }
     helpDialog = new HelpDialog(this);
-    aboutBox = new AboutBox(this, true);
+    aboutBox = new CircuitDialog(this, true);
     try
     {
       URL iconURL;
@@ -700,11 +700,11 @@ public class TL50
       }
       Properties p = new Properties(System.getProperties());
       String user_language = p.getProperty("user.language");
-      Lang.installDir = dPath;
+      Messages.installDir = dPath;
       // The language file name is built from the JVM user language, for example "en_language.txt".
-      // It must be loaded before the frame is built, because every menu label is read from Lang.
-      Lang.languageFile = user_language + "_language.txt";
-      Lang.load();
+      // It must be loaded before the frame is built, because every menu label is read from Messages.
+      Messages.languageFile = user_language + "_language.txt";
+      Messages.load();
       f = new TL50(dPath);
 
       System.out.println("Installation Directory = " + f.installDir);
@@ -713,7 +713,7 @@ public class TL50
       JDialog splashDialog = new JDialog(f, true);
       splashDialog.setUndecorated(true);
       splashDialog.setBounds(200, 100, 340, 320);
-      SplashPanel splash = new SplashPanel(splashDialog);
+      AboutPanel splash = new AboutPanel(splashDialog);
       splashDialog.getContentPane().add(splash);
       splashDialog.toFront();
       splashDialog.setModal(false);
@@ -738,12 +738,12 @@ public class TL50
       f.repaint();
 
       // An acknowledgement is shown only when the language pack names a contributor.
-      if (!Lang.contributorName.equals(""))
+      if (!Messages.contributorName.equals(""))
       {
-        ErrorDialog ds = new ErrorDialog(f, true, "Acknowledgement",
-            "This " + Lang.languageName +
+        MessageDialog2 ds = new MessageDialog2(f, true, "Acknowledgement",
+            "This " + Messages.languageName +
              " Language Pack is contributed by",
-            Lang.contributorName, Lang.contributorInfo, 0);
+            Messages.contributorName, Messages.contributorInfo, 0);
         ds.setBackground(new Color(150, 255, 150));
         ds.setLocation(150, 110);
         ds.setVisible(true);
@@ -795,7 +795,7 @@ public class TL50
   final void showStayTuned()
   {
     checkPendingChanges();
-    StayTunedDialog std = new StayTunedDialog(this, true);
+    ExitDialog std = new ExitDialog(this, true);
     try
     {
       if (!appletMode)
@@ -818,8 +818,8 @@ public class TL50
    */
   final void checkPendingChanges()
   {
-    ConfirmDialog s = new ConfirmDialog(this, Lang.saveChangesTitle, true);
-    s.messageLabel.setText(Lang.saveChangesMessage);
+    ConfirmDialog s = new ConfirmDialog(this, Messages.saveChangesTitle, true);
+    s.messageLabel.setText(Messages.saveChangesMessage);
     if (pendingChanges)
     {
       s.setVisible(true);
@@ -837,7 +837,7 @@ public class TL50
     // project unchanged. pendingChanges clears only after a successful load.
     int prev = project.sourceType;
     project.sourceType = source;
-    statusBar.showError(Lang.waitStatus);
+    statusBar.showError(Messages.waitStatus);
     statusBar.repaint();
     if (source == 1)
     {
@@ -891,9 +891,9 @@ public class TL50
   {
     if (passwordGate.isAccepted())
     {
-      NumberDialog nd = new NumberDialog(this, Lang.enterPasswordTitle,true);
+      InputDialog nd = new InputDialog(this, Messages.enterPasswordTitle,true);
       nd.inputField.setEchoChar('*');
-      nd.label.setText(Lang.enterPasswordLabel);
+      nd.label.setText(Messages.enterPasswordLabel);
 
       // The dialog repeats, beeping on each wrong entry, until nd.accepted is set or the text
       // equals the gate key. A match clears the gate's accepted flag.
@@ -908,14 +908,14 @@ public class TL50
           passwordGate.setAccepted(false);
           break;
         }
-        nd.hintLabel.setText(Lang.wrongPasswordText);
+        nd.hintLabel.setText(Messages.wrongPasswordText);
         Toolkit.getDefaultToolkit().beep();
       }
     }
     else
     {
-      ErrorDialog ds = new ErrorDialog(this, Lang.passwordNoticeTitle,
-          Lang.passwordNoticeLine1, Lang.passwordNoticeLine2, Lang.passwordNoticeLine3);
+      MessageDialog2 ds = new MessageDialog2(this, Messages.passwordNoticeTitle,
+          Messages.passwordNoticeLine1, Messages.passwordNoticeLine2, Messages.passwordNoticeLine3);
       ds.setModal(true);
       ds.setVisible(true);
       passwordGate.setVisible(true);
@@ -923,7 +923,7 @@ public class TL50
       // pending.
       if (passwordGate.isAccepted())
       {
-        printItem.setText(Lang.printUnlockedText);
+        printItem.setText(Messages.printUnlockedText);
         pendingChanges = true;
         checkPendingChanges();
       }
@@ -948,7 +948,7 @@ public class TL50
       JDialog t = new JDialog(this, true);
       t.setModal(false);
       t.setBounds(200, 100, 330, 345);
-      SplashPanel splash = new SplashPanel(t);
+      AboutPanel splash = new AboutPanel(t);
       t.getContentPane().add(splash);
       t.setVisible(true);
     }
@@ -1058,7 +1058,7 @@ public class TL50
   final void refreshAfterLoad()
   {
     checkPendingChanges();
-    statusBar.showError(Lang.waitStatus);
+    statusBar.showError(Messages.waitStatus);
     statusBar.repaint();
     if (project.reopenLastFile())
       pendingChanges = false;
@@ -1094,8 +1094,8 @@ public class TL50
     // 1.
     if (connection.isOnline())
     {
-      ErrorDialog ds = new ErrorDialog(this, Lang.connectedNoticeTitle,
-	                                   Lang.connectedNoticeText);
+      MessageDialog2 ds = new MessageDialog2(this, Messages.connectedNoticeTitle,
+	                                   Messages.connectedNoticeText);
       ds.setVisible(true);
       checkOnline(false);
       setAccessLevel("1");
@@ -1147,7 +1147,7 @@ public class TL50
     connection.update();
     if (connection.isOnline())
     {
-      onlineItem.setLabel(Lang.onlineConnectedText);
+      onlineItem.setLabel(Messages.onlineConnectedText);
     }
   }
 
@@ -1156,7 +1156,7 @@ public class TL50
     if (!b)
     {
     	connection.disconnect();
-      onlineItem.setLabel(Lang.onlineText);
+      onlineItem.setLabel(Messages.onlineText);
       return false;
     }
     Connection conn = connection;
@@ -1167,7 +1167,7 @@ public class TL50
       return false;
     if (connection.isOnline())
     {
-      onlineItem.setLabel(Lang.onlineConnectedText);
+      onlineItem.setLabel(Messages.onlineConnectedText);
     }
     return true;
   }
@@ -1203,7 +1203,7 @@ public class TL50
     }
     // A project that is still untitled must first be matched to the PLC's project, and monitoring
     // stops if that fails.
-    if (project.fileName.equalsIgnoreCase(Lang.untitled))
+    if (project.fileName.equalsIgnoreCase(Messages.untitled))
     {
       if (!openProjectDialog())
         return;
@@ -1219,7 +1219,7 @@ public class TL50
       plcMonitor.mode = 2;
       if (plcMonitor.monitorTask != null)
         plcMonitor.monitorTask.refresh = true;
-      statusBar.showError(Lang.monitoringStatus);
+      statusBar.showError(Messages.monitoringStatus);
       transfer.setMonitorRunning(true);
       monitorWindow.setVisible(true);
     }
@@ -1252,8 +1252,8 @@ public class TL50
 
   private void showUnsupported()
   {
-    ErrorDialog ds = new ErrorDialog(this, true, Lang.unsupportedTitle,
-        Lang.unsupportedLine1, Lang.unsupportedLine2, "");
+    MessageDialog2 ds = new MessageDialog2(this, true, Messages.unsupportedTitle,
+        Messages.unsupportedLine1, Messages.unsupportedLine2, "");
     ds.setVisible(true);
   }
 
@@ -1283,12 +1283,12 @@ public class TL50
         return;
     }
 
-    ConfirmDialog confirm = new ConfirmDialog(this, Lang.renameTitle,true);
+    ConfirmDialog confirm = new ConfirmDialog(this, Messages.renameTitle,true);
     confirm.firstCheck.setVisible(true);
     confirm.secondCheck.setVisible(true);
     confirm.firstCheck.setSelected(confirmAction);
     confirm.secondCheck.setSelected(!confirmAction);
-    confirm.messageLabel.setText(Lang.transferConfirmText);
+    confirm.messageLabel.setText(Messages.transferConfirmText);
     confirm.setDialogSize(300 * scaleFactor / 100, 140 * scaleFactor / 100);
 
     // The dialog is shown at most twice. The loop ends early when the first box is checked, or
@@ -1356,7 +1356,7 @@ public class TL50
         // and the list are never treated as in sync after an error.
         if (!breakpoints.breakpointList.verifyAll())
         {
-          ErrorDialog ds = new ErrorDialog(this, "Error",
+          MessageDialog2 ds = new MessageDialog2(this, "Error",
               "Breakpoints not transferred.",
               "Invalid breakpoint found. " +
               "Please check error message at CF Editor");
@@ -1374,7 +1374,7 @@ public class TL50
       }
       else
       {
-        ErrorDialog ds = new ErrorDialog(this, "Error",
+        MessageDialog2 ds = new MessageDialog2(this, "Error",
             "Breakpoints not transferred.",
             "Please check error message at CF Editor");
         ds.setModal(true);
@@ -1396,7 +1396,7 @@ public class TL50
     // In applet mode, transfer is refused before any connection attempt.
     if(appletMode)
     {
-      ErrorDialog ds = new ErrorDialog(this, "Transfer .CO5 Not Supported",
+      MessageDialog2 ds = new MessageDialog2(this, "Transfer .CO5 Not Supported",
 	"Applet does not support this function", "due to local file security issue");
       ds.setModal(true);
       ds.setVisible(true);
@@ -1418,8 +1418,8 @@ public class TL50
         showUnsupported();
         return;
     }
-    ConfirmDialog w = new ConfirmDialog(this, Lang.transferCo5Title,true);
-    w.messageLabel.setText(Lang.transferConfirmText);
+    ConfirmDialog w = new ConfirmDialog(this, Messages.transferCo5Title,true);
+    w.messageLabel.setText(Messages.transferConfirmText);
     w.setDialogSize(300 * scaleFactor / 100, 100 * scaleFactor / 100);
     w.setVisible(true);
     if (!w.confirmed)
@@ -1471,12 +1471,12 @@ public class TL50
     // An empty name means the PLC reported no project, so no dialog is shown.
     if (pName.equals(""))
       return false;
-    ProjectDialog dialog = new ProjectDialog(this,true);
-    dialog.setTitle(Lang.startText);
+    ConfirmDialog2 dialog = new ConfirmDialog2(this,true);
+    dialog.setTitle(Messages.startText);
     dialog.firstField.setText(pName);
     dialog.secondField.setText(transfer.pauseDate);
     dialog.thirdField.setText(transfer.buildDate);
-    statusBar.showError(Lang.waitStatus);
+    statusBar.showError(Messages.waitStatus);
     statusBar.repaint();
     // On a read-only connection the accept button is disabled, so only declining (loading from the
     // PLC) or cancelling is possible.
@@ -1556,8 +1556,8 @@ public class TL50
     // firmwareVersion is current.
     if (rTK < 62)
     {
-      ErrorDialog ds = new ErrorDialog(this, Lang.rebootUnsupportedTitle,
-          Lang.rebootUnsupportedText);
+      MessageDialog2 ds = new MessageDialog2(this, Messages.rebootUnsupportedTitle,
+          Messages.rebootUnsupportedText);
       ds.setModal(true);
       ds.setVisible(true);
       return;
@@ -1646,7 +1646,7 @@ public class TL50
       end++;
 
     name = lineText.substring(2, end);
-    LabelInfo info = new LabelInfo();
+    ResultHolder info = new ResultHolder();
 
     labelLookup.lookup(String.valueOf(name), info);
     // Type 'f' labels select their own breakpoint entry. When checkUpc is set, the selection is
@@ -1735,8 +1735,8 @@ public class TL50
 
   final void gotoLine()
   {
-    NumberDialog nd = new NumberDialog(this, Lang.gotoLineTitle,true);
-    nd.label.setText(Lang.gotoLineLabel);
+    InputDialog nd = new InputDialog(this, Messages.gotoLineTitle,true);
+    nd.label.setText(Messages.gotoLineLabel);
     nd.setVisible(true);
     // When nd.accepted is set, this returns without moving. Lines are 1-based in the dialog and
     // 0-based in the editor.
@@ -1776,8 +1776,8 @@ public class TL50
   
   public final void setTabWidth()
   {
-	  NumberDialog num = new NumberDialog(this);
-	  num.setTitle(Lang.deleteText);
+	  InputDialog num = new InputDialog(this);
+	  num.setTitle(Messages.deleteText);
 	  num.label.setText("Enter TAB Width ");
 	  num.inputField.setBounds(150,24,40,24);
 	  num.inputField.setText(String.valueOf(tabWidth));
@@ -1831,7 +1831,7 @@ public class TL50
   public final void clearAll()
   {
     ConfirmDialog confirm = new ConfirmDialog(this);
-    confirm.messageLabel.setText(Lang.insertText + "?");
+    confirm.messageLabel.setText(Messages.insertText + "?");
     confirm.setModal(true);
     confirm.setVisible(true);
 
@@ -1856,10 +1856,10 @@ public class TL50
 
   private boolean askRange(Point p)
   {
-    RangeDialog rd = new RangeDialog(this, Lang.rangeTitle,true);
-    rd.promptLabel.setText(Lang.rangeLabel);
-    rd.fromLabel.setText(Lang.rangeFromLabel);
-    rd.toLabel.setText(Lang.rangeToLabel);
+    BaseDialog rd = new BaseDialog(this, Messages.rangeTitle,true);
+    rd.promptLabel.setText(Messages.rangeLabel);
+    rd.fromLabel.setText(Messages.rangeFromLabel);
+    rd.toLabel.setText(Messages.rangeToLabel);
     rd.setVisible(true);
     if (!rd.confirmed)
       return false;

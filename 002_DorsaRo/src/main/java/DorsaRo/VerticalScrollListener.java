@@ -5,7 +5,7 @@ import java.awt.event.AdjustmentListener;
 
 final class VerticalScrollListener implements AdjustmentListener
 {
-    private CircuitEditor scrolled;
+    private EditorPanel scrolled;
 
     VerticalScrollListener(TL50 mainframe)
     {

@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class WindowCloseHandler extends WindowAdapter {
-	private final TableEditorDialog owner;
+	private final LabelLookup owner;
 
-	WindowCloseHandler(TableEditorDialog dialog) {
+	WindowCloseHandler(LabelLookup dialog) {
 		owner = dialog;
 	}
 

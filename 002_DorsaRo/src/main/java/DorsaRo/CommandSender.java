@@ -4,27 +4,27 @@ import java.awt.Toolkit;
 import java.util.Calendar;
 import java.util.Date;
 
-public final class PlcMonitor {
+public final class CommandSender {
   TL50 app;
-  PlcComm comm;
+  Connection comm;
   boolean active = true;
   String emptyReply = "";
   String model;
   private char terminator = 0x0c;
   ProgressIndicator statusDisplay;
   boolean busy;
-  int scale = 100 + UiStrings.fontStep * 5;
+  int scale = 100 + Messages.fontStep * 5;
   String sendBuffer[] = new String[20];
   String receiveBuffer[] = new String[20];
   private String serial = "";
   String pauseDate = "";
-  String buildDate = UiStrings.noDate;
+  String buildDate = Messages.noDate;
   private MonViewUpdater watcher;
   private int toggle;
   ReadXioThread pollThread;
   boolean stopped;
 
-  public PlcMonitor(TL50 theApp) {
+  public CommandSender(TL50 theApp) {
     this.app = theApp;
     comm = app.connection;
   }
@@ -139,11 +139,11 @@ public final class PlcMonitor {
             return true;
           }
         }
-      } while (!(password = promptPassword(UiStrings.passwordRetry)).equals(""));
+      } while (!(password = promptPassword(Messages.passwordRetry)).equals(""));
       return false;
     } else {
-      MessageDialog2 dlg = new MessageDialog2(app, UiStrings.authFailTitle, UiStrings.authFailLine1,
-                                              UiStrings.authFailLine2, UiStrings.authFailLine3);
+      MessageDialog2 dlg = new MessageDialog2(app, Messages.authFailTitle, Messages.authFailLine1,
+                                              Messages.authFailLine2, Messages.authFailLine3);
       dlg.setModal(true);
       dlg.setVisible(true);
       return false;
@@ -156,9 +156,9 @@ public final class PlcMonitor {
    */
   private String promptPassword(String message) {
     String temp = "";
-    InputDialog dlg = new InputDialog(app, UiStrings.passwordTitle, true);
+    InputDialog dlg = new InputDialog(app, Messages.passwordTitle, true);
     if (message.equals("")) {
-      dlg.hintLabel.setText(UiStrings.passwordHint);
+      dlg.hintLabel.setText(Messages.passwordHint);
     } else {
       Toolkit.getDefaultToolkit().beep();
       dlg.hintLabel.setForeground(Colors.red);
@@ -242,7 +242,7 @@ public final class PlcMonitor {
   final boolean isBitSet(String command, int bitAddr) { // read bit at given address and check if set
     String temp;
     // Eight bits per addressed byte: bitAddr 19 reads byte 02 and tests mask index 3.
-    String addr = command + PlcComm.hexByte((bitAddr / 8));
+    String addr = command + Connection.hexByte((bitAddr / 8));
     temp = comm.query(addr);
     BitOps bitOps = new BitOps();
     try {
@@ -264,7 +264,7 @@ public final class PlcMonitor {
     temp = comm.query(address);
     int value = 0;
     try {
-      value = ProgramState.hexInt(temp.substring(3, 11));
+      value = HexParser.hexInt(temp.substring(3, 11));
     } catch (Exception e) {
       System.out.println(e);
       return 0;
@@ -284,19 +284,19 @@ public final class PlcMonitor {
       if (type == 0x0a) {
         address = "RVH" + (a + 1);
         temp = comm.query(address);
-        value = ProgramState.hexInt(temp.substring(3, 11));
+        value = HexParser.hexInt(temp.substring(3, 11));
       } else if (type == 0) {
-        address = "RVD" + PlcComm.hexWord((a + 1));
+        address = "RVD" + Connection.hexWord((a + 1));
         temp = comm.query(address);
-        value = ProgramState.hexShort(temp.substring(3, 7));
+        value = HexParser.hexShort(temp.substring(3, 7));
       } else if (type == 0x10) {
-        address = "RVS10" + PlcComm.hexByte((a + 1));
+        address = "RVS10" + Connection.hexByte((a + 1));
         temp = comm.query(address);
-        value = ProgramState.hexInt(temp.substring(3, 11));
+        value = HexParser.hexInt(temp.substring(3, 11));
       } else {
-        address = "RVS" + PlcComm.hexByte(type) + PlcComm.hexByte((a + 1));
+        address = "RVS" + Connection.hexByte(type) + Connection.hexByte((a + 1));
         temp = comm.query(address);
-        value = ProgramState.hexInt(temp.substring(3, 7));
+        value = HexParser.hexInt(temp.substring(3, 7));
       }
     } catch (Exception e) {
       System.out.println(e);
@@ -326,7 +326,7 @@ public final class PlcMonitor {
     int i, j, k;
     String xmit = "";
     int responseMode = 3;
-    String cmd = UiStrings.monitorPrefix;
+    String cmd = Messages.monitorPrefix;
     // Five framed requests joined by the form-feed terminator go out in one chained send; replies
     // come back split by the same character.
     xmit = cmd + app.connection.frame("RV$1", app.connection.deviceId) + terminator +
@@ -376,7 +376,7 @@ public final class PlcMonitor {
     address = j << 5; // x32
     address *= 5;
     for (i = 0; i < 5; i++) {
-      cmd = "XVD" + PlcComm.hexWord(address) + "20";
+      cmd = "XVD" + Connection.hexWord(address) + "20";
       xmit[i] = comm.frame(cmd, comm.deviceId);
       address += 0x20;
     }
@@ -445,7 +445,7 @@ public final class PlcMonitor {
     toggle++;
     toggle %= 2;
     for (i = 0; i < 16; i++) { // first get X registers
-      command = "RVS0F" + PlcComm.hexByte((i + 1));
+      command = "RVS0F" + Connection.hexByte((i + 1));
       xmit[i] = comm.frame(command, comm.deviceId);
     }
     if (!comm.sendBatch(xmit, reply, 0, 15)) {
@@ -458,11 +458,11 @@ public final class PlcMonitor {
       if (reply[i].length() != 13) {
         return;
       }
-      app.plcMonitor.xRegs[i] = (short) ProgramState.hexShort(reply[i].substring(6, 10));
+      app.plcMonitor.xRegs[i] = (short) HexParser.hexShort(reply[i].substring(6, 10));
     }
     if (toggle != 0) { // now do B Ints on alternate timed cycles
       for (i = 0; i < 16; i++) {
-        command = "RVS10" + PlcComm.hexByte((i + 1));
+        command = "RVS10" + Connection.hexByte((i + 1));
         xmit[i] = comm.frame(command, comm.deviceId);
       }
       if (!comm.sendBatch(xmit, reply, 0, 15)) {
@@ -474,11 +474,11 @@ public final class PlcMonitor {
           return;
         }
         data = reply[i].substring(6, 14);
-        app.plcMonitor.bRegs[i] = ProgramState.hexInt(data);
+        app.plcMonitor.bRegs[i] = HexParser.hexInt(data);
       }
     } else { // or do Y registers on alternate cycles
       for (i = 0; i < 4; i++) { // only 1st 4 Y regs are read
-        command = "RVS11" + PlcComm.hexByte((i + 1));
+        command = "RVS11" + Connection.hexByte((i + 1));
         xmit[i] = comm.frame(command, comm.deviceId);
       }
       if (!comm.sendBatch(xmit, reply, 0, 3)) {
@@ -490,7 +490,7 @@ public final class PlcMonitor {
           if (reply[i].length() != 13) {
             return;
           }
-          app.plcMonitor.yRegs[i] = (short) ProgramState.hexShort(reply[i].substring(6, 10));
+          app.plcMonitor.yRegs[i] = (short) HexParser.hexShort(reply[i].substring(6, 10));
         }
       } catch (Exception e) {
         System.out.println("Exception at monEmInt:" + e);
@@ -501,7 +501,7 @@ public final class PlcMonitor {
   final boolean downloadProgram(int b) {
     int k, k0, b0, b1;
     String xmit;
-    xmit = "CZ" + PlcComm.hexWord(app.commPort.programCode);
+    xmit = "CZ" + Connection.hexWord(app.commPort.programCode);
     comm.query(xmit);
     // Writes 16 chunks of 8 words: block b covers words b*128 up to b*128+127, e.g. b=1 starts at
     // 128.
@@ -509,9 +509,9 @@ public final class PlcMonitor {
       for (b0 = 0; b0 < 4; b0++) {
         k0 = ((b1 << 2) + b0) << 3;
         k = (b << 7) + k0;
-        xmit = "CF" + PlcComm.hexByte(k);
+        xmit = "CF" + Connection.hexByte(k);
         for (int j = 0; j < 8; j++) {
-          xmit += PlcComm.hexWord(app.commPort.image.bytes[k + j]);
+          xmit += Connection.hexWord(app.commPort.image.bytes[k + j]);
         }
         comm.query(xmit);
       }
@@ -529,10 +529,10 @@ public final class PlcMonitor {
       if (app.labelLookup.flagLabels.addresses[i] > 0) { // these are all the flags
         String cmd;
         j = i; // last value labeled (for progress indicator)
-        cmd = "Wm" + PlcComm.hexByte(i) + PlcComm.hexAddress(app.labelLookup.flagLabels.addresses[i]);
+        cmd = "Wm" + Connection.hexByte(i) + Connection.hexAddress(app.labelLookup.flagLabels.addresses[i]);
         sendBuffer[++bufIndex] = comm.frame(cmd, comm.deviceId);
         if ((bufIndex & 15) == 15) {
-          statusDisplay.showStatus(UiStrings.flagLabelProgress + i);
+          statusDisplay.showStatus(Messages.flagLabelProgress + i);
           if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, 15)) {
             return false;
           }
@@ -542,7 +542,7 @@ public final class PlcMonitor {
     }
     // Flushes the leftover partial batch; bufIndex is the last filled slot, not a count.
     if (bufIndex != -1) { // pick up where left off
-      statusDisplay.showStatus(UiStrings.flagLabelProgress + (j + 1));
+      statusDisplay.showStatus(Messages.flagLabelProgress + (j + 1));
       if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, bufIndex)) {
         return false;
       }
@@ -553,10 +553,10 @@ public final class PlcMonitor {
       if (app.labelLookup.dataLabels.addresses[i] > 0) { // if non-zero label address
         String cmd;
         j = i;
-        cmd = "Wu" + PlcComm.hexByte(i) + PlcComm.hexAddress(app.labelLookup.dataLabels.addresses[i]);
+        cmd = "Wu" + Connection.hexByte(i) + Connection.hexAddress(app.labelLookup.dataLabels.addresses[i]);
         sendBuffer[++bufIndex] = comm.frame(cmd, comm.deviceId);
         if ((bufIndex & 15) == 15) {
-          statusDisplay.showStatus(UiStrings.dataLabelProgress + i);
+          statusDisplay.showStatus(Messages.dataLabelProgress + i);
           if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, 15)) {
             return false;
           }
@@ -565,7 +565,7 @@ public final class PlcMonitor {
       }
     }
     if (bufIndex != -1) { // pick up where left off
-      statusDisplay.showStatus(UiStrings.dataLabelProgress + (j + 1));
+      statusDisplay.showStatus(Messages.dataLabelProgress + (j + 1));
       if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, bufIndex)) {
         return false;
       }
@@ -769,7 +769,7 @@ public final class PlcMonitor {
   }
 
   final String getStatusCode() {
-    return PlcComm.hexByte(comm.deviceId);
+    return Connection.hexByte(comm.deviceId);
   }
 
   public final synchronized void updateStatus(boolean force) { // C300
@@ -807,22 +807,22 @@ public final class PlcMonitor {
       i = hexByteValue(upResponse.substring(2)); // get status
       if (i != 0) {
         fileNum = hexByteValue(upResponse.substring(4));
-        userMsg2 = UiStrings.statusDetail;
+        userMsg2 = Messages.statusDetail;
         // Status bits are checked in priority order 2, 4, 1, 32, 8; only the first one set decides
         // the message.
         if ((i & 2) != 0) {
-          userMsg = UiStrings.status2Message;
-          userMsg2 = UiStrings.status2Detail;
+          userMsg = Messages.status2Message;
+          userMsg2 = Messages.status2Detail;
         } else if ((i & 4) != 0) {
           if ((upXmit = app.connection.query("BPr00")).length() < 8) {
             return;
           }
-          errNum = ProgramState.hexShort(upXmit.substring(3, 7));
+          errNum = HexParser.hexShort(upXmit.substring(3, 7));
           if (errNum == 0) {
-            userMsg = UiStrings.stepMessage + ": Fn #" + (app.debugView.status.functionIndex + 1);
+            userMsg = Messages.stepMessage + ": Fn #" + (app.debugView.status.functionIndex + 1);
           } else { // -------------- here breakpoint was reached ------------------
-            upXmit = comm.query("BPr" + PlcComm.hexByte(errNum));
-            breakAddr = ProgramState.hexShort(upXmit.substring(3, 7));
+            upXmit = comm.query("BPr" + Connection.hexByte(errNum));
+            breakAddr = HexParser.hexShort(upXmit.substring(3, 7));
             if (app.breakpoints.table.hasEntries()) {
               if (app.breakpoints.table.indexOf(breakAddr) >= 0) { // breakpoint was set
 
@@ -835,34 +835,34 @@ public final class PlcMonitor {
               }
             }
             // no breakpoint match found
-            userMsg = "PLC break at address :" + PlcComm.hexWord(breakAddr) + " (hex)";
+            userMsg = "PLC break at address :" + Connection.hexWord(breakAddr) + " (hex)";
             userMsg2 = "but no corresponding breakpoint in source file";
             detailMsg = "Click PAUSE to continue program execution";
           }
         } else if ((i & 1) != 0) {
-          userMsg = UiStrings.status1Message;
+          userMsg = Messages.status1Message;
         } else if ((i & 32) != 0) {
-          userMsg = UiStrings.status20Message;
-          userMsg2 = UiStrings.status20Detail;
+          userMsg = Messages.status20Message;
+          userMsg2 = Messages.status20Detail;
         } else if ((i & 8) != 0) {
-          userMsg = UiStrings.status8Message + (app.debugView.status.functionIndex + 1);
-          userMsg2 = UiStrings.fileEntryLabel + String.valueOf(app.debugView.status.fileEntries[fileNum]);
+          userMsg = Messages.status8Message + (app.debugView.status.functionIndex + 1);
+          userMsg2 = Messages.fileEntryLabel + String.valueOf(app.debugView.status.fileEntries[fileNum]);
           if (upResponse.length() >= 14) {
-            i = ProgramState.hexShort(upResponse.substring(6, 10));
-            trcLevel = ProgramState.hexShort(upResponse.substring(10, 14));
+            i = HexParser.hexShort(upResponse.substring(6, 10));
+            trcLevel = HexParser.hexShort(upResponse.substring(10, 14));
             // The trace level is a 16-bit two's-complement value; 65535 becomes -1.
             if (trcLevel > 32767) {
               trcLevel -= 65536;
             }
             // A file id of 1000 marks the special $$ trace; a negative id clears the detail line.
             if ((i == 1000)) {
-              detailMsg = UiStrings.traceLabel + ": $$[" + (trcLevel + 1) + "]";
+              detailMsg = Messages.traceLabel + ": $$[" + (trcLevel + 1) + "]";
             }
             if (i >= 0) {
               if (i != 1000) {
                 for (int ii = 0; ii < app.fileManager.fileIds.length; ii++) {
                   if (i == app.fileManager.fileIds[ii]) { // find the matching file entry
-                    detailMsg = UiStrings.traceLabel + ": " + app.fileManager.fileNames[ii] + "[" + (trcLevel + 1) + "]";
+                    detailMsg = Messages.traceLabel + ": " + app.fileManager.fileNames[ii] + "[" + (trcLevel + 1) + "]";
                   }
                 }
               }
@@ -873,7 +873,7 @@ public final class PlcMonitor {
         }
 
         MessageDialog2 md;
-        md = new MessageDialog2(app.monitorWindow, UiStrings.plcStatusTitle, userMsg, userMsg2, detailMsg);
+        md = new MessageDialog2(app.monitorWindow, Messages.plcStatusTitle, userMsg, userMsg2, detailMsg);
         md.setApp(app);
         md.setModal(false);
         md.optionBox.setSelected(true);

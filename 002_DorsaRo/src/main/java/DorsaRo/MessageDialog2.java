@@ -13,7 +13,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ErrorDialog extends Dialog implements ActionListener {
+public class MessageDialog2 extends Dialog implements ActionListener {
     private JPanel buttonPanel;
     /**
      * Percent scale factor; for example, baseSize 2 gives 110, so a 100-pixel extent becomes 110.
@@ -31,7 +31,7 @@ public class ErrorDialog extends Dialog implements ActionListener {
      * Shows one to three lines of text above an OK button. It is built hidden, so the caller must
      * call setVisible.
      */
-    public ErrorDialog(Frame owner, boolean modal, String title,
+    public MessageDialog2(Frame owner, boolean modal, String title,
         String line1, String line2, String line3, int alignment) {
         super(owner,title,modal);
         setFont(font);
@@ -76,31 +76,31 @@ public class ErrorDialog extends Dialog implements ActionListener {
         setVisible(false);
     }               
 
-    public ErrorDialog(Frame owner, String title,
+    public MessageDialog2(Frame owner, String title,
         String line1, String line2) {
         this(owner,false,title,line1,line2,Messages.empty);
         // The shorter constructors shrink the height because they show fewer rows.
         setSize(getSize().width,130*scale/100);
     }               
 
-    public ErrorDialog(Frame owner, String title,
+    public MessageDialog2(Frame owner, String title,
         String line1, String line2, int alignment) {
         this(owner,false,title,line1,line2,Messages.empty,0);
         setSize(getSize().width,130*scale/100);
     }               
 
-    public ErrorDialog(Frame owner, String title,
+    public MessageDialog2(Frame owner, String title,
         String line1) {
         this(owner,false,title,line1,Messages.empty,Messages.empty);
         setSize(getSize().width,110*scale/100);
     }               
     
-    public ErrorDialog(Frame owner, String title,
+    public MessageDialog2(Frame owner, String title,
         String line1, String line2, String line3) {
         this(owner,false,title,line1,line2,line3);
     }               
 
-    public ErrorDialog(Frame owner, boolean modal, String title,
+    public MessageDialog2(Frame owner, boolean modal, String title,
         String line1, String line2, String line3) {
         this(owner,modal,title,line1,line2,line3,0);
     }       

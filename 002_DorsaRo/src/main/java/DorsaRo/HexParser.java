@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Holds the simulated bit banks, timer and counter values and word store, plus decoders for the
  * replies that fill them.
  */
-public final class ProgramState {
+public final class HexParser {
 	private String blank;
 	TL50 owner;
 	BitOps bits;
@@ -66,7 +66,7 @@ public final class ProgramState {
 	short fourthValue;
 	int lastIndex;
 
-	public ProgramState(TL50 owner) {
+	public HexParser(TL50 owner) {
 		blank = "";
 		bits = new BitOps();
 		running = false;
@@ -198,7 +198,7 @@ public final class ProgramState {
 		// In mode 1 the clock fields are loaded from the current time and one run goes through
 		// with special bit 1 set, then cleared.
 		if (mode == 1) {
-			ProgramState state = this;
+			HexParser state = this;
 			Calendar calendar = Calendar.getInstance();
 			state.dateParts[0] = (short) calendar.get(1);
 			state.dateParts[1] = (short) (calendar.get(2) + 1);
@@ -245,7 +245,7 @@ public final class ProgramState {
 		BitOps bitOps = bits;
 		short[][] bankArray = banks;
 		int kindCopy = kind;
-		ProgramState state = this;
+		HexParser state = this;
 		return bitOps.isBitSet(bankArray[bankOrder[kindCopy]][bit / 8], bit % 8);
 	}
 
@@ -267,7 +267,7 @@ public final class ProgramState {
 	 */
 	final void setSession(boolean open, int index) {
 		if (open) {
-			ProgramState state = this;
+			HexParser state = this;
 			for (int slot = 0; slot < state.sessionFlags.length; slot++) {
 				state.sessionFlags[slot] = 0;
 			}
@@ -310,7 +310,7 @@ public final class ProgramState {
 	 */
 	final void writeValue(int kind, int bit, int op) {
 		int kindCopy = kind;
-		ProgramState state = this;
+		HexParser state = this;
 		int dIndex = bankOrder[kindCopy];
 		int byteIndex = bit / 8;
 		int bitIndex = bit % 8;
@@ -323,7 +323,7 @@ public final class ProgramState {
 			value = bits.toggleBit(banks[dIndex][byteIndex], bitIndex);
 		}
 		if (mode == 2 && owner.connection.isConnected()) {
-			PlcMonitor monitor = owner.transfer;
+			CommandSender monitor = owner.transfer;
 			String prefix = "W";
 			if (monitor.comm.isConnected()) {
 				switch (kind) {
@@ -347,11 +347,11 @@ public final class ProgramState {
 				// Command form: 'W', a bank letter, the byte index in hex, then the new byte value
 				// in hex.
 				StringBuffer partBuffer = new StringBuffer().append(prefix);
-				PlcComm comm;
-				String partial = partBuffer.append(PlcComm.toHex(byteIndex)).toString();
+				Connection comm;
+				String partial = partBuffer.append(Connection.toHex(byteIndex)).toString();
 				StringBuffer fullBuffer = new StringBuffer().append(partial);
 				comm = monitor.comm;
-				String command = fullBuffer.append(PlcComm.toHex(value)).toString();
+				String command = fullBuffer.append(Connection.toHex(value)).toString();
 				try {
 					// Polling is suspended around the write so the write command does not
 					// interleave with a poll.

@@ -24,12 +24,12 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-public final class FlashWindow extends Frame {
+public final class HelpDialog extends Frame {
     TL50 plc;
     String lineSeparator = "\n";
-    int scale = UiStrings.fontStep*5+100;
+    int scale = Messages.fontStep*5+100;
     DataTypeDialog protocol;
-    RangeDialog config;
+    BaseDialog config;
     private int parsedCount;
     boolean sixteenBit = true;
     private boolean insetsApplied = false; // 是否已调整 insets 的变量
@@ -48,42 +48,42 @@ public final class FlashWindow extends Frame {
 	JLabel statusLabel = new JLabel();
 	JComboBox formatCombo = new JComboBox();
 
-    public FlashWindow(TL50 plc) {
+    public HelpDialog(TL50 plc) {
         this.plc=plc;
         setLayout(null);
         setLocation(30,30);
         setSize(447*scale/100,550*scale/100);
-        Font f=new Font(UiStrings.fontName,0,11+UiStrings.fontStep);
+        Font f=new Font(Messages.fontName,0,11+Messages.fontStep);
         setFont(f);
         setVisible(false);
         fileDialog.setMode(FileDialog.LOAD);
-        fileDialog.setTitle(UiStrings.fileDialogTitle);
+        fileDialog.setTitle(Messages.fileDialogTitle);
         panel.setLayout(null);
         add(panel);
         panel.setBackground(new Color(0xc8ffc8));
         panel.setBounds(0,0,444*scale/100,540*scale/100);
-        readButton.setText(UiStrings.readButtonText);
+        readButton.setText(Messages.readButtonText);
         readButton.setBackground(Color.yellow);
-        readButton.setFont(new Font("Dialog",Font.BOLD,14+UiStrings.fontStep));
+        readButton.setFont(new Font("Dialog",Font.BOLD,14+Messages.fontStep));
         readButton.setBounds(140*scale/100,48*scale/100,240*scale/100,28*scale/100);
         panel.add(readButton);
         sendButton.setFont(f);
-        sendButton.setText(UiStrings.sendButtonText);
+        sendButton.setText(Messages.sendButtonText);
         sendButton.setBounds(200*scale/100,465*scale/100,170*scale/100,28*scale/100);
         panel.add(sendButton);
         importButton.setFont(f);
-        importButton.setText(UiStrings.importButtonText);
+        importButton.setText(Messages.importButtonText);
         importButton.setBounds(12*scale/100,12*scale/100,204*scale/100,28*scale/100);
         panel.add(importButton);
         saveButton.setFont(f);
         saveButton.setBounds(24*scale/100,465*scale/100,170*scale/100,28*scale/100);
-        saveButton.setText(UiStrings.saveButtonText);
+        saveButton.setText(Messages.saveButtonText);
         panel.add(saveButton);
         eepromButton.setFont(f);
-        eepromButton.setText(UiStrings.eepromButtonText);
+        eepromButton.setText(Messages.eepromButtonText);
         eepromButton.setBounds(228*scale/100,12*scale/100,204*scale/100,28*scale/100);
         panel.add(eepromButton);
-        closeButton.setText(UiStrings.closeButtonText);
+        closeButton.setText(Messages.closeButtonText);
         closeButton.setBounds(360*scale/100,510*scale/100,80*scale/100,24*scale/100);
         panel.add(closeButton);
         leftText.setFont(f);
@@ -97,12 +97,12 @@ public final class FlashWindow extends Frame {
         rightText.setBounds(156*scale/100,96*scale/100,280*scale/100,360*scale/100);
         panel.add(rightText);
         leftLabel.setFont(f);
-        leftLabel.setText(UiStrings.leftLabelText);
+        leftLabel.setText(Messages.leftLabelText);
         leftLabel.setHorizontalAlignment(SwingConstants.CENTER);
         leftLabel.setBounds(0,72*scale/100,144*scale/100,28*scale/100);
         panel.add(leftLabel);
         rightLabel.setFont(f);
-        rightLabel.setText(UiStrings.rightLabelText);
+        rightLabel.setText(Messages.rightLabelText);
         rightLabel.setHorizontalAlignment(SwingConstants.CENTER);
         rightLabel.setBounds(168*scale/100,72*scale/100,228*scale/100,28*scale/100);
         panel.add(rightLabel);
@@ -122,7 +122,7 @@ public final class FlashWindow extends Frame {
         formatCombo.addItem("Dec 32-bit");
         formatCombo.addItem("Hex 32-bit");
         panel.add(formatCombo);
-        setTitle(UiStrings.flashWindowTitle);
+        setTitle(Messages.flashWindowTitle);
         addWindowListener(new MainWindowAdapter(this));
         MainActionListener lis=new MainActionListener(this);
         importButton.addActionListener(lis);
@@ -219,7 +219,7 @@ public final class FlashWindow extends Frame {
 
         // check access level
         if (plc.accessLevel > 2) {
-            MessageDialog2 d5=new MessageDialog2(this, UiStrings.accessDeniedTitle, UiStrings.accessDeniedText, UiStrings.accessDeniedHint);
+            MessageDialog2 d5=new MessageDialog2(this, Messages.accessDeniedTitle, Messages.accessDeniedText, Messages.accessDeniedHint);
             d5.setVisible(true);
             return(false);
         }
@@ -336,7 +336,7 @@ public final class FlashWindow extends Frame {
                     leftText.setCaretPosition(lengthA);
                     leftText.select(lengthA, lengthA + el.length());
                     leftText.requestFocus();
-                    showError(UiStrings.invalidLineText);
+                    showError(Messages.invalidLineText);
                     return(false);
                 } else hideStatus();
                 parsedCount++;
@@ -357,7 +357,7 @@ public final class FlashWindow extends Frame {
                     rightText.setCaretPosition(lengthA);
                     rightText.select(lengthA, lengthA + el.length());
                     rightText.requestFocus();
-                    showError(UiStrings.invalidLineText);
+                    showError(Messages.invalidLineText);
                     return(false);
                 } else hideStatus();
             }
@@ -376,7 +376,7 @@ public final class FlashWindow extends Frame {
         if (plc.project.directory.equals(""))
             plc.project.directory = plc.installDir + "usr" + File.separatorChar;
         JFileChooser fd = new JFileChooser(plc.project.directory);
-        fd.setDialogTitle(UiStrings.importDialogTitle);
+        fd.setDialogTitle(Messages.importDialogTitle);
         fd.setFileFilter(new CsvFileFilter(this));
         fd.setSelectedFile(new File("*.csv"));
         rc = fd.showOpenDialog(this);
@@ -387,7 +387,7 @@ public final class FlashWindow extends Frame {
         try {
             rdr = new BufferedReader(new FileReader(filePath + loadFile));
         } catch(Exception ex) {
-            System.err.println(UiStrings.fileOpenError);
+            System.err.println(Messages.fileOpenError);
             return(false);
         }
         leftText.setText("");
@@ -426,10 +426,10 @@ public final class FlashWindow extends Frame {
         int rc;
         String title, loadFile, filePath;
         PrintWriter pw;
-        title = UiStrings.appTitle;
+        title = Messages.appTitle;
         File tm0 = new File("");
         JFileChooser fd = new JFileChooser(plc.project.directory);
-        fd.setDialogTitle(UiStrings.exportDialogTitle);
+        fd.setDialogTitle(Messages.exportDialogTitle);
         fd.setFileFilter(new CsvFileFilter(this));
         fd.setSelectedFile(new File("*.csv"));
         rc = fd.showSaveDialog(plc);

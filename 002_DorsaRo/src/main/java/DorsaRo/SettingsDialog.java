@@ -30,7 +30,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
  * Retrieving and saving run on LoadParamsThread and SaveParamsThread, which reach the widgets
  * through the static accessors below.
  */
-public final class AdvancedConfigDialog extends JDialog
+public final class SettingsDialog extends JDialog
 {
     TL50 mainFrame;
     /**
@@ -127,7 +127,7 @@ public final class AdvancedConfigDialog extends JDialog
      * Modal on the main frame. initComponents must run first, because every widget touched below
      * is created there.
      */
-    public AdvancedConfigDialog(final TL50 mainFrame1) {
+    public SettingsDialog(final TL50 mainFrame1) {
         super(mainFrame1, true);
         this.mainFrame = mainFrame1;
         initComponents();
@@ -613,7 +613,7 @@ public final class AdvancedConfigDialog extends JDialog
         this.helpButton.setFont(new Font("Dialog", 1, 11));
         this.helpButton.setText("Help");
         this.helpButton.setBorder(BorderFactory.createBevelBorder(0));
-        this.helpButton.addActionListener(new HelpActionListener(this));
+        this.helpButton.addActionListener(new AdvancedHelpActionListener(this));
         this.helpButton.addMouseListener(new HelpMouseListener(this));
         this.contentPanel.add(this.helpButton, new AbsoluteConstraints(324, 420, 54, 28));
         this.updateAvgButton.setBackground(new Color(255, 204, 102));
@@ -807,46 +807,46 @@ public final class AdvancedConfigDialog extends JDialog
     /**
      * The six trusted IP handlers differ only in the field they check.
      */
-    static void onTrustedIp1Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onTrustedIp1Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.checkIpAddress(advancedConfigDialog.trustedIp1Field.getText());
     }
 
-    static void onTrustedIp2Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onTrustedIp2Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.checkIpAddress(advancedConfigDialog.trustedIp2Field.getText());
     }
 
-    static void onTrustedIp3Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onTrustedIp3Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.checkIpAddress(advancedConfigDialog.trustedIp3Field.getText());
     }
 
-    static void onTrustedIp4Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onTrustedIp4Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.checkIpAddress(advancedConfigDialog.trustedIp4Field.getText());
     }
 
-    static void onTrustedIp5Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onTrustedIp5Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.checkIpAddress(advancedConfigDialog.trustedIp5Field.getText());
     }
 
-    static void onTrustedIp6Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onTrustedIp6Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.checkIpAddress(advancedConfigDialog.trustedIp6Field.getText());
     }
 
-    static void onMobdusNoAction(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onMobdusNoAction(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onFserverNoAction(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onFserverNoAction(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onDacZeroCh1Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh1Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onDacZeroCh2Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh2Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onDacZeroCh3Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh3Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onDacZeroCh4Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh4Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
     /**
@@ -854,7 +854,7 @@ public final class AdvancedConfigDialog extends JDialog
      * checked on the calling thread, and only after that does the slower parameter read start on a
      * separate thread so the dialog stays responsive.
      */
-    static void confirmRetrieveParameters(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void confirmRetrieveParameters(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         final ConfirmDialog confirmDialog;
         (confirmDialog = new ConfirmDialog(advancedConfigDialog.mainFrame)).setModal(true);
         confirmDialog.messageLabel.setText(Messages.retrieveConfirmMessage);
@@ -870,7 +870,7 @@ public final class AdvancedConfigDialog extends JDialog
     /**
      * Same sequence as retrieving: confirm, check Ethernet, then write from a separate thread.
      */
-    static void confirmSaveParameters(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void confirmSaveParameters(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         final ConfirmDialog confirmDialog;
         (confirmDialog = new ConfirmDialog(advancedConfigDialog.mainFrame)).setModal(true);
         confirmDialog.messageLabel.setText("Save Configuration Data to PLC?");
@@ -883,15 +883,15 @@ public final class AdvancedConfigDialog extends JDialog
         }
     }
 
-    static void closeDialog(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void closeDialog(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.setVisible(false);
     }
 
-    static void closeDialogOnMouse(final AdvancedConfigDialog advancedConfigDialog, final MouseEvent mouseEvent) {
+    static void closeDialogOnMouse(final SettingsDialog advancedConfigDialog, final MouseEvent mouseEvent) {
         advancedConfigDialog.setVisible(false);
     }
 
-    static void restoreFactoryDefaults(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void restoreFactoryDefaults(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.trustedIp1Field.setText("0.0.0.0");
         advancedConfigDialog.trustedIp2Field.setText("0.0.0.0");
         advancedConfigDialog.trustedIp3Field.setText("0.0.0.0");
@@ -936,35 +936,35 @@ public final class AdvancedConfigDialog extends JDialog
         advancedConfigDialog.showStatus("");
     }
 
-    static void onFactoryDefaultMouse(final AdvancedConfigDialog advancedConfigDialog, final MouseEvent mouseEvent) {
+    static void onFactoryDefaultMouse(final SettingsDialog advancedConfigDialog, final MouseEvent mouseEvent) {
     }
 
     /**
      * Hides this dialog before showing the basic options dialog held by the main frame, so only
      * one of the two is on screen.
      */
-    static void returnToBasicConfig(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void returnToBasicConfig(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.setVisible(false);
         advancedConfigDialog.mainFrame.optionsDialog.setVisible(true);
     }
 
-    static void onDacZeroCh5Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh5Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onDacZeroCh6Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh6Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onDacZeroCh7Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh7Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onDacZeroCh8Action(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onDacZeroCh8Action(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
     }
 
-    static void onMovingAvgAction(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void onMovingAvgAction(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.clampAvgPoints();
     }
 
-    static void onMovingAvgFocusLost(final AdvancedConfigDialog advancedConfigDialog, final FocusEvent focusEvent) {
+    static void onMovingAvgFocusLost(final SettingsDialog advancedConfigDialog, final FocusEvent focusEvent) {
         advancedConfigDialog.clampAvgPoints();
     }
 
@@ -972,18 +972,18 @@ public final class AdvancedConfigDialog extends JDialog
      * The help window is created non-modal and opened at the "EthernetCFGAdv" topic. Each press
      * creates a new instance.
      */
-    static void openHelp(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
-        new HelpDialog2(advancedConfigDialog.mainFrame, false, advancedConfigDialog.mainFrame).showTopic("EthernetCFGAdv");
+    static void openHelp(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
+        new AutoCalibDialog(advancedConfigDialog.mainFrame, false, advancedConfigDialog.mainFrame).showTopic("EthernetCFGAdv");
     }
 
-    static void onHelpMouse(final AdvancedConfigDialog advancedConfigDialog, final MouseEvent mouseEvent) {
+    static void onHelpMouse(final SettingsDialog advancedConfigDialog, final MouseEvent mouseEvent) {
     }
 
     /**
      * Shows the main frame's diagnosticsDialog at (50, 50) as non-modal, so it can stay open next
      * to this modal dialog.
      */
-    static void openSecondaryDialog(final AdvancedConfigDialog advancedConfigDialog, final ActionEvent actionEvent) {
+    static void openSecondaryDialog(final SettingsDialog advancedConfigDialog, final ActionEvent actionEvent) {
         advancedConfigDialog.mainFrame.diagnosticsDialog.setLocation(50, 50);
         advancedConfigDialog.mainFrame.diagnosticsDialog.setModal(false);
         advancedConfigDialog.mainFrame.diagnosticsDialog.setVisible(true);
@@ -994,194 +994,194 @@ public final class AdvancedConfigDialog extends JDialog
      * access to private widgets. They return the live components, so changes made through them
      * show on screen at once.
      */
-    static JLabel getStatusLabel(final AdvancedConfigDialog advancedConfigDialog) {
+    static JLabel getStatusLabel(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.statusLabel;
     }
 
-    static JTextField getMacIdField(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getMacIdField(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.macIdField;
     }
 
-    static JTextField getTrustedIp1Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getTrustedIp1Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.trustedIp1Field;
     }
 
-    static JTextField getTrustedIp2Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getTrustedIp2Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.trustedIp2Field;
     }
 
-    static JTextField getTrustedIp3Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getTrustedIp3Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.trustedIp3Field;
     }
 
-    static JTextField getTrustedIp4Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getTrustedIp4Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.trustedIp4Field;
     }
 
-    static JTextField getTrustedIp5Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getTrustedIp5Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.trustedIp5Field;
     }
 
-    static JTextField getTrustedIp6Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getTrustedIp6Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.trustedIp6Field;
     }
 
-    static JRadioButton getFserverYesRadio(final AdvancedConfigDialog advancedConfigDialog) {
+    static JRadioButton getFserverYesRadio(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.fserverYesRadio;
     }
 
-    static JRadioButton getFserverNoRadio(final AdvancedConfigDialog advancedConfigDialog) {
+    static JRadioButton getFserverNoRadio(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.fserverNoRadio;
     }
 
-    static JRadioButton getMobdusYesRadio(final AdvancedConfigDialog advancedConfigDialog) {
+    static JRadioButton getMobdusYesRadio(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.mobdusYesRadio;
     }
 
-    static JRadioButton getMobdusNoRadio(final AdvancedConfigDialog advancedConfigDialog) {
+    static JRadioButton getMobdusNoRadio(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.mobdusNoRadio;
     }
 
-    static JTextField getAdcCalCh1Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh1Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh1Field;
     }
 
-    static JTextField getAdcCalCh2Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh2Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh2Field;
     }
 
-    static JTextField getAdcCalCh3Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh3Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh3Field;
     }
 
-    static JTextField getAdcCalCh4Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh4Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh4Field;
     }
 
-    static JTextField getAdcCalCh5Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh5Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh5Field;
     }
 
-    static JTextField getAdcCalCh6Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh6Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh6Field;
     }
 
-    static JTextField getAdcCalCh7Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh7Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh7Field;
     }
 
-    static JTextField getAdcCalCh8Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcCalCh8Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcCalCh8Field;
     }
 
-    static JTextField getAdcZeroCh1Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh1Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh1Field;
     }
 
-    static JTextField getAdcZeroCh2Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh2Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh2Field;
     }
 
-    static JTextField getAdcZeroCh3Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh3Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh3Field;
     }
 
-    static JTextField getAdcZeroCh4Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh4Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh4Field;
     }
 
-    static JTextField getAdcZeroCh5Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh5Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh5Field;
     }
 
-    static JTextField getAdcZeroCh6Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh6Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh6Field;
     }
 
-    static JTextField getAdcZeroCh7Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh7Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh7Field;
     }
 
-    static JTextField getAdcZeroCh8Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getAdcZeroCh8Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.adcZeroCh8Field;
     }
 
-    static JTextField getDacCalCh1Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh1Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh1Field;
     }
 
-    static JTextField getDacCalCh2Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh2Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh2Field;
     }
 
-    static JTextField getDacCalCh3Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh3Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh3Field;
     }
 
-    static JTextField getDacCalCh4Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh4Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh4Field;
     }
 
-    static JTextField getDacCalCh5Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh5Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh5Field;
     }
 
-    static JTextField getDacCalCh6Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh6Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh6Field;
     }
 
-    static JTextField getDacCalCh7Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh7Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh7Field;
     }
 
-    static JTextField getDacCalCh8Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacCalCh8Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacCalCh8Field;
     }
 
-    static JTextField getDacZeroCh1Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh1Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh1Field;
     }
 
-    static JTextField getDacZeroCh2Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh2Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh2Field;
     }
 
-    static JTextField getDacZeroCh3Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh3Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh3Field;
     }
 
-    static JTextField getDacZeroCh4Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh4Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh4Field;
     }
 
-    static JTextField getDacZeroCh5Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh5Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh5Field;
     }
 
-    static JTextField getDacZeroCh6Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh6Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh6Field;
     }
 
-    static JTextField getDacZeroCh7Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh7Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh7Field;
     }
 
-    static JTextField getDacZeroCh8Field(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getDacZeroCh8Field(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.dacZeroCh8Field;
     }
 
-    static JTextField getMovingAvgField(final AdvancedConfigDialog advancedConfigDialog) {
+    static JTextField getMovingAvgField(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.movingAvgField;
     }
 
     /**
      * Lets worker threads post a normal black status message.
      */
-    static void setStatusText(final AdvancedConfigDialog advancedConfigDialog, final String s) {
+    static void setStatusText(final SettingsDialog advancedConfigDialog, final String s) {
         advancedConfigDialog.showStatus(s);
     }
 
-    static JCheckBox getRebootCheckBox(final AdvancedConfigDialog advancedConfigDialog) {
+    static JCheckBox getRebootCheckBox(final SettingsDialog advancedConfigDialog) {
         return advancedConfigDialog.rebootCheckBox;
     }
 

@@ -4,11 +4,11 @@ import java.awt.Component;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-public final class ResizeRepainter extends ComponentAdapter
+public final class ResizeHandler extends ComponentAdapter
 {
     private Component component;
 
-    ResizeRepainter(Component component1)
+    ResizeHandler(Component component1)
     {
         component = component1;
     }
