@@ -27,7 +27,7 @@ public final class BackupArchiver
     {
         byte[] buf = new byte[1024];
 
-        long time = TL50.clock.currentTime();
+        long time = System.currentTimeMillis();
 
         Date d1 = new Date(time);
         String filename = dir + file + ".zip";

@@ -10,12 +10,12 @@ import java.io.File;
 final class UploadThread extends Thread {
 
     private String result;
-    private final Connection connection;
+    private final PlcSession connection;
 
     /**
      * Builds the uploader only; the transfer happens in run() once the thread is started.
      */
-    UploadThread(Connection conn) {
+    UploadThread(PlcSession conn) {
         super();
         connection = conn;
     }

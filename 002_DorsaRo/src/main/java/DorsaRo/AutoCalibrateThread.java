@@ -65,13 +65,13 @@ final class AutoCalibrateThread extends Thread {
 
 				// The same command is sent after the final offsets are written. The one-second
 				// pause gives it time to complete before the link is released.
-				this.owner.mainFrame.connection.send("Mw4011000080");
+				this.owner.mainFrame.connection.query("Mw4011000080");
 				Thread.sleep(1000L);
 				CalibrationPanel.showMessageFor(this.owner, CalibrationPanel.getMessageLabel(this.owner).getText() + Messages.doneSuffix);
 				// Releasing and resetting the channel forces a fresh handshake, checked right
 				// after.
-				this.owner.mainFrame.connection.release();
-				this.owner.mainFrame.connection.channel.reset();
+				this.owner.mainFrame.connection.logOff();
+				this.owner.mainFrame.connection.logOn();
 				if ((response = this.owner.mainFrame.connection.query("MENABLE")).equals("") || response.equals("Quit")) {
 					this.owner.reportCommError();
 					return;
@@ -169,10 +169,10 @@ final class AutoCalibrateThread extends Thread {
 			}
 
 			CalibrationPanel.showMessageFor(this.owner, Messages.calibrationWriteMessage);
-			this.owner.mainFrame.connection.send("Mw4011000080");
+			this.owner.mainFrame.connection.query("Mw4011000080");
 			Thread.sleep(1000L);
 			CalibrationPanel.showMessageFor(this.owner, CalibrationPanel.getMessageLabel(this.owner).getText() + Messages.doneSuffix);
-			this.owner.mainFrame.connection.release();
+			this.owner.mainFrame.connection.logOff();
 		} catch (Exception e) {
 			System.out.println(e);
 			CalibrationPanel.showMessageFor(this.owner, Messages.calibrationFailedMessage);

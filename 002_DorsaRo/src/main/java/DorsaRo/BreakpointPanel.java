@@ -357,11 +357,11 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.applyTabSize();
     }
 
-    public final boolean isBreakpointChecked() {
+    public final boolean isSynced() {
         return this.breakpointCheck.isSelected();
     }
 
-    final void setBreakpointChecked(final boolean selected) {
+    final void setUploaded(final boolean selected) {
         this.breakpointCheck.setSelected(selected);
     }
 
@@ -666,10 +666,10 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 // Take the first free one of the 8 breakpoint slots
                 int slot = -1;
                 for (int i = 0; i < 8; ++i) {
-                    if (!breakpointPanel.breakpoints.entries[i].used) {
-                        breakpointPanel.breakpoints.entries[i].used = true;
-                        breakpointPanel.breakpoints.entries[i].function = breakpointPanel.currentIndex;
-                        breakpointPanel.breakpoints.entries[i].line = t;
+                    if (!breakpointPanel.breakpoints.entries[i].enabled) {
+                        breakpointPanel.breakpoints.entries[i].enabled = true;
+                        breakpointPanel.breakpoints.entries[i].line = breakpointPanel.currentIndex;
+                        breakpointPanel.breakpoints.entries[i].position = t;
                         slot = i;
                         break;
                     }
@@ -699,17 +699,17 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             // While the polling thread runs, the rungs are recompiled and the breakpoint addresses
             // are checked again after each toggle.
             if (TL50.plcMonitor.pollTask != null && TL50.plcMonitor.pollTask.thread.isAlive()) {
-                breakpointPanel.mainWindow.commPort.compileRungs(-1);
+                breakpointPanel.mainWindow.commPort.request(-1);
                 breakpointPanel.mainWindow.breakpoints.breakpoints.checkAddresses();
                 breakpointPanel.mainWindow.detailFrame.requestFocus();
             }
-            if (breakpointPanel.mainWindow.connection.connected && breakpointPanel.mainWindow.breakpoints.breakpointCheck.isSelected()) {
-                breakpointPanel.mainWindow.commPort.compileRungs(-1);
+            if (breakpointPanel.mainWindow.connection.online && breakpointPanel.mainWindow.breakpoints.breakpointCheck.isSelected()) {
+                breakpointPanel.mainWindow.commPort.request(-1);
                 // If the addresses fail the check, the monitor stops, the transfer box is
                 // unchecked, and the method returns before any resume below.
                 if (!breakpointPanel.mainWindow.breakpoints.breakpoints.checkAddresses()) {
                     TL50.monitorWindow.stopMonitor();
-                    breakpointPanel.setBreakpointChecked(false);
+                    breakpointPanel.setUploaded(false);
                     return;
                 }
                 breakpointPanel.mainWindow.breakpoints.breakpoints.checkReadyToRun();
@@ -736,7 +736,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 if (n2 >= 8) {
                     n2 = 0;
                 }
-                if (table.entries[n2].used) {
+                if (table.entries[n2].enabled) {
                     table.current = n2;
                     found = n2;
                     break;
@@ -758,7 +758,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             // Checking the box compiles the rungs and validates the breakpoint addresses, and a
             // failure unchecks the box. Unchecking while connected calls showBreakpointStop.
             if (this.breakpointCheck.isSelected()) {
-                this.mainWindow.commPort.compileRungs(-1);
+                this.mainWindow.commPort.request(-1);
                 if (!this.mainWindow.breakpoints.breakpoints.checkAddresses()) {
                     this.breakpointCheck.setSelected(false);
                     return;
@@ -766,8 +766,8 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 this.mainWindow.breakpoints.breakpoints.checkReadyToRun();
                 return;
             }
-            else if (this.mainWindow.connection.connected) {
-                this.mainWindow.breakpoints.breakpoints.showBreakpointStop();
+            else if (this.mainWindow.connection.online) {
+                this.mainWindow.breakpoints.breakpoints.resetState();
             }
         }
         else if (s.equals("continueButton")) {
@@ -883,7 +883,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                             this.viewDialog.getContentPane().add(this.viewScroll);
                             // View index selectedIndex-1 is the function number. Locked functions
                             // show the notice instead of their text.
-                            if (this.mainWindow.passwordGate.isLocked() && selectedIndex - 1 >= this.mainWindow.passwordGate.firstLocked && selectedIndex - 1 <= this.mainWindow.passwordGate.lastLocked) {
+                            if (this.mainWindow.passwordGate.isProtected() && selectedIndex - 1 >= this.mainWindow.passwordGate.firstLocked && selectedIndex - 1 <= this.mainWindow.passwordGate.lastLocked) {
                                 this.mainWindow.detailFrame.setVisible(false);
                                 this.mainWindow.detailFrame.requestFocus();
                                 this.showReservedNotice(selectedIndex - 1);
@@ -1091,7 +1091,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         }
         // The locked range runs from firstLocked to lastLocked, both ends included. A locked
         // target hides the editor frame and shows the notice instead.
-        if (this.mainWindow.passwordGate.isLocked() && selectedIndex >= this.mainWindow.passwordGate.firstLocked && selectedIndex <= this.mainWindow.passwordGate.lastLocked) {
+        if (this.mainWindow.passwordGate.isProtected() && selectedIndex >= this.mainWindow.passwordGate.firstLocked && selectedIndex <= this.mainWindow.passwordGate.lastLocked) {
             this.mainWindow.detailFrame.setVisible(false);
             this.mainWindow.detailFrame.requestFocus();
             this.showReservedNotice(selectedIndex);
@@ -1341,12 +1341,12 @@ public final class BreakpointPanel extends JPanel implements ActionListener
     private void openAtBreakpoint(final int n, final boolean b) {
         final String s = Messages.breakpointHitMessage;
         try {
-            if (!this.selectFunction(this.breakpoints.entries[n].function)) {
+            if (!this.selectFunction(this.breakpoints.entries[n].line)) {
                 System.out.println("Problem openning CF editor");
                 return;
             }
-            this.breakpointLine = this.breakpoints.entries[n].line;
-            this.breakpointFunction = this.breakpoints.entries[n].function;
+            this.breakpointLine = this.breakpoints.entries[n].position;
+            this.breakpointFunction = this.breakpoints.entries[n].line;
             this.mainWindow.breakpoints.sourceEditor.repaint();
             this.mainWindow.breakpoints.sourceEditor.requestFocus();
             this.continueButton.setEnabled(true);

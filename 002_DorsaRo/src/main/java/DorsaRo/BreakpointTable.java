@@ -10,7 +10,7 @@ import java.util.Arrays;
 public final class BreakpointTable
 {
     Record[] entries;
-    int      count;
+    int      current;
     private int threshold;
     private final BreakpointPanel owner;
 
@@ -18,7 +18,7 @@ public final class BreakpointTable
     {
         this.owner = panel;
         this.entries = new Record[8];
-        this.count = 0;
+        this.current = 0;
         // Lowest firmwareVersion that checkReadyToRun accepts. It is also appended to the
         // firmwareTooOld message.
         this.threshold = 78;
@@ -58,9 +58,9 @@ public final class BreakpointTable
         {
             s = s + String.valueOf(index) + ",";
             Connection connection = this.owner.mainWindow.connection;
-            s = s + Connection.hex4(this.entries[index].line) + ",";
+            s = s + Connection.formatWord(this.entries[index].line) + ",";
             Connection connection1 = this.owner.mainWindow.connection;
-            s = s + Connection.hex4(this.entries[index].position);
+            s = s + Connection.formatWord(this.entries[index].position);
         }
 
         return s;
@@ -230,7 +230,7 @@ public final class BreakpointTable
      * Sends BPe00 to the PLC. If it answers, shows the status message and,
      * when the PLC is stopped, offers to resume run via confirmation dialog.
      */
-    final void showBreakpointStop()
+    final void resetState()
     {
         String s;
         // An empty reply means the PLC did not answer, and nothing else is done.
@@ -239,7 +239,7 @@ public final class BreakpointTable
             this.owner.setHelpText(Messages.breakpointStopMessage);
             ConfirmDialog dialog = new ConfirmDialog(this.owner.mainWindow);
             // The dialog is built but shown only when the transfer reports the PLC stopped.
-            if (!this.owner.mainWindow.transfer.isStopped())
+            if (!this.owner.mainWindow.transfer.isStepping())
             {
                 return;
             }
@@ -292,7 +292,7 @@ public final class BreakpointTable
         // The PLC is re-queried only when a slot actually moved and the connection is online.
         if (changed != 0 && this.owner.mainWindow.connection.online)
         {
-            this.owner.mainWindow.breakpoints.breakpointTable.showBreakpointStop();
+            this.owner.mainWindow.breakpoints.breakpoints.resetState();
         }
 
         // Any position change invalidates breakpoint mode, so the checkbox is always cleared.
@@ -321,7 +321,7 @@ public final class BreakpointTable
 
         if (changed != 0 && this.owner.mainWindow.connection.online)
         {
-            this.owner.mainWindow.breakpoints.breakpointTable.showBreakpointStop();
+            this.owner.mainWindow.breakpoints.breakpoints.resetState();
         }
 
         this.owner.mainWindow.breakpoints.breakpointCheck.setSelected(false);
@@ -362,7 +362,7 @@ public final class BreakpointTable
 
         if (changed != 0 && this.owner.mainWindow.connection.online)
         {
-            this.owner.mainWindow.breakpoints.breakpointTable.showBreakpointStop();
+            this.owner.mainWindow.breakpoints.breakpoints.resetState();
         }
 
         this.owner.mainWindow.breakpoints.breakpointCheck.setSelected(false);
@@ -386,7 +386,7 @@ public final class BreakpointTable
 
         if (changed != 0 && this.owner.mainWindow.connection.online)
         {
-            this.owner.mainWindow.breakpoints.breakpointTable.showBreakpointStop();
+            this.owner.mainWindow.breakpoints.breakpoints.resetState();
         }
 
         this.owner.mainWindow.breakpoints.breakpointCheck.setSelected(false);
@@ -402,10 +402,10 @@ public final class BreakpointTable
     final boolean checkReadyToRun()
     {
         // Must run first so that firmwareVersion and controlAddress read below are current.
-        this.owner.mainWindow.transfer.readStatus();
+        this.owner.mainWindow.transfer.readVersionInfo();
         TL50 frame = this.owner.mainWindow;
         int plcValue = TL50.plcMonitor.firmwareVersion;
-        int commValue = this.owner.mainWindow.commPort.readControlAddress();
+        int commValue = this.owner.mainWindow.commPort.computeChecksum();
         String s = new StringBuffer().append(Messages.firmwareTooOld).append(this.threshold).toString();
 
         if (plcValue < this.threshold)
@@ -433,10 +433,10 @@ public final class BreakpointTable
             StringBuffer buffer = new StringBuffer("BPw");
             Connection connection = this.owner.mainWindow.connection;
             // Slots 0..7 are addressed as hex2 of 2..9.
-            StringBuffer buffer1 = buffer.append(Connection.hex2(index + 2));
+            StringBuffer buffer1 = buffer.append(Connection.hexByte(index + 2));
             Connection connection1 = this.owner.mainWindow.connection;
             // Disabled slots are written too, carrying their -1 address.
-            String command = buffer1.append(Connection.hex4(this.entries[index].address)).toString();
+            String command = buffer1.append(Connection.formatWord(this.entries[index].address)).toString();
             String reply;
             // The first unanswered write aborts without help text and leaves the later slots
             // unwritten.

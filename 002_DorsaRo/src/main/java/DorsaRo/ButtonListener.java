@@ -12,11 +12,10 @@ final class ButtonListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent evt) {
         Object object;
-        // The OK button is wired to dismiss and the Cancel button to confirm.
         if ((object = evt.getSource()) == dialog.okButton) {
-            dialog.dismiss();
-        } else if (object == dialog.cancelButton) {
             dialog.confirm();
+        } else if (object == dialog.cancelButton) {
+            dialog.dismiss();
         }
     }
 }

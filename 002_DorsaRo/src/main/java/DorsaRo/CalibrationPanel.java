@@ -376,7 +376,7 @@ public final class CalibrationPanel extends JDialog {
     // ------------------------------------------------------------------------
     private boolean isVmReady() {
 
-        String data = mainFrame.connection.sendCommand("VM");
+        String data = mainFrame.connection.query("VM");
 
         boolean statusOk;
 
@@ -467,11 +467,11 @@ public final class CalibrationPanel extends JDialog {
         // cbuff.append returns the same buffer, so sb and cbuff are one object; the value appended
         // on the next line is therefore part of the command sent, which reads "MW" + address +
         // value.
-        StringBuffer sb = cbuff.append(Connection.formatAddress(addr));
-        cbuff.append(Connection.formatValue(val));
+        StringBuffer sb = cbuff.append(Connection.formatWord(addr));
+        cbuff.append(Connection.hexByte(val));
 
         // Send command, get response.
-        String data = connection.sendCommand(sb.toString());
+        String data = connection.query(sb.toString());
 
         // A failed send is reported to the user and also thrown, so a calibration thread calling
         // this stops instead of continuing with later writes after the link is down. On success
@@ -644,7 +644,7 @@ public final class CalibrationPanel extends JDialog {
     static void onCalibrateAdcClicked(CalibrationPanel panel, ActionEvent event) {
         ConfirmDialog dialog = new ConfirmDialog(panel.mainFrame);
         dialog.setModal(true);
-        dialog.promptText.setText(Messages.adcCalibPromptText);
+        dialog.messageLabel.setText(Messages.adcCalibPromptText);
         dialog.setVisible(true);
         if (dialog.confirmed) {
             dialog.setVisible(false);
@@ -760,7 +760,7 @@ public final class CalibrationPanel extends JDialog {
     static void onCalibrateDacClicked(CalibrationPanel panel, ActionEvent event) {
         ConfirmDialog dialog = new ConfirmDialog(panel.mainFrame);
         dialog.setModal(true);
-        dialog.promptText.setText(Messages.dacCalibPromptText);
+        dialog.messageLabel.setText(Messages.dacCalibPromptText);
         dialog.setVisible(true);
         if (dialog.confirmed) {
             dialog.setVisible(false);

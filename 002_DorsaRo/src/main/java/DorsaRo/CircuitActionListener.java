@@ -18,13 +18,13 @@ final class CircuitActionListener implements ActionListener {
 		String cmd = e.getActionCommand();
 
 		if (cmd.equals("FindLabelName")) {
-			owner.findLabelName();
+			owner.findAndReplace();
 			return;
 		}
 		if (cmd.equals("FindCFText")) {
 			// The frame is shown before the search so that results appear in a visible window.
-			owner.app.breakpointsFrame.setVisible(true);
-			owner.app.breakpoints.findText();
+			owner.mainWindow.breakpointsFrame.setVisible(true);
+			owner.mainWindow.breakpoints.findText();
 			return;
 		}
 		if (cmd.equals("InsertComment")) {
@@ -32,23 +32,23 @@ final class CircuitActionListener implements ActionListener {
 			return;
 		}
 		if (cmd.equals("InsertCircuit")) {
-			owner.insertCircuit();
+			owner.deleteCurrentLine();
 			return;
 		}
 		if (cmd.equals("MoveCircuit")) {
-			owner.moveCircuit();
+			owner.beginCommentEdit();
 			return;
 		}
 		if (cmd.equals("CopyCircuit")) {
-			owner.copyCircuit();
+			owner.copyRange();
 			return;
 		}
 		if (cmd.equals("PasteCircuit")) {
-			owner.pasteCircuit();
+			owner.pasteRange();
 			return;
 		}
 		if (cmd.equals("DelCircuit")) {
-			owner.deleteCircuit();
+			owner.deleteRange();
 		}
 	}
 }

@@ -36,19 +36,19 @@ final class CircuitPrinter implements Printable {
                         int page1, int page2, int sZoom) {
     this.state = dlg;
     // Clamp the end of the range to the last valid editor index.
-    if(page2 >= TL50.editor.count) {
-      page2 = TL50.editor.count - 1;
+    if(page2 >= TL50.editor.lineCount) {
+      page2 = TL50.editor.lineCount - 1;
     }
     if(page1 > 0) {
       firstPage = page1 - 1;
     } else {
       page1 = 1;
     }
-    // With the password gate on, circuits up to lastFixed are excluded; if that leaves an empty
+    // With the password gate on, circuits up to protectedUpTo are excluded; if that leaves an empty
     // range the constructor returns early, so lastPage stays 0 and zoomLevel is not updated.
-    if(dlg.frame.passwordGate.isEnabled()) {
-      if(page1 <= dlg.frame.passwordGate.lastFixed) {
-        page1 = dlg.frame.passwordGate.lastFixed + 1;
+    if(dlg.frame.passwordGate.isProtected()) {
+      if(page1 <= dlg.frame.passwordGate.protectedUpTo + 1) {
+        page1 = dlg.frame.passwordGate.protectedUpTo + 2;
       }
       if(page2 < page1) {
         return;
@@ -100,8 +100,8 @@ final class CircuitPrinter implements Printable {
     // stops it from forcing yet another page, so a circuit taller than one page is placed once and
     // not retried forever.
     for(int i = firstPage; i <= lastPage; i++) {
-      TL50.editor.loadItem(i);
-      state.circuit = TL50.editor.current;
+      TL50.editor.loadLineToBuffer(i);
+      state.circuit = TL50.editor.displayBuffer;
       state.xSlot = 0;
       state.layoutCurrent();
       state.ySlot = state.rowIndex + 2;
@@ -160,7 +160,7 @@ final class CircuitPrinter implements Printable {
       "/" + state.date.get(state.date.DAY_OF_MONTH) +
       ")";
     g.drawString("Page " + (pageIndex + 1) + "   " +
-                 TL50.project.title +
+                 TL50.project.fileName +
                  "      " + dateString, 0, 10);
     if(!state.printing) {
       /* Draw a vertical line at the left edge of the printable area of the
@@ -173,9 +173,9 @@ final class CircuitPrinter implements Printable {
     state.rowIndex = 0;
     state.ySlot = 0;
     // Also bounded by the editor count in case circuits were removed after pagination.
-    for(int i = startIndex; i < endIndex && i < TL50.editor.count; i++) {
-      TL50.editor.loadItem(i);
-      state.circuit = TL50.editor.current;
+    for(int i = startIndex; i < endIndex && i < TL50.editor.lineCount; i++) {
+      TL50.editor.loadLineToBuffer(i);
+      state.circuit = TL50.editor.displayBuffer;
       // Print the element number on the left-hand side
       Point p = new Point();
       p.x = 0 + state.xSlot * 60;

@@ -60,8 +60,8 @@ final class ClockTimer implements Runnable {
 			short[] currentBits;
 			short[] previousBits;
 			
-			currentBits = hex.bits.current;
-			previousBits = hex.bits.previous;
+			currentBits = hex.bits.bitMasks;
+			previousBits = hex.bits.clearBitMasks;
 
 			// The simulated timing flags and timers only advance while hex.running is false.
 			if (!hex.running)

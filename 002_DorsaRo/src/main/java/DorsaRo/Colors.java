@@ -35,6 +35,7 @@ final class Colors
     static Color paleGreen;
     static Color paleYellow2;
     static Color lightBlue4;
+    static Color dialogBackground;
 
     /**
      * Colours that cannot come from a Color constant are built here once, when the class loads.
@@ -56,8 +57,7 @@ final class Colors
         lightBlue2 = new Color(182, 203, 254);
         paleYellow = new Color(246, 250, 178);
         periwinkle = new Color(143, 168, 250);
-        // This Color is built but assigned to no field, so it has no effect on the palette.
-        new Color(182, 203, 254);
+        dialogBackground = new Color(182, 203, 254);
         beige = new Color(213, 213, 199);
         lightBlue3 = new Color(182, 203, 254);
         paleGreen = new Color(200, 250, 200);

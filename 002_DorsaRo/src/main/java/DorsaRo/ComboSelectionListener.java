@@ -43,7 +43,7 @@ final class ComboSelectionListener implements ItemListener {
         owner.getValueLabel().setText("" + owner.elementCount);
         owner.getValueLabel().setVisible(true);
         // The default value is count - 1, but never below 1.
-        int i = TL50.editor.count - 1;
+        int i = TL50.editor.lineCount - 1;
         if(i > 0) {
           owner.valueField.setText(String.valueOf(i));
         } else {

@@ -58,7 +58,7 @@ class CommPort
     }
 
     // pads the code with 0xff up to the next multiple of ten and sums every second word
-    final int sumPadded()
+    final int computeChecksum()
     {
         int k, locSum = 0;
 
@@ -100,7 +100,7 @@ class CommPort
      * silently, positive shows the count dialog, and 2 additionally enforces the model's
      * capacities. Returns 1 on success and 0 on any error or cancel.
      */
-    final int compileRungs(int countContacts)
+    final int request(int countContacts)
     {
         this.extraLen = 0;
         this.codeLen = 0;
@@ -109,13 +109,13 @@ class CommPort
         for (int i = 0; i < this.code.length; this.code[i++] = 0);
         this.oneShotCount = 0;
         this.latchMask = TL50.plcMonitor.latchFlags;
-        this.plc.breakpoints.snapshots[this.plc.breakpoints.index] = this.plc.breakpoints.source.capture();
+        this.plc.breakpoints.functions[this.plc.breakpoints.currentIndex] = this.plc.breakpoints.sourceEditor.getEditorText();
         for (int i = 0; i < 32; ++i)
         {
-            this.runState.plc.functionInfo.flags[i] = 0;
-            this.runState.callCounts[i] = 0;
+            this.outputMask[i] = 0;
+            this.runState.pendingLines[i] = 0;
         }
-        this.runState.plc.breakpoints.view.clear();
+        this.runState.host.breakpoints.view.clear();
         // A negative argument pre-sets abortFlag so duplicate-coil checks go on compiling instead
         // of stopping.
         this.abortFlag = (0 > countContacts);
@@ -138,31 +138,31 @@ class CommPort
             // rename does not report the coils of the first pass as duplicates.
             for (int i = 0; i < this.latchMask.length; this.latchMask[i++] = 0);
 
-            for (int i = 0; i < TL50.labelLookup.timersTable.presets.length; ++i)
+            for (int i = 0; i < TL50.labelLookup.timersTable.numbers.length; ++i)
             {
-                if (TL50.labelLookup.timersTable.presets[i] > 0)
-                    setPlcP(i, TL50.labelLookup.timersTable.presets[i]);
+                if (TL50.labelLookup.timersTable.numbers[i] > 0)
+                    setPlcP(i, TL50.labelLookup.timersTable.numbers[i]);
                 else
                     setPlcP(i, -1);
             }
-            for (int i = 0; i < TL50.labelLookup.countersTable.presets.length; ++i)
+            for (int i = 0; i < TL50.labelLookup.countersTable.numbers.length; ++i)
             {
-                if (TL50.labelLookup.countersTable.presets[i] > 0)
-                    setPlcQ(i, TL50.labelLookup.countersTable.presets[i]);
+                if (TL50.labelLookup.countersTable.numbers[i] > 0)
+                    setPlcQ(i, TL50.labelLookup.countersTable.numbers[i]);
                 else
                     setPlcQ(i, -1);
             }
             this.verifyMode = (countContacts == 2);
 
             rungLoop:
-            for (this.rungIndex = 0; this.rungIndex < TL50.editor.rungCount - 1; ++this.rungIndex)
+            for (this.rungIndex = 0; this.rungIndex < TL50.editor.lineCount - 1; ++this.rungIndex)
             {
-                TL50.editor.loadRung(this.rungIndex);
+                TL50.editor.loadLineToBuffer(this.rungIndex);
                 // Copies at most 4000 characters, stopping at the first NUL; the parsers rely on a
                 // NUL terminator being present in the buffer.
                 for (int i = 0; i < this.text.length; ++i)
                 {
-                    this.text[i] = TL50.editor.lineText[i];
+                    this.text[i] = TL50.editor.displayBuffer[i];
                     if (this.text[i] == 0)
                         break;
                 }
@@ -250,7 +250,7 @@ class CommPort
                             }
                             if ((TL50.labelLookup.countersTable.usage[outAdr] & 1) != 0)
                             {
-                                reportDuplicateCoil(4, TL50.labelLookup.countersTable.names[outAdr]);
+                                reportDuplicateCoil(4, TL50.labelLookup.countersTable.labels[outAdr]);
                                 // When the user chose to proceed, abortFlag is set and the
                                 // duplicate coil is compiled anyway.
                                 if (!this.abortFlag)
@@ -272,7 +272,7 @@ class CommPort
                             this.operand = (short)outAdr;
                             emitWord(this.opcode);
                             emitRaw(this.operand);
-                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.presets[outAdr]);
+                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.numbers[outAdr]);
                             break;
                         case '1':
                             if (sctChar != 'C')
@@ -283,7 +283,7 @@ class CommPort
                             }
                             if ((TL50.labelLookup.countersTable.usage[outAdr] & 2) != 0)
                             {
-                                reportDuplicateCoil(5, TL50.labelLookup.countersTable.names[outAdr]);
+                                reportDuplicateCoil(5, TL50.labelLookup.countersTable.labels[outAdr]);
                                 if (!this.abortFlag)
                                 {
                                     this.codeLen = 0;
@@ -311,7 +311,7 @@ class CommPort
                             }
                             if ((TL50.labelLookup.countersTable.usage[outAdr] & 4) != 0)
                             {
-                                reportDuplicateCoil(6, TL50.labelLookup.countersTable.names[outAdr]);
+                                reportDuplicateCoil(6, TL50.labelLookup.countersTable.labels[outAdr]);
                                 if (!this.abortFlag)
                                 {
                                     this.codeLen = 0;
@@ -329,7 +329,7 @@ class CommPort
                             this.operand = (short)outAdr;
                             emitWord(this.opcode);
                             emitRaw(this.operand);
-                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.presets[outAdr]);
+                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.numbers[outAdr]);
                             break;
                         case 'A':
                             if (sctChar == 'S')
@@ -338,21 +338,21 @@ class CommPort
 
                                 // Sequences map onto the first eight counters by outAdr % 8.
                                 seqAdr = outAdr % 8;
-                                String seqName = TL50.labelLookup.countersTable.names[seqAdr];
+                                String seqName = TL50.labelLookup.countersTable.labels[seqAdr];
                                 // Compares the sequence's table name with tokenText to decide
                                 // whether the user had given it a custom name.
                                 boolean hasSeqRenamed = !seqName.equals(this.tokenText);
 
-                                TL50.labelLookup.countersTable.names[seqAdr] = "Seq" + String.valueOf(seqAdr +
+                                TL50.labelLookup.countersTable.labels[seqAdr] = "Seq" + String.valueOf(seqAdr +
                                     1);
-                                TL50.labelLookup.countersTable.hashes[seqAdr] = (short)seqName.toUpperCase().
+                                TL50.labelLookup.countersTable.values[seqAdr] = (short)TL50.labelLookup.countersTable.labels[seqAdr].toUpperCase().
                                     hashCode();
                                 TL50.labelLookup.repaint();
                                 if (hasSeqRenamed)
                                 {
                                     MessageDialog2 renameDialog = new MessageDialog2(this.plc, Messages.noticeTitle,
                                                                                seqName + " renamed as " +
-                                                                               TL50.labelLookup.countersTable.names[seqAdr],
+                                                                               TL50.labelLookup.countersTable.labels[seqAdr],
                                                                                ". Re-compiling..");
                                     renameDialog.setModal(true);
                                     renameDialog.setVisible(true);
@@ -380,7 +380,7 @@ class CommPort
                             this.operand = (short)(outAdr % 8);
                             emitWord(this.opcode);
                             emitRaw(this.operand);
-                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.presets[outAdr]);
+                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.numbers[outAdr]);
                             break;
                         case 'B':
                             if (sctChar != 'S' && sctChar != 'C')
@@ -503,7 +503,7 @@ class CommPort
                             }
                             // operand / 8 picks the latch byte and operand % 8 the bit; e.g.
                             // operand 13 sets bit mask[5] of byte 1.
-                            this.latchMask[this.operand / 8] |= this.bits.masks[this.operand % 8];
+                            this.latchMask[this.operand / 8] |= this.bits.bitMasks[this.operand % 8];
                             emitWord(this.opcode);
                             emitRaw(this.operand);
                             setOutputBit(this.operand);
@@ -517,7 +517,7 @@ class CommPort
                             }
                             this.opcode = (short)200;
                             this.operand = (short)outAdr;
-                            if ((this.latchMask[this.operand / 8] & this.bits.masks[this.operand % 8]) != 0)
+                            if ((this.latchMask[this.operand / 8] & this.bits.bitMasks[this.operand % 8]) != 0)
                             {
                                 reportDuplicateCoil(9, arrowName);
                                 if (!this.abortFlag)
@@ -526,7 +526,7 @@ class CommPort
                                     return 0;
                                 }
                             }
-                            this.latchMask[this.operand / 8] |= this.bits.masks[this.operand % 8];
+                            this.latchMask[this.operand / 8] |= this.bits.bitMasks[this.operand % 8];
                             emitWord(this.opcode);
                             emitRaw(this.operand);
                             setOutputBit(this.operand);
@@ -557,7 +557,7 @@ class CommPort
                         {
                             if ((TL50.labelLookup.countersTable.usage[outAdr] & 0x1) != 0)
                             {
-                                reportDuplicateCoil(4, TL50.labelLookup.countersTable.names[outAdr]);
+                                reportDuplicateCoil(4, TL50.labelLookup.countersTable.labels[outAdr]);
                                 if (!this.abortFlag)
                                 {
                                     this.codeLen = 0;
@@ -575,7 +575,7 @@ class CommPort
                             this.operand = (short)outAdr;
                             emitWord(this.opcode);
                             emitRaw(this.operand);
-                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.presets[outAdr]);
+                            this.setPlcQ(this.operand, TL50.labelLookup.countersTable.numbers[outAdr]);
                         }
                         else
                         {
@@ -588,7 +588,7 @@ class CommPort
                             // 64 + bit.
                             if (sctChar == 84)
                             {
-                                if (this.verifyMode && outAdr >= TL50.plcMonitor.capacities[4])
+                                if (this.verifyMode && outAdr >= TL50.plcMonitor.capacities[3])
                                 {
                                     reportUnavailableAddress(outAdr, sctChar, arrowName);
                                     this.codeLen = 0;
@@ -599,7 +599,7 @@ class CommPort
                                 this.operand = (short)outAdr;
                                 emitWord(this.opcode);
                                 emitRaw(this.operand);
-                                this.setPlcP(this.operand, TL50.labelLookup.timersTable.presets[outAdr]);
+                                this.setPlcP(this.operand, TL50.labelLookup.timersTable.numbers[outAdr]);
                             }
                             else
                             {
@@ -616,10 +616,10 @@ class CommPort
             }
             // Reaching the end of the rungs finishes; otherwise a rename broke out and the rungs
             // are compiled again.
-            if (this.rungIndex == TL50.editor.rungCount - 1)
+            if (this.rungIndex == TL50.editor.lineCount - 1)
                 break;
         }
-        while (TL50.editor.rungCount != 0);
+        while (TL50.editor.lineCount != 0);
         // Two end markers close the program.
         emitWord((short)0xf8);
         emitWord((short)0xf8);
@@ -632,7 +632,7 @@ class CommPort
             this.dialog.panel.refresh();
         }
         // The Logger pass can still reject the program, which discards the compiled code.
-        if (!this.runState.process())
+        if (!this.runState.compileProgram())
         {
             this.codeLen = 0;
             return 0;
@@ -646,14 +646,14 @@ class CommPort
         }
         // The Logger's output length is counted as the extra part after codeLen in sums and the
         // size limit.
-        this.extraLen = this.runState.codeLength;
+        this.extraLen = this.runState.codeLen;
         if (countContacts <= 0)
         {
             this.dialog.setVisible(false);
             return 1;
         }
-        this.dialog.showCounts(this.codeLen, 0, this.extraLen, Connection.formatSum(sumCode()));
-        this.dialog.showCounts(this.codeLen, 0, this.extraLen, Connection.formatSum(sumPadded()));
+        this.dialog.showCounts(this.codeLen, 0, this.extraLen, Connection.formatWord(sumCode()));
+        this.dialog.showCounts(this.codeLen, 0, this.extraLen, Connection.hexLong(computeChecksum()));
         this.dialog.setVisible(false);
         this.dialog.setModal(true);
         this.dialog.setVisible(true);
@@ -666,11 +666,11 @@ class CommPort
             // comparing to the code length.
             if (this.codeLen + this.extraLen > (TL50.plcMonitor.capacities[5] << 1))
             {
-                int savedText = TL50.editor.currentRung;
+                int savedText = TL50.editor.currentLine;
 
                 showMessage(Messages.programTooLongMsg + (this.codeLen + this.extraLen) / 2,
                             Messages.maxLengthMsg + " (" + TL50.plcMonitor.capacities[5] + ")");
-                TL50.editor.selectRung(savedText);
+                TL50.editor.setCurrentLine(savedText);
                 return 0;
             }
         }
@@ -707,12 +707,12 @@ class CommPort
             switch (ofChar)
             {
             case 73:
-                this.reportInput(TL50.labelLookup.inputsTable.names[outAdr]);
+                this.reportInput(TL50.labelLookup.inputsTable.labels[outAdr]);
                 return false;
             case 79:
                 if ((TL50.labelLookup.outputsTable.usage[outAdr] & 0x1) != 0)
                 {
-                    this.reportDuplicateCoil(1, TL50.labelLookup.outputsTable.names[outAdr]);
+                    this.reportDuplicateCoil(1, TL50.labelLookup.outputsTable.labels[outAdr]);
                     if (!this.abortFlag)
                     {
                         return false;
@@ -723,7 +723,7 @@ class CommPort
             case 84:
                 if ((TL50.labelLookup.timersTable.usage[outAdr] & 0x1) != 0)
                 {
-                    this.reportDuplicateCoil(3, TL50.labelLookup.timersTable.names[outAdr]);
+                    this.reportDuplicateCoil(3, TL50.labelLookup.timersTable.labels[outAdr]);
                     if (!this.abortFlag)
                     {
                         return false;
@@ -735,7 +735,7 @@ class CommPort
             case 76:
                 if ((TL50.labelLookup.relaysTable.usage[outAdr] & 0x1) != 0)
                 {
-                    this.reportDuplicateCoil(2, TL50.labelLookup.relaysTable.names[outAdr]);
+                    this.reportDuplicateCoil(2, TL50.labelLookup.relaysTable.labels[outAdr]);
                     if (!this.abortFlag)
                     {
                         return false;
@@ -746,7 +746,7 @@ class CommPort
             case 67:
                 if ((TL50.labelLookup.countersTable.usage[outAdr] & 0x1) != 0)
                 {
-                    this.reportDuplicateCoil(4, TL50.labelLookup.countersTable.names[outAdr]);
+                    this.reportDuplicateCoil(4, TL50.labelLookup.countersTable.labels[outAdr]);
                     if (!this.abortFlag)
                     {
                         return false;
@@ -769,7 +769,7 @@ class CommPort
             case 79:
                 if ((TL50.labelLookup.outputsTable.usage[outAdr] & 0x1) != 0)
                 {
-                    this.reportDuplicateCoil(1, TL50.labelLookup.outputsTable.names[outAdr]);
+                    this.reportDuplicateCoil(1, TL50.labelLookup.outputsTable.labels[outAdr]);
                     if (!this.abortFlag)
                     {
                         return false;
@@ -781,7 +781,7 @@ class CommPort
             case 76:
                 if ((TL50.labelLookup.relaysTable.usage[outAdr] & 0x1) != 0)
                 {
-                    this.reportDuplicateCoil(2, TL50.labelLookup.relaysTable.names[outAdr]);
+                    this.reportDuplicateCoil(2, TL50.labelLookup.relaysTable.labels[outAdr]);
                     if (!this.abortFlag)
                     {
                         return false;
@@ -790,7 +790,7 @@ class CommPort
                 TL50.labelLookup.relaysTable.usage[outAdr] |= 1;
                 return true;
             case 73:
-                this.reportInput(TL50.labelLookup.inputsTable.names[outAdr]);
+                this.reportInput(TL50.labelLookup.inputsTable.labels[outAdr]);
                 return false;
             default:
                 this.reportBadCoil();
@@ -802,7 +802,7 @@ class CommPort
         case 79:
             if ((TL50.labelLookup.outputsTable.usage[outAdr] & 0x2) != 0)
             {
-                this.reportDuplicateCoil(1, TL50.labelLookup.outputsTable.names[outAdr]);
+                this.reportDuplicateCoil(1, TL50.labelLookup.outputsTable.labels[outAdr]);
                 if (!this.abortFlag)
                 {
                     return false;
@@ -814,7 +814,7 @@ class CommPort
         case 76:
             if ((TL50.labelLookup.relaysTable.usage[outAdr] & 2) != 0)
             {
-                this.reportDuplicateCoil(2, TL50.labelLookup.relaysTable.names[outAdr]);
+                this.reportDuplicateCoil(2, TL50.labelLookup.relaysTable.labels[outAdr]);
                 if (!this.abortFlag)
                 {
                     return false;
@@ -1195,7 +1195,7 @@ class CommPort
 
         tk.beep();
         showMessage(token + " #" + (outAdr + 1) + ": \"" + arrowName + "\"",
-                    " is not available on PLC Model" + this.plc.transfer.modelName);
+                    " is not available on PLC Model" + this.plc.transfer.model);
     }
 
     /**
@@ -1213,27 +1213,27 @@ class CommPort
 
         if ((retVal = TL50.labelLookup.findLabel(arrowName, x)) >= 0)
         {
-            if (x.kind == 'i')
+            if (x.code == 'i')
             {
                 findResult.value = 73;
             }
-            else if (x.kind == 'o')
+            else if (x.code == 'o')
             {
                 findResult.value = 79;
             }
-            else if (x.kind == 'r')
+            else if (x.code == 'r')
             {
                 findResult.value = 82;
             }
-            else if (x.kind == 't')
+            else if (x.code == 't')
             {
                 findResult.value = 84;
             }
-            else if (x.kind == 'c')
+            else if (x.code == 'c')
             {
                 findResult.value = 67;
             }
-            else if (x.kind == 'f')
+            else if (x.code == 'f')
             {
                 findResult.value = 70;
             }
@@ -1451,7 +1451,7 @@ class CommPort
             this.abortFlag = dlg.confirmed;
             if (!this.abortFlag)
             {
-                TL50.editor.selectRung(this.rungIndex);
+                TL50.editor.setCurrentLine(this.rungIndex);
             }
         }
     }
@@ -1468,7 +1468,7 @@ class CommPort
         dlg = new ContactCountDialog(this.plc, this.rungIndex, t1, t2);
         dlg.setVisible(true);
         dlg.repaint();
-        TL50.editor.selectRung(this.rungIndex);
+        TL50.editor.setCurrentLine(this.rungIndex);
     }
 
     final void showError(String label)
@@ -1577,6 +1577,6 @@ class CommPort
     {
         BitOps bt = new BitOps();
 
-        this.outputMask[outb / 8] |= bt.masks[outb % 8];
+        this.outputMask[outb / 8] |= bt.bitMasks[outb % 8];
     }
 }

@@ -12,7 +12,7 @@ public final class CommandSender {
   String model;
   private char terminator = 0x0c;
   ProgressIndicator statusDisplay;
-  boolean busy;
+  boolean cancelled;
   int scale = 100 + Messages.fontStep * 5;
   String sendBuffer[] = new String[20];
   String receiveBuffer[] = new String[20];
@@ -37,7 +37,7 @@ public final class CommandSender {
     if (!readVersionInfo()) {
       return;
     }
-    if (app.commPort.open(2) == 0) {
+    if (app.commPort.request(2) == 0) {
       return;
     }
     try {
@@ -286,7 +286,7 @@ public final class CommandSender {
         temp = comm.query(address);
         value = HexParser.hexInt(temp.substring(3, 11));
       } else if (type == 0) {
-        address = "RVD" + Connection.hexWord((a + 1));
+        address = "RVD" + Connection.formatWord((a + 1));
         temp = comm.query(address);
         value = HexParser.hexShort(temp.substring(3, 7));
       } else if (type == 0x10) {
@@ -334,7 +334,7 @@ public final class CommandSender {
            app.connection.frame("RV$3", app.connection.deviceId) + terminator +
            app.connection.frame("RV$4", app.connection.deviceId) + terminator +
            app.connection.frame("RVL", app.connection.deviceId);
-    String gotit = app.connection.queryChained(xmit, responseMode);
+    String gotit = app.connection.requestReply(xmit, responseMode);
     if (stopped || gotit.equals(emptyReply)) {
       app.connection.recover();
       return;
@@ -376,7 +376,7 @@ public final class CommandSender {
     address = j << 5; // x32
     address *= 5;
     for (i = 0; i < 5; i++) {
-      cmd = "XVD" + Connection.hexWord(address) + "20";
+      cmd = "XVD" + Connection.formatWord(address) + "20";
       xmit[i] = comm.frame(cmd, comm.deviceId);
       address += 0x20;
     }
@@ -501,7 +501,7 @@ public final class CommandSender {
   final boolean downloadProgram(int b) {
     int k, k0, b0, b1;
     String xmit;
-    xmit = "CZ" + Connection.hexWord(app.commPort.programCode);
+    xmit = "CZ" + Connection.formatWord(app.commPort.codeLen);
     comm.query(xmit);
     // Writes 16 chunks of 8 words: block b covers words b*128 up to b*128+127, e.g. b=1 starts at
     // 128.
@@ -511,7 +511,7 @@ public final class CommandSender {
         k = (b << 7) + k0;
         xmit = "CF" + Connection.hexByte(k);
         for (int j = 0; j < 8; j++) {
-          xmit += Connection.hexWord(app.commPort.image.bytes[k + j]);
+          xmit += Connection.formatWord(app.commPort.runState.lineOffsets[k + j]);
         }
         comm.query(xmit);
       }
@@ -529,10 +529,10 @@ public final class CommandSender {
       if (app.labelLookup.flagLabels.addresses[i] > 0) { // these are all the flags
         String cmd;
         j = i; // last value labeled (for progress indicator)
-        cmd = "Wm" + Connection.hexByte(i) + Connection.hexAddress(app.labelLookup.flagLabels.addresses[i]);
+        cmd = "Wm" + Connection.hexByte(i) + Connection.formatWord(app.labelLookup.flagLabels.addresses[i]);
         sendBuffer[++bufIndex] = comm.frame(cmd, comm.deviceId);
         if ((bufIndex & 15) == 15) {
-          statusDisplay.showStatus(Messages.flagLabelProgress + i);
+          statusDisplay.showMessage(Messages.flagLabelProgress + i);
           if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, 15)) {
             return false;
           }
@@ -542,7 +542,7 @@ public final class CommandSender {
     }
     // Flushes the leftover partial batch; bufIndex is the last filled slot, not a count.
     if (bufIndex != -1) { // pick up where left off
-      statusDisplay.showStatus(Messages.flagLabelProgress + (j + 1));
+      statusDisplay.showMessage(Messages.flagLabelProgress + (j + 1));
       if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, bufIndex)) {
         return false;
       }
@@ -553,10 +553,10 @@ public final class CommandSender {
       if (app.labelLookup.dataLabels.addresses[i] > 0) { // if non-zero label address
         String cmd;
         j = i;
-        cmd = "Wu" + Connection.hexByte(i) + Connection.hexAddress(app.labelLookup.dataLabels.addresses[i]);
+        cmd = "Wu" + Connection.hexByte(i) + Connection.formatWord(app.labelLookup.dataLabels.addresses[i]);
         sendBuffer[++bufIndex] = comm.frame(cmd, comm.deviceId);
         if ((bufIndex & 15) == 15) {
-          statusDisplay.showStatus(Messages.dataLabelProgress + i);
+          statusDisplay.showMessage(Messages.dataLabelProgress + i);
           if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, 15)) {
             return false;
           }
@@ -565,7 +565,7 @@ public final class CommandSender {
       }
     }
     if (bufIndex != -1) { // pick up where left off
-      statusDisplay.showStatus(Messages.dataLabelProgress + (j + 1));
+      statusDisplay.showMessage(Messages.dataLabelProgress + (j + 1));
       if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, bufIndex)) {
         return false;
       }
@@ -575,7 +575,7 @@ public final class CommandSender {
 
   final boolean resetController() { // CS
     comm.query("CS");
-    return comm.awaitAck();
+    return comm.waitForReply();
   }
 
   final String readErrorInfo() {  // RE
@@ -651,7 +651,7 @@ public final class CommandSender {
     if (app.confirmAction) {
       tempFileName = app.project.fileName;
     } else {
-      tempFileName = app.project.directory + app.project.fileName;
+      tempFileName = app.project.dir + app.project.fileName;
     }
     for (i = 0; (i < tempFileName.length()) && (i < 12); i++) {
       if (tempFileName.charAt(i) == '\\') {
@@ -664,7 +664,7 @@ public final class CommandSender {
       // A name shorter than 12 characters is ended with a carriage return inside the first field.
       hData[i] = '\r'; // terminator
     }
-    long longTime = (compileTime = app.project.getCompileTime());
+    long longTime = (compileTime = app.project.getFileTimestamp());
     Date d1 = new Date(longTime);
     hData[12] = (char) (d1.getDate() + 0x30);
     hData[13] = (char) ((d1.getMonth() + 1) + 0x30);
@@ -823,8 +823,8 @@ public final class CommandSender {
           } else { // -------------- here breakpoint was reached ------------------
             upXmit = comm.query("BPr" + Connection.hexByte(errNum));
             breakAddr = HexParser.hexShort(upXmit.substring(3, 7));
-            if (app.breakpoints.table.hasEntries()) {
-              if (app.breakpoints.table.indexOf(breakAddr) >= 0) { // breakpoint was set
+            if (app.breakpoints.breakpoints.hasEntries()) {
+              if (app.breakpoints.breakpoints.findByAddress(breakAddr) >= 0) { // breakpoint was set
 
                 app.shuttingDown = true;
                 app.plcMonitor.running = true;
@@ -835,7 +835,7 @@ public final class CommandSender {
               }
             }
             // no breakpoint match found
-            userMsg = "PLC break at address :" + Connection.hexWord(breakAddr) + " (hex)";
+            userMsg = "PLC break at address :" + Connection.formatWord(breakAddr) + " (hex)";
             userMsg2 = "but no corresponding breakpoint in source file";
             detailMsg = "Click PAUSE to continue program execution";
           }
@@ -874,9 +874,9 @@ public final class CommandSender {
 
         MessageDialog2 md;
         md = new MessageDialog2(app.monitorWindow, Messages.plcStatusTitle, userMsg, userMsg2, detailMsg);
-        md.setApp(app);
+        md.attachOwner(app);
         md.setModal(false);
-        md.optionBox.setSelected(true);
+        md.hideCheckBox.setSelected(true);
         md.setVisible(true);
 
         app.plcMonitor.running = true;

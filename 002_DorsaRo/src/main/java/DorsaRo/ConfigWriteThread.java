@@ -25,8 +25,8 @@ final class ConfigWriteThread extends Thread {
 
     public final void run() {
         // Captured before sending C2 so the end of the run knows whether to send C1 again.
-        this.wasActive = this.dialog.mainFrame.transfer.isActive();
-        dialog.mainFrame.transfer.sendCommand("C2");
+        this.wasActive = this.dialog.mainFrame.transfer.isPaused();
+        dialog.mainFrame.transfer.isReplyTo("C2");
         OptionsDialog.getStatusLabel(this.dialog).setText("");
 
         try {
@@ -222,14 +222,14 @@ final class ConfigWriteThread extends Thread {
             // A reboot skips the C1 restart, whatever the transfer state was before.
             if (OptionsDialog.getRebootCheckBox(this.dialog).isSelected()) {
                 OptionsDialog.showStatusMessage(this.dialog, OptionsDialog.getStatusLabel(this.dialog).getText() + " Rebooting PLC");
-                this.dialog.mainFrame.connection.send("Mw4011000080");
+                this.dialog.mainFrame.connection.query("Mw4011000080");
                 OptionsDialog.showStatusMessage(this.dialog, OptionsDialog.getStatusLabel(this.dialog).getText() + "..Done!");
             } else {
                 OptionsDialog.showStatusMessage(this.dialog, OptionsDialog.getStatusLabel(this.dialog).getText() + " Done!");
                 // Restarts the transfer only if it was stopped before this run, leaving an active
                 // transfer in the same state.
                 if (!this.wasActive) {
-                    this.dialog.mainFrame.transfer.sendCommand("C1");
+                    this.dialog.mainFrame.transfer.isReplyTo("C1");
                 }
             }
         } catch (Exception e) {

@@ -134,7 +134,7 @@ public final class ConfirmDialog extends JDialog {
         this.setTitle(title);
     }
 
-    public final void resizeDialog(int width, int height) {
+    public final void setDialogSize(int width, int height) {
         // Two 62 pixel buttons share the width in three equal gaps: a width of 300 gives a gap of
         // 58, so the buttons are at x 58 and 178.
         int gap = (width - 124) / 3;

@@ -24,7 +24,7 @@ final class Connection {
     private String userId = this.empty;
     private String password = this.empty;
     ConnectionDialog dialog;
-    int plcId = 1;
+    int deviceId = 1;
     private char separator = '\f';
     private boolean useHttp;
     String lastResponse = "";
@@ -62,7 +62,7 @@ final class Connection {
         this.dialog.setId(this.empty);
     }
 
-    public final void checkConnection() {
+    public final void recover() {
         if (!this.online) {
             return;
         }
@@ -144,7 +144,7 @@ final class Connection {
         if (!this.loggedOn) {
             return false;
         }
-        String encodedCmd = this.encodeCommand("IR", stationId);
+        String encodedCmd = this.frame("IR", stationId);
         String reply;
         if ((reply = this.requestReply(encodedCmd, 3)).length() > 5 && encodedCmd.substring(0, 3).equals(reply.substring(0, 3))) {
             this.online = true;
@@ -164,7 +164,7 @@ final class Connection {
         if (!this.loggedOn) {
             return false;
         }
-        String s = this.encodeCommand("IR", this.plcId);
+        String s = this.frame("IR", this.deviceId);
         Thread.currentThread();
         for (n = 0; n < 5; ++n) {
             try {
@@ -190,7 +190,7 @@ final class Connection {
         if (!modal && this.dialogShown) {
             return;
         }
-        StatusDialog dialog = new StatusDialog(this, this.owner, modal, new StringBuffer().append(Messages.statusHeading).append(this.plcId).toString(), Messages.statusText, new StringBuffer().append("1. PLC ID=").append(this.dialog.getId()).append(Messages.statusIdSuffix).toString(), Messages.statusHint, 0);
+        StatusDialog dialog = new StatusDialog(this, this.owner, modal, new StringBuffer().append(Messages.statusHeading).append(this.deviceId).toString(), Messages.statusText, new StringBuffer().append("1. PLC ID=").append(this.dialog.getId()).append(Messages.statusIdSuffix).toString(), Messages.statusHint, 0);
         this.owner.setState(0);
         this.owner.setVisible(true);
         this.owner.connection.dialog.setVisible(false);
@@ -228,7 +228,7 @@ final class Connection {
                 return false;
             }
             if (response.charAt(0) == '@') {
-                codeStr = this.exchange(this.encodeCommand(new StringBuffer().append("PW").append(pwDialog.text).toString(), this.plcId));
+                codeStr = this.exchange(this.frame(new StringBuffer().append("PW").append(pwDialog.text).toString(), this.deviceId));
                 if (codeStr.substring(3, 7).equals("PWPS")) {
                     return true;
                 }
@@ -249,7 +249,7 @@ final class Connection {
         if (!this.loggedOn) {
             return;
         }
-        String encodedCmd = this.encodeCommand(keyword, this.plcId);
+        String encodedCmd = this.frame(keyword, this.deviceId);
         this.output.println(encodedCmd);
         this.logOff();
         this.owner.onlineItem.setLabel(Messages.offlineLabel);
@@ -263,8 +263,8 @@ final class Connection {
         if (!this.loggedOn) {
             return this.empty;
         }
-        String cmd = encodedCmd = this.encodeCommand(commandStr, this.plcId);
-        if ((cmd = this.decodeResponse(this.requestReply(cmd, 3))).equals(this.empty) || cmd.equals("Quit")) {
+        String cmd = encodedCmd = this.frame(commandStr, this.deviceId);
+        if ((cmd = this.extractData(this.requestReply(cmd, 3))).equals(this.empty) || cmd.equals("Quit")) {
             System.out.println(new StringBuffer().append("command=").append(encodedCmd).append(" response=").append(cmd).toString());
             this.showStatus();
         }
@@ -332,7 +332,7 @@ final class Connection {
         }
     }
 
-    public final boolean isLoggedOn() {
+    public final boolean isOnline() {
         return this.loggedOn;
     }
 
@@ -387,7 +387,7 @@ final class Connection {
         this.dialog.showForEdit();
         if (!this.dialog.isCancelled() && !this.dialog.getId().equals(this.empty)) {
             try {
-                this.plcId = Integer.parseInt(this.dialog.getId(), 16);
+                this.deviceId = Integer.parseInt(this.dialog.getId(), 16);
             }
             catch (Exception e) {
                 System.out.println(e);
@@ -410,7 +410,7 @@ final class Connection {
         }
         if (!this.dialog.isCancelled() && !this.owner.transfer.cancelled) {
             try {
-                this.plcId = Integer.parseInt(this.dialog.getId(), 16);
+                this.deviceId = Integer.parseInt(this.dialog.getId(), 16);
             }
             catch (Exception e) {
                 System.err.println(e);
@@ -455,7 +455,7 @@ final class Connection {
             this.input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         }
         catch (Exception e) {
-            TL50.project.setPathLabel(this.hostPort);
+            TL50.project.showConnectError(this.hostPort);
             this.loggedOn = false;
             this.baseUrl = null;
             return false;
@@ -493,7 +493,7 @@ final class Connection {
             host = new StringBuffer().append(this.baseUrl.getHost()).append(":").append(this.baseUrl.getPort()).toString();
             Socket client = SocketConnector.connect(this.baseUrl.getHost(), this.baseUrl.getPort(), 5000);
             if (client == null) {
-                TL50.project.setPathLabel(host);
+                TL50.project.showConnectError(host);
                 this.loggedOn = false;
                 this.baseUrl = null;
                 return false;
@@ -504,7 +504,7 @@ final class Connection {
         }
         catch (Exception e) {
             System.err.println(e);
-            TL50.project.setPathLabel(host);
+            TL50.project.showConnectError(host);
             this.loggedOn = false;
             this.baseUrl = null;
             return false;
@@ -575,16 +575,16 @@ final class Connection {
     }
 
     // Frames a command as "@" + id + command + checksum + "*"; a negative id sends it unframed
-    public final String encodeCommand(String commandStr, int plcId) {
+    public final String frame(String commandStr, int plcId) {
         if (plcId >= 0) {
-            String msg = new StringBuffer().append("@").append(Connection.hex2(plcId)).append(commandStr).toString();
-            return new StringBuffer().append(msg).append(Connection.hex2(Connection.checksum(msg))).append("*").toString();
+            String msg = new StringBuffer().append("@").append(Connection.hexByte(plcId)).append(commandStr).toString();
+            return new StringBuffer().append(msg).append(Connection.hexByte(Connection.checksum(msg))).append("*").toString();
         }
         return new StringBuffer().append(commandStr).append("*").toString();
     }
 
     // Strips the "@" + id prefix and the checksum from a framed reply
-    public final String decodeResponse(String responseStr) {
+    public final String extractData(String responseStr) {
         if (responseStr == null) {
             return this.empty;
         }
@@ -598,7 +598,7 @@ final class Connection {
         return new StringBuffer().append(str.substring(0, str.length() - 3)).append("*").toString();
     }
 
-    public static String hex2(int value) {
+    public static String hexByte(int value) {
         String valueStr = Integer.toHexString(value & 0xFF).toUpperCase();
         while (valueStr.length() < 2) {
             valueStr = new StringBuffer().append("0").append(valueStr).toString();
@@ -606,7 +606,7 @@ final class Connection {
         return valueStr;
     }
 
-    public static String hex4(int value) {
+    public static String formatWord(int value) {
         String valueStr = Integer.toHexString(value & 0xFFFF).toUpperCase();
         while (valueStr.length() < 4) {
             valueStr = new StringBuffer().append("0").append(valueStr).toString();
@@ -614,7 +614,7 @@ final class Connection {
         return valueStr;
     }
 
-    public static String hex8(int value) {
+    public static String hexLong(int value) {
         String valueStr = Integer.toHexString(value).toUpperCase();
         while (valueStr.length() < 8) {
             valueStr = new StringBuffer().append("0").append(valueStr).toString();

@@ -280,7 +280,7 @@ public final class ConnectionDialog extends JDialog {
      */
     final void finishEdit() {
         active = true;
-        if (owner.connection.isLoggedOn() && portField.isEditable())
+        if (owner.connection.isOnline() && portField.isEditable())
             owner.connection.logOff();
         statusLabel.setVisible(false);
         setVisible(false);
@@ -301,7 +301,7 @@ public final class ConnectionDialog extends JDialog {
         refreshButton.setVisible(false);
     }
     
-    public final boolean isDialogActive() {
+    public final boolean isCancelled() {
       return active;
     }
     
@@ -309,7 +309,7 @@ public final class ConnectionDialog extends JDialog {
     final void focusPort() {portField.requestFocus();}
     final void focusOk() {okButton.requestFocus();}
     
-    final void showWarningAndFocus() {
+    final void rejectEdit() {
       statusLabel.setText(Messages.waitingText);
       statusLabel.setVisible(true);
       okButton.requestFocus();
@@ -360,10 +360,10 @@ public final class ConnectionDialog extends JDialog {
       idField.setEditable(true);
       editMode = false;
       helpButton.setVisible(true);
-      if (owner.connection.isLoggedOn()) {
+      if (owner.connection.isOnline()) {
           refreshButton.setVisible(true);
           statusLabel.setText("i-DorsaRo "+Messages.versionText+" IP="+
-              owner.connection.panel.getHost());
+              owner.connection.dialog.getHost());
           statusLabel.setVisible(true);
       }
       else refreshButton.setVisible(false);
@@ -412,7 +412,7 @@ public final class ConnectionDialog extends JDialog {
                     return;
                 }
                 else
-                    owner.connection.plcId = id;
+                    owner.connection.deviceId = id;
             } catch (Exception e) {
                 showInvalidIdError();
                 return;
@@ -421,7 +421,7 @@ public final class ConnectionDialog extends JDialog {
             statusLabel.setVisible(true);
             // The dialog closes only when the status poll for the stored PLC ID succeeds. On
             // failure it stays open with the status hidden.
-            success = owner.connection.pollStatus(owner.connection.plcId);
+            success = owner.connection.pollStatus(owner.connection.deviceId);
             statusLabel.setVisible(false);
             if (success) setVisible(false);
         }
@@ -452,7 +452,7 @@ public final class ConnectionDialog extends JDialog {
             // An empty reply shows the log-on popup only if the status poll succeeds. A failed
             // poll returns silently.
             if (response.equals(Messages.empty)) {
-                if (!owner.connection.pollStatus(owner.connection.plcId)) return;
+                if (!owner.connection.pollStatus(owner.connection.deviceId)) return;
                 MessageDialog2 errorPopup = new MessageDialog2(owner,
                     false,
                     Messages.logOnFailTitle,

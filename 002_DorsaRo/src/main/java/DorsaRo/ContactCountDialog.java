@@ -138,7 +138,7 @@ public final class ContactCountDialog extends Dialog {
      * Repaints straight away through the panel instead of waiting for the event queue, then shows
      * OK only when the dialog is modal.
      */
-    public final void updateCounts(int firstCount, int total, int secondCount, String modeLabel) {
+    public final void showCounts(int firstCount, int total, int secondCount, String modeLabel) {
         this.firstCount = firstCount;
         this.secondCount = secondCount;
         this.modeLabel = modeLabel;

@@ -98,7 +98,7 @@ final class ContactCountPanel extends JPanel {
                     g1.drawString(retry, 120 * owner.scale / 100,
                             190 * owner.scale / 100);
                 }
-                g1.drawString("DIFU+DIFD+ One-shot contact = " + owner.main.commPort.oneShotContactCount
+                g1.drawString("DIFU+DIFD+ One-shot contact = " + owner.main.commPort.oneShotCount
                         + " (max=256)", 50 * owner.scale / 100,210 * owner.scale / 100);
             } else if (owner.main.retryCount == 1) {
                 g1.drawString(String.valueOf(owner.firstCount / 2),

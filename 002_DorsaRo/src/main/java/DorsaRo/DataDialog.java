@@ -151,8 +151,8 @@ public final class DataDialog {
 
 						// Functions inside the inclusive encrypted range get a placeholder line
 						// instead of their source.
-						if (parent.passwordGate.isEncrypted() && row >= parent.passwordGate.encryptedFrom
-								&& row <= parent.passwordGate.encryptedTo) {
+						if (parent.passwordGate.isProtected() && row - 1 >= parent.passwordGate.firstLocked
+								&& row - 1 <= parent.passwordGate.lastLocked) {
 							out.println("Encrypted Function");
 							continue;
 						} else {
@@ -345,9 +345,9 @@ public final class DataDialog {
 		Point pos; // current drawing position
 
 		String wireNumber = this.blank;
-		parent.editor.findElement(elName, itemHolder);
+		parent.editor.evaluateContact(elName, itemHolder);
 		if (itemHolder.code != '\0') { // we have a real wire number reference
-			if (!parent.editor.showWireNumbers) {
+			if (!parent.editor.showNumbers) {
 				wireNumber = this.blank;
 			} else {
 				// convert base 0 to base 1
@@ -938,7 +938,7 @@ public final class DataDialog {
 			coilLabel = resultHolder.code + String.valueOf(wireNo + 1);
 
 			// Print the wire number of the coil
-			if (this.parent.editor.showWireNumbers && wireNo != -1) {
+			if (this.parent.editor.showNumbers && wireNo != -1) {
 				g.setFont(noteFont);
 				g.setColor(Color.blue);
 				// Shifts left 8 px per character so the number ends near the coil edge. For "R12"
@@ -971,7 +971,7 @@ public final class DataDialog {
 				coilLabel = String.valueOf(funcNumber + 1);
 			}
 
-			if (this.parent.editor.showWireNumbers) {
+			if (this.parent.editor.showNumbers) {
 				g.setColor(Color.blue);
 				g.drawString(coilLabel, pos.x + 30 - (coilLabel.length() << 3), pos.y - 1);
 				g.setColor(Color.black);
@@ -1064,7 +1064,7 @@ public final class DataDialog {
 			// special sequence
 			if (this.source[br] == 0 || this.source[br] == '\n' || ((this.source[br] & 0xff) == 0xfe)) {
 				comment = String.valueOf(this.source, lineStart, br - lineStart);
-				comment = this.parent.editor.formatComment(comment);
+				comment = this.parent.editor.expandTabs(comment);
 
 				lineStart = br + 1;
 

@@ -39,21 +39,21 @@ final class DataTypeDialog extends BaseDialog {
     panel.add(sixteenBitBox);
     panel.add(thirtyTwoBitBox);
 
-    fromLabel.setBounds(12*scale/100, 36*scale/100, 280*scale/100, 24*scale/100);
-    fromLabel.setHorizontalAlignment(SwingConstants.LEFT);
-    fromField.setBounds(180*scale/100, 36*scale/100, 60*scale/100, 20*scale/100);
-    toLabel.setHorizontalAlignment(SwingConstants.LEFT);
+    firstLabel.setBounds(12*scale/100, 36*scale/100, 280*scale/100, 24*scale/100);
+    firstLabel.setHorizontalAlignment(SwingConstants.LEFT);
+    firstField.setBounds(180*scale/100, 36*scale/100, 60*scale/100, 20*scale/100);
+    secondLabel.setHorizontalAlignment(SwingConstants.LEFT);
   }
 
   // ** Update labels with 16/32-bit memory range
   final void updateLabels() {
     int maxWord = owner.mainFrame.plcMonitor.memoryLimits[7];
     if (!use32Bit) {
-      fromLabel.setText(Messages.addressLabel + " #(1-" + maxWord + ")");
-      toLabel.setText(Messages.maxLabel + " # (max=" + maxWord + ")");
+      firstLabel.setText(Messages.addressLabel + " #(1-" + maxWord + ")");
+      secondLabel.setText(Messages.maxLabel + " # (max=" + maxWord + ")");
     } else {
-      fromLabel.setText(Messages.addressLabel + " #(1-" + maxWord/2 + ")");
-      toLabel.setText(Messages.maxLabel + " # (max=" + maxWord/2 + ")");
+      firstLabel.setText(Messages.addressLabel + " #(1-" + maxWord/2 + ")");
+      secondLabel.setText(Messages.maxLabel + " # (max=" + maxWord/2 + ")");
     }
   }
 }

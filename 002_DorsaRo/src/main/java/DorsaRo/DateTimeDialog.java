@@ -213,7 +213,7 @@ public final class DateTimeDialog extends Dialog
 			
 			dialog.weekdayField.setText(String.valueOf(weekdayNumber));
 			// weekdayNames is indexed from 0, so weekday 1 reads entry 0.
-			dialog.weekdayNameLabel.setText("(" + TL50.texts.weekdayNames[weekdayNumber - 1] + ")");
+			dialog.weekdayNameLabel.setText("(" + TL50.fileManager.dayNames[weekdayNumber - 1] + ")");
 			dialog.hourField.setText(String.valueOf(now.get(Calendar.HOUR_OF_DAY)));
 			dialog.minuteField.setText(String.valueOf(now.get(Calendar.MINUTE)));
 			dialog.secondField.setText(String.valueOf(now.get(Calendar.SECOND)));
@@ -346,7 +346,7 @@ public final class DateTimeDialog extends Dialog
 		
 		dialog.timeValues[2] = Integer.parseInt(dialog.secondField.getText());	
 		// An empty reply to this command ends the save before any value is written.
-		String dialCommand = dialog.parentFrame.connection.send("IR");
+		String dialCommand = dialog.parentFrame.connection.query("IR");
 		String address, value;
 	
 		if (dialCommand.equals(""))
@@ -371,8 +371,8 @@ public final class DateTimeDialog extends Dialog
 		// hour uses the base followed by "1" and then its formatted value.
 		for (int i = 0; i < 3; i++)
 		{
-			address = addressBase + (i + 1) + Connection.formatValue(dialog.timeValues[i]);			
-			value = dialog.parentFrame.connection.send(address);
+			address = addressBase + (i + 1) + Connection.formatWord(dialog.timeValues[i]);			
+			value = dialog.parentFrame.connection.query(address);
 			
 			// An empty or null reply aborts the rest, so values already sent stay written.
 			if (value == null || value.equals(""))
@@ -387,8 +387,8 @@ public final class DateTimeDialog extends Dialog
 		// Date goes to suffixes 1 to 4 in dateValues order: year, month, day, weekday.
 		for (int i = 0; i < 4; i++)
 		{
-			address = addressBase + (i + 1) + Connection.formatValue(dialog.dateValues[i]);			
-			value = dialog.parentFrame.connection.send(address);
+			address = addressBase + (i + 1) + Connection.formatWord(dialog.dateValues[i]);			
+			value = dialog.parentFrame.connection.query(address);
 			
 			if (value == null || value.equals(""))
 			{
@@ -398,8 +398,8 @@ public final class DateTimeDialog extends Dialog
 		}
 		
 		// Sent only after all seven values have been accepted.
-		dialog.parentFrame.connection.send("Wr");
-		dialog.parentFrame.connection.send("C4");
+		dialog.parentFrame.connection.query("Wr");
+		dialog.parentFrame.connection.query("C4");
 
 		setVisible(false);
 	}
@@ -415,6 +415,6 @@ public final class DateTimeDialog extends Dialog
 		}
 		
 		dateValues[3] = Integer.parseInt(weekdayField.getText());
-		weekdayNameLabel.setText("(" + TL50.texts.weekdayNames[dateValues[3] - 1] + ")");
+		weekdayNameLabel.setText("(" + TL50.fileManager.dayNames[dateValues[3] - 1] + ")");
 	}
 }

@@ -300,7 +300,7 @@ public final class Debugger extends Frame
       else
       {
         this.currentTitle=(this.owner.retryCount==2)
-          ?(this.titlePrefix+" IP="+this.owner.connection.panel.getIpAddress()+"  ID="+this.owner.connection.panel.getId())
+          ?(this.titlePrefix+" IP="+this.owner.connection.dialog.getHost()+"  ID="+this.owner.connection.dialog.getId())
           :(this.titlePrefix+" ID="+this.owner.transfer.getStatusCode());
         this.titleSet=true;
       }
@@ -350,7 +350,7 @@ public final class Debugger extends Frame
   {
     this.owner.transfer.setRefreshThread(false);
     this.owner.fileManager.setVisible(false);
-    this.owner.editor.ladderView.repaint();
+    this.owner.editor.canvas.repaint();
     this.owner.toolBar.buttonBar.reset();
     setVisible(false);
     this.owner.plcMonitor.setSession(false, 0);
@@ -457,7 +457,7 @@ public final class Debugger extends Frame
    */
   final void refreshAll()
   {
-    this.owner.editor.ladderView.updateView();
+    this.owner.editor.canvas.markDirty();
     updateCells();
     refreshTables();
     clearTable(1);

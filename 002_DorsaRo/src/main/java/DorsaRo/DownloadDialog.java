@@ -40,7 +40,7 @@ public final class DownloadDialog extends ProgressIndicator {
      */
     public final void setVisible(boolean visible) {
         Connection con = owner.connection;
-        infoCanvas.text = "PLC ID = "+con.panel.getId();
+        infoCanvas.footerText = "PLC ID = "+con.dialog.getId();
         super.setVisible(visible);
     }
 }

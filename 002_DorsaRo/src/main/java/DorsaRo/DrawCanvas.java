@@ -20,7 +20,7 @@ final class DrawCanvas extends Canvas
 
 	public final void updateSize()
 	{
-		setSize(owner.cellWidth*14, owner.canvasHeight);
+		setSize(owner.cellWidth*14, owner.viewportHeight);
 	}
 
 	public final void markDirty()
@@ -37,8 +37,8 @@ final class DrawCanvas extends Canvas
 			g.setColor(Colors.blackText);
 
 		}
-		g.drawLine(owner.dividerX, 3, owner.dividerX, owner.canvasHeight);	// divider
-		owner.drawCircuits();		// draw PLC code to g
+		g.drawLine(owner.leftMargin, 3, owner.leftMargin, owner.viewportHeight);	// divider
+		owner.layoutLines();		// draw PLC code to g
 
 		if (owner.redrawAll)	// reset after a full redraw
 

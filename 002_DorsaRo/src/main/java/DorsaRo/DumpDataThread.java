@@ -20,8 +20,8 @@ final class DumpDataThread extends Thread {
     if (owner.rangeDialog == null)
       owner.rangeDialog = new BaseDialog(owner.mainFrame.helpDialog);
     owner.rangeDialog.setTitle(Messages.dumpTitle);
-    owner.rangeDialog.fromLabel.setText(Messages.addressLabel + " #(1-" + maxWord + ")");
-    owner.rangeDialog.toLabel.setText(Messages.maxLabel + " # (max=" + maxWord + ")");
+    owner.rangeDialog.firstLabel.setText(Messages.addressLabel + " #(1-" + maxWord + ")");
+    owner.rangeDialog.secondLabel.setText(Messages.maxLabel + " # (max=" + maxWord + ")");
     owner.rangeDialog.okButton.setBounds(40*owner.scale/100, 120*owner.scale/100, 140*owner.scale/100, 24*owner.scale/100);
     owner.rangeDialog.okButton.setLabel(Messages.dumpButtonLabel);
     owner.rangeDialog.cancelButton.setLabel(Messages.cancelLabel);
@@ -37,22 +37,22 @@ final class DumpDataThread extends Thread {
 
     do {
       owner.rangeDialog.setVisible(true);
-      if (!owner.rangeDialog.confirmed)
+      if (!owner.rangeDialog.accepted)
         return;
 
       owner.rangeDialog.messageLabel.setVisible(true);
-      if ((resp = owner.parseValue(owner.rangeDialog.fromField.getText())).status < 0) {
+      if ((resp = owner.parseValue(owner.rangeDialog.firstField.getText())).code < 0) {
         owner.rangeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
       }
-      value = resp.value;
-      if ((resp = owner.parseValue(owner.rangeDialog.toField.getText())).status < 0) {
+      value = resp.count;
+      if ((resp = owner.parseValue(owner.rangeDialog.secondField.getText())).code < 0) {
         owner.rangeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
       }
-      value2 = resp.value;
+      value2 = resp.count;
 
       // Invalid input leaves the loop running and reopens the modal dialog; only a valid, ordered
       // range reaches break.
@@ -74,7 +74,7 @@ final class DumpDataThread extends Thread {
     // dump register data
     for (int i=value; i<=value2; i++) {
       owner.setStatus(Messages.dumpingMessage + " #" + i);
-      dResp = owner.stripResponse(owner.mainFrame.connection.send("RX$" + owner.mainFrame.connection.formatWord(i)));
+      dResp = owner.stripResponse(owner.mainFrame.connection.query("RX$" + owner.mainFrame.connection.formatWord(i)));
       try {
         // Drops the first three characters and the last one of the stripped reply; a reply too
         // short for that is logged to the console and the entry skipped.

@@ -36,13 +36,13 @@ public final class EditorKeyListener extends KeyAdapter
                 // lineDelta -1 means one line went away; below -1 means a block was removed.
                 case 8:  // Notify breakpoint manager of backspace so it can adjust positions
                 case 127:
-                    if (this.owner.sourceEditor.lineDelta == -1) {this.owner.mainWindow.breakpoints.breakpointTable.decrementPositions();}
-                    if (this.owner.sourceEditor.lineDelta < -1) {this.owner.mainWindow.breakpoints.breakpointTable.shiftPositions();}
+                    if (this.owner.sourceEditor.lineDelta == -1) {this.owner.mainWindow.breakpoints.breakpoints.decrementPositions();}
+                    if (this.owner.sourceEditor.lineDelta < -1) {this.owner.mainWindow.breakpoints.breakpoints.shiftPositions();}
                     break;
 
                 case 10: // Notify breakpoint manager of Enter key for position updates
                     // Only a positive lineDelta, meaning lines were added, shifts breakpoints.
-                    if (this.owner.sourceEditor.lineDelta > 0) {this.owner.mainWindow.breakpoints.breakpointTable.incrementPositions();}
+                    if (this.owner.sourceEditor.lineDelta > 0) {this.owner.mainWindow.breakpoints.breakpoints.incrementPositions();}
                     break;
 
                 case 27: // ESC - close source editor and return to function list
@@ -133,9 +133,9 @@ public final class EditorKeyListener extends KeyAdapter
                     this.owner.viewDialog.getContentPane().add(this.owner.viewScroll);
                     // Shown 1-based: function 0 is titled "#1".
                     this.owner.viewDialog.setTitle(new StringBuffer("Listing of Custom Function #").append(String.valueOf(this.owner.currentIndex + 1)).toString());
-                    this.owner.mainWindow.commPort.listing.functionIndex = this.owner.currentIndex;
+                    this.owner.mainWindow.commPort.runState.traceLine = this.owner.currentIndex;
                     // listing.addresses is read right after this call, one entry per source line.
-                    this.owner.mainWindow.commPort.translate(-1);
+                    this.owner.mainWindow.commPort.request(-1);
 
                     int lineCount = this.owner.countLines(this.owner.currentIndex);
                     int i = 0;
@@ -152,14 +152,14 @@ public final class EditorKeyListener extends KeyAdapter
                     {
                         String s2;
                         // An address of 0 gets a blank column instead of a hex value.
-                        if (this.owner.mainWindow.commPort.listing.addresses[index] == 0)
+                        if (this.owner.mainWindow.commPort.runState.lineAddr[index] == 0)
                         {
                             s2 = "    ";
                         }
                         else
                         {
                             Connection connection = this.owner.mainWindow.connection;
-                            s2 = Connection.hex4(this.owner.mainWindow.commPort.listing.addresses[index]);
+                            s2 = Connection.formatWord(this.owner.mainWindow.commPort.runState.lineAddr[index]);
                         }
 
                         s = new StringBuffer().append(s).append(s2).append(" | ").append(s1.substring(0, indexOf)).append("\n").toString();

@@ -32,9 +32,9 @@ final class EditorMouseAdapter extends MouseAdapter {
 		int popupY = inset.top + owner.getLocation().y + e.getY();
 
 		// Check if it is a popup menu request
-		if (((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) && (owner.popupMenu != null)) {
+		if (((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) && (owner.circuitMenu != null)) {
 			// Show popup menu
-			owner.popupMenu.show(owner.app, popupX, popupY);
+			owner.circuitMenu.show(owner.mainWindow, popupX, popupY);
 			return;
 		}
 
@@ -42,41 +42,41 @@ final class EditorMouseAdapter extends MouseAdapter {
 		int niRung;
 		// Stops one past the rung whose first row is at or above the mouse row; niRung - 1 is the
 		// rung clicked.
-		for (niRung = owner.firstRung;
-				niRung < owner.lastRung && owner.rungRows[niRung - owner.firstRung] <= mouseRow;
+		for (niRung = owner.topLine;
+				niRung < owner.lineCount && owner.rowTops[niRung - owner.topLine] <= mouseRow;
 				niRung++)
 			;
 
 		// If this rung is not the one under the cursor
-		if (owner.currentRung != niRung - 1) {
+		if (owner.currentLine != niRung - 1) {
 			if (owner.commitEdit(true))
-				owner.refreshFrom(owner.lastRung + 1);
-			owner.iconMode = false;
+				owner.updateScrollBar(owner.lineCount + 1);
+			owner.editing = false;
 		}
-		else if (mouseRow > owner.rungRows[niRung - owner.firstRung]
-				&& owner.iconMode) {
+		else if (mouseRow > owner.rowTops[niRung - owner.topLine]
+				&& owner.editing) {
 			if (owner.commitEdit(true))
-				owner.refreshFrom(owner.lastRung + 1);
+				owner.updateScrollBar(owner.lineCount + 1);
 			return;
 		}
 
-		owner.previousRung = owner.currentRung;
+		owner.previousLine = owner.currentLine;
 		// Keeps currentRung at 0 when the click lands before the first listed rung.
 		if (niRung > 0)
-			owner.currentRung = niRung - 1;
+			owner.currentLine = niRung - 1;
 		else
-			owner.currentRung = niRung;
+			owner.currentLine = niRung;
 
 		// Check if it is in the mnemonic only region
-		if (! owner.iconMode) {
+		if (! owner.editing) {
 			owner.canvas.repaint();
 
 			if ((numClicks > 1)) {
-				if (owner.app.monitorWindow.isVisible()
-						&& owner.app.plcMonitor.mode == 1) {
-					owner.app.monitorWindow.addSelected();
+				if (owner.mainWindow.monitorWindow.isVisible()
+						&& owner.mainWindow.plcMonitor.mode == 1) {
+					owner.mainWindow.monitorWindow.addSelected();
 				}
-				owner.editRung(owner.currentRung);
+				owner.startEditing(owner.currentLine);
 				return;
 			}
 
@@ -92,23 +92,23 @@ final class EditorMouseAdapter extends MouseAdapter {
 			// of its left edge it shifts left.
 			if ((pixelsToRight < 5) && (pixelsToRight >= 0)) {
 				owner.shiftRight();
-				owner.redraw();
+				owner.repaintFromAnchor();
 				return;
 			}
 			int pixelsToLeft = e.getX() - 8 - (owner.cursorColumn*owner.cellWidth);
 			if ((pixelsToLeft < 5) && (pixelsToLeft >= 0)) {
 				owner.shiftLeft();
-				owner.redraw();
+				owner.repaintFromAnchor();
 				return;
 			}
 
-			owner.moveCursor(mouseCol, mouseRow);
+			owner.moveCursorTo(mouseCol, mouseRow);
 
 
 			// A double click on an element that is already selected clears the selection.
-			if ((numClicks > 1) && owner.elementSelected) {
-				owner.selectElement(0);
-				owner.app.statusBar.setIndex(-1);
+			if ((numClicks > 1) && owner.selecting) {
+				owner.toggleSelection(0);
+				owner.mainWindow.statusBar.highlightButton(-1);
 				return;
 			}
 			// if right-clicked or double-clicked
@@ -116,7 +116,7 @@ final class EditorMouseAdapter extends MouseAdapter {
 					|| (numClicks > 1)) {
 				// Select the function block under the cursor
 
-				String curFuncName = owner.currentElementName();
+				String curFuncName = owner.getCurrentToken();
 
 				// Determine if a single function
 				// is selected or the new block type
@@ -124,24 +124,24 @@ final class EditorMouseAdapter extends MouseAdapter {
 
 				int fnNum = 1;
 				ResultHolder result = new ResultHolder();
-				owner.symbols.lookup(String.valueOf(curFuncName), result);
+				owner.resolver.lookup(String.valueOf(curFuncName), result);
 				// A symbol of type 'f' opens the function editor at its own index; otherwise
 				// "Fn_#n" text is parsed as a 1-based number from 1 to 256.
-				if (result.type == 'f') {
+				if (result.code == 'f') {
 					// Stop if the function cannot be selected
 					fnNum = result.index;
-					if (!owner.app.breakpoints.select(fnNum))
+					if (!owner.mainWindow.breakpoints.select(fnNum))
 						return;
 
-					owner.app.breakpoints.open();
+					owner.mainWindow.breakpoints.open();
 
-					owner.app.breakpointsFrame.setVisible(true);
-					owner.app.breakpointsFrame.setState(Frame.NORMAL);
-					owner.app.breakpointsFrame.requestFocusInWindow();
+					owner.mainWindow.breakpointsFrame.setVisible(true);
+					owner.mainWindow.breakpointsFrame.setState(Frame.NORMAL);
+					owner.mainWindow.breakpointsFrame.requestFocusInWindow();
 
-					owner.app.breakpoints.updateTitle();
-					owner.app.breakpoints.updateList();
-					owner.app.breakpoints.refresh();
+					owner.mainWindow.breakpoints.updateTitle();
+					owner.mainWindow.breakpoints.updateList();
+					owner.mainWindow.breakpoints.refresh();
 					// The editor re-raises the function window the next time it gains focus.
 					owner.restoreFocus = true;
 					return;
@@ -157,24 +157,24 @@ final class EditorMouseAdapter extends MouseAdapter {
 					}
 					if ((fnNum > 0) && (fnNum <= 256)) {
 
-						if (!owner.app.breakpoints.select(fnNum - 1))
+						if (!owner.mainWindow.breakpoints.select(fnNum - 1))
 							return;
 
-						owner.app.breakpoints.open();
+						owner.mainWindow.breakpoints.open();
 
-						owner.app.breakpointsFrame.setVisible(true);
+						owner.mainWindow.breakpointsFrame.setVisible(true);
 
-						owner.app.breakpointsFrame.setState(Frame.NORMAL);
-						owner.app.breakpoints.updateTitle();
-						owner.app.breakpointsFrame.requestFocusInWindow();
-						owner.app.breakpoints.updateList();
-						owner.app.breakpoints.refresh();
+						owner.mainWindow.breakpointsFrame.setState(Frame.NORMAL);
+						owner.mainWindow.breakpoints.updateTitle();
+						owner.mainWindow.breakpointsFrame.requestFocusInWindow();
+						owner.mainWindow.breakpoints.updateList();
+						owner.mainWindow.breakpoints.refresh();
 						owner.restoreFocus = true;
 						return;
 					}
 				}
 
-				owner.openElementEditor();
+				owner.renameToken();
 				return;
 			}
 		}

@@ -9,7 +9,10 @@ import java.awt.Toolkit;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
+import java.io.File;
+import java.util.Arrays;
 
+import javax.swing.JColorChooser;
 import javax.swing.JPopupMenu;
 
 // Ladder-diagram editor of DorsaRo: a ScrollPane holding the drawing canvas,
@@ -23,7 +26,9 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
 
    DrawCanvas canvas;           // drawing surface inside the scroll pane
    LabelLookup resolver;        // reference to the label-to-address resolver
-   boolean hasChanges;
+   boolean redrawAll;
+   boolean restoreFocus;        // re-raise the function window when the canvas next gains focus
+   boolean focusPending;        // give the function window the focus at the next chance
 
    private int visibleColumns = 9;  // number of I/O columns currently visible
    int leftMargin;              // pixel offset for the row-number gutter
@@ -87,7 +92,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
    private IntHolder searchPos = new IntHolder(); // holder for search position
 
    // Labels for the function-instruction picker.
-   final String[] instructionMenuLabels = {
+   final String[] choices = {
       new StringBuffer("1.[DNCtr] - ").append(Messages.dnCtrLabel).toString(),
       new StringBuffer("2.[RSCtr] - ").append(Messages.rsCtrLabel).toString(),
       new StringBuffer("3.[UpCtr] - ").append(Messages.upCtrLabel).toString(),
@@ -150,11 +155,11 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       this.getHAdjustable().setUnitIncrement(this.cellWidth);
       this.lines = new String[2000];
       this.clearMonitors();
-      this.newDocument();
+      this.resetView();
       this.rowTops = new int[100];
       this.history = new RingBuffer();
       this.instructionDialog = new OptionDialog(this, mainWindow, Messages.optionDialogTitle, true);
-      this.instructionDialog.choice.setSelectedIndex(13);
+      this.instructionDialog.list.setSelectedIndex(13);
       EditorPanel ep = this;
       MenuItem miFindLabelName = new MenuItem(Messages.findLabelMenuText);
       miFindLabelName.setActionCommand("FindLabelName");
@@ -214,8 +219,8 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          return;
       }
       for (int i = 0; i < 5; ++i) {
-         this.mainWindow.aboutBox.marks[i].line = 0;
-         this.mainWindow.aboutBox.marks[i].text = "";
+         this.mainWindow.aboutBox.entries[i].value = 0;
+         this.mainWindow.aboutBox.entries[i].label = "";
       }
    }
 
@@ -282,7 +287,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
 
    // If the cursor is on a password-protected line, moves it to the first safe line.
    private void clampCursor() {
-      if (!this.mainWindow.passwordGate.isActive()) {
+      if (!this.mainWindow.passwordGate.isProtected()) {
          return;
       }
       if (this.currentLine <= this.mainWindow.passwordGate.protectedUpTo) {
@@ -386,7 +391,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       this.maxRow = 0;
       this.row = 0;
       EditorPanel ep = this;
-      if (ep.mainWindow.passwordGate.isActive()) {
+      if (ep.mainWindow.passwordGate.isProtected()) {
          Graphics g = ep.graphics;
          g.setFont(ep.cellFont);
          Point p = new Point();
@@ -396,7 +401,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          g.fill3DRect(p.x, p.y, (ep.visibleColumns + 1) * ep.cellWidth, 25, true);
          g.setColor(Color.red);
          g.setFont(new Font("Dialog", 1, 12));
-         g.drawString(new StringBuffer().append(Messages.passwordPrefix).append(ep.mainWindow.passwordGate.protectedUpTo + 1).append(Messages.passwordSuffix).append(ep.mainWindow.passwordGate.rangeFrom + 1).append(" to #").append(ep.mainWindow.passwordGate.rangeTo + 1).append(" are Password-Protected from Viewing").toString(), p.x + 20, p.y + 14);
+         g.drawString(new StringBuffer().append(Messages.passwordPrefix).append(ep.mainWindow.passwordGate.protectedUpTo + 1).append(Messages.passwordSuffix).append(ep.mainWindow.passwordGate.firstLocked + 1).append(" to #").append(ep.mainWindow.passwordGate.lastLocked + 1).append(" are Password-Protected from Viewing").toString(), p.x + 20, p.y + 14);
          ++ep.row;
       }
       this.clampCursor();
@@ -457,8 +462,8 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          state = false;
       } else if (!text.substring(0, 3).equals("Seq")) {
          BitOps ops = new BitOps();
-         for (ts = 0; ts < this.mainWindow.commPort.bitNames.length; ++ts) {
-            if (!text.equalsIgnoreCase(this.mainWindow.commPort.bitNames[ts])) continue;
+         for (ts = 0; ts < this.mainWindow.commPort.labels.length; ++ts) {
+            if (!text.equalsIgnoreCase(this.mainWindow.commPort.labels[ts])) continue;
             return (TL50.plcMonitor.bits[ts / 8] & ops.bitMasks[ts % 8]) != 0;
          }
       } else {
@@ -876,8 +881,8 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          this.maxRow = this.row;
       }
       for (int i2 = 0; i2 < 5; ++i2) {
-         int col = this.mainWindow.aboutBox.marks[i2].line;
-         if (ln != this.mainWindow.aboutBox.marks[i2].line - 1) continue;
+         int col = this.mainWindow.aboutBox.entries[i2].value;
+         if (ln != this.mainWindow.aboutBox.entries[i2].value - 1) continue;
          int c = i2;
          EditorPanel ep = this;
          Point p = new Point(0, ep.row * ep.rowHeight + ep.rowHeight - 8);
@@ -897,7 +902,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          int[] pY = new int[]{ep.row * ep.rowHeight + ep.rowHeight - 8, ep.row * ep.rowHeight + ep.rowHeight - 8 + 10, ep.row * ep.rowHeight + ep.rowHeight - 8 + 5};
          g.setColor(Color.red);
          g.fillPolygon(pX, pY, 3);
-         TL50.statusBar.showLine(ep.currentLine);
+         TL50.statusBar.setPage(ep.currentLine);
       }
       if (this.displayBuffer[0] == 0) {
          this.updateCursorFlags();
@@ -1233,7 +1238,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       }
       this.selecting = false;
       this.mainWindow.pendingChanges = true;
-      TL50.statusBar.setPosition(-1);
+      TL50.statusBar.highlightButton(-1);
       TL50.statusBar.setMode(1);
       int selectedLineY = this.rowTops[this.currentLine - this.topLine] * this.rowHeight;
       int scrollY = this.getScrollPosition().y;
@@ -1449,6 +1454,16 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       } else {
          Toolkit.getDefaultToolkit().beep();
       }
+   }
+
+   // Puts the cursor mark on the right side of the cursor cell.
+   final void shiftRight() {
+      this.cursorSide = 1;
+   }
+
+   // Puts the cursor mark on the left side of the cursor cell.
+   final void shiftLeft() {
+      this.cursorSide = 0;
    }
 
    private boolean isBufferFull(int pos) {
@@ -2653,7 +2668,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          return;
       }
       if (range.x > 0 && range.y > 0 && range.x <= range.y) {
-         if (this.mainWindow.passwordGate.isActive() && (range.x - 1 <= this.mainWindow.passwordGate.protectedUpTo || range.y - 1 <= this.mainWindow.passwordGate.protectedUpTo)) {
+         if (this.mainWindow.passwordGate.isProtected() && (range.x - 1 <= this.mainWindow.passwordGate.protectedUpTo || range.y - 1 <= this.mainWindow.passwordGate.protectedUpTo)) {
             Toolkit.getDefaultToolkit().beep();
             this.showCannotDeleteMessage();
             return;
@@ -2743,7 +2758,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       if (!this.askRange(range, Messages.cutRangeTitle, Messages.cutRangeDetail)) {
          return;
       }
-      if (this.mainWindow.passwordGate.isActive() && (range.x - 1 <= this.mainWindow.passwordGate.protectedUpTo || range.y - 1 <= this.mainWindow.passwordGate.protectedUpTo)) {
+      if (this.mainWindow.passwordGate.isProtected() && (range.x - 1 <= this.mainWindow.passwordGate.protectedUpTo || range.y - 1 <= this.mainWindow.passwordGate.protectedUpTo)) {
          Toolkit.getDefaultToolkit().beep();
          this.showCannotDeleteMessage();
          return;
@@ -2776,7 +2791,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       if (!this.askRange(range, Messages.copyRangeTitle, Messages.copyRangeDetail)) {
          return;
       }
-      if (this.mainWindow.passwordGate.isActive() && (range.x - 1 <= this.mainWindow.passwordGate.protectedUpTo || range.y - 1 <= this.mainWindow.passwordGate.protectedUpTo)) {
+      if (this.mainWindow.passwordGate.isProtected() && (range.x - 1 <= this.mainWindow.passwordGate.protectedUpTo || range.y - 1 <= this.mainWindow.passwordGate.protectedUpTo)) {
          Toolkit.getDefaultToolkit().beep();
          this.showCannotDeleteMessage();
          return;
@@ -2908,7 +2923,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
    }
 
    // Clears the program to a single empty line and resets the title.
-   public final void newDocument() {
+   public final void resetView() {
       if (this.lineCount > 1) {
          for (int i = 1; i < this.lineCount; ++i) {
             this.lines[i] = null;
@@ -2948,6 +2963,115 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          this.lines[line] = previous;
       }
       this.canvas.repaint();
+   }
+
+   // Tools menu: asks for a zoom percentage (50-200) and rescales the cells and circuit fonts to it.
+   public final void zoom() {
+      InputDialog dialog = new InputDialog(this.mainWindow, Messages.zoomText, true);
+      dialog.label.setText("Zoom % (50-200)");
+      dialog.inputField.setText(String.valueOf(this.zoom));
+      dialog.setVisible(true);
+      int percent = dialog.parseValue();
+      if (dialog.accepted || percent < 50 || percent > 200) {
+         return;
+      }
+      this.zoom = percent;
+      this.cellWidth = 80 * percent / 100;
+      this.rowHeight = 30 * percent / 100;
+      int offset = (percent - 100) / 5;
+      this.labelFont = new Font(this.labelFont.getName(), 0, 11 + offset);
+      this.smallLabelFont = new Font(this.smallLabelFont.getName(), 0, 9 + offset);
+      this.cellFont = new Font(this.cellFont.getName(), 0, 11 + offset);
+      this.getHAdjustable().setUnitIncrement(this.cellWidth);
+      this.mainWindow.repaint();
+      this.canvas.repaint();
+   }
+
+   // Tools menu: editor options; whether the I/O addresses are shown under the circuit labels.
+   public final void showOptions() {
+      ConfirmDialog dialog = new ConfirmDialog(this.mainWindow, Messages.optionsText, true);
+      dialog.messageLabel.setText("I/O addresses under the labels");
+      dialog.firstCheck.setText("Show");
+      dialog.secondCheck.setText("Hide");
+      dialog.firstCheck.setVisible(true);
+      dialog.secondCheck.setVisible(true);
+      dialog.firstCheck.setSelected(this.showNumbers);
+      dialog.secondCheck.setSelected(!this.showNumbers);
+      dialog.setDialogSize(300 * this.zoom / 100, 140 * this.zoom / 100);
+      dialog.setVisible(true);
+      if (dialog.confirmed) {
+         this.setShowNumbers(dialog.firstCheck.isSelected());
+      }
+   }
+
+   // Tools menu: picks the font family of the circuit labels and comments (Java logical fonts).
+   public final void chooseFont() {
+      String[] families = {"Dialog", "DialogInput", "Monospaced", "SansSerif", "Serif"};
+      String family = this.pickFromList(Messages.fontText, families);
+      if (family == null) {
+         return;
+      }
+      this.labelFont = new Font(family, 0, this.labelFont.getSize());
+      this.smallLabelFont = new Font(family, 0, this.smallLabelFont.getSize());
+      this.cellFont = new Font(family, 0, this.cellFont.getSize());
+      this.canvas.repaint();
+   }
+
+   // Tools menu: loads another language table <language>_language.txt from the install folder.
+   // Texts read from then on use it; the menus keep their labels until the next start.
+   public final void chooseLanguage() {
+      String[] names = new File(String.valueOf(Messages.installDir)).list();
+      if (names == null) {
+         names = new String[0];
+      }
+      Arrays.sort(names);
+      String[] languages = new String[names.length];
+      int count = 0;
+      for (int i = 0; i < names.length; ++i) {
+         if (names[i].endsWith("_language.txt")) {
+            languages[count++] = names[i].substring(0, names[i].length() - 13);
+         }
+      }
+      if (count == 0) {
+         Toolkit.getDefaultToolkit().beep();
+         return;
+      }
+      String language = this.pickFromList(Messages.languageText, Arrays.copyOf(languages, count));
+      if (language == null) {
+         return;
+      }
+      this.mainWindow.language = language;
+      Messages.languageFile = new StringBuffer().append(language).append("_language.txt").toString();
+      Messages.load();
+      TL50.statusBar.repaint();
+      this.canvas.repaint();
+   }
+
+   // Tools menu: picks the background colour of the circuit area.
+   public final void chooseColor() {
+      Color chosen = JColorChooser.showDialog(this.mainWindow, Messages.colorText, Colors.mint);
+      if (chosen == null) {
+         return;
+      }
+      Colors.mint = chosen;
+      this.canvas.setBackground(chosen);
+      this.canvas.repaint();
+   }
+
+   // Shows the items in a list dialog and returns the one picked, or null.
+   private String pickFromList(String title, String[] items) {
+      ListDialog dialog = new ListDialog(this.mainWindow, title, true, this.mainWindow.getLocation().x + 180, this.mainWindow.getLocation().y + 100, 180 * this.zoom / 100);
+      for (int i = 0; i < items.length; ++i) {
+         dialog.addItem(items[i]);
+      }
+      dialog.list.setSelectedIndex(0);
+      dialog.updateBounds();
+      dialog.selectedIndex = -1;
+      dialog.setVisible(true);
+      if (dialog.selectedIndex < 0) {
+         return null;
+      }
+      return items[dialog.selectedIndex];
    }
 
    public final void mouseWheelMoved(MouseWheelEvent ev) {

@@ -20,10 +20,10 @@ final class EnterKeyCloser extends KeyAdapter {
     // Compares the key character with VK_ENTER, which is '\n'.
     if (e.getKeyChar() == KeyEvent.VK_ENTER) {
       owner.setVisible(false);
-      if (owner.clearPending)
-        owner.app.messagePending = false;
-      if (owner.dontShowCheckBox != null && owner.dontShowCheckBox.isSelected())
-        owner.app.suppressMessages = true;
+      if (owner.attached)
+        owner.owner.messagePending = false;
+      if (owner.hideCheckBox != null && owner.hideCheckBox.isSelected())
+        owner.owner.suppressMessages = true;
       owner.dispose();
     }
   }

@@ -91,7 +91,7 @@ public final class ExitDialog extends Dialog
   messageLabel.setBounds(SW*x/100, SW*y/100, SW*w/100, SW*h/100);
   contentPanel.add(messageLabel);
 
-  setTitle(Messages.dialogTitle);
+  setTitle(Messages.exitTitle);
 
   // add window and action listeners
   addWindowListener(new ExitDialogWindowListener(this));

@@ -187,7 +187,7 @@ public final class FileBrowserDialog extends Dialog
 
 	final void sendNetDir()
 	{
-		app.connection.sendDir(app.project.netDir);
+		app.connection.showError(app.project.hostPort);
 	}
 
 	// Function to retrieve a file listing from the PLC
@@ -201,7 +201,7 @@ public final class FileBrowserDialog extends Dialog
 		statusLabel.setVisible(true);
 
 		// Request the listing from the PLC
-		if (!app.project.query("LS " + pathDisplay.getText() + "/"))
+		if (!app.project.requestFile("LS " + pathDisplay.getText() + "/"))
 			return false;
 
 		reader = app.project.reader;
@@ -315,14 +315,14 @@ public final class FileBrowserDialog extends Dialog
 
 			// Centres the dialog on its parent and connects before listing; if the listing fails
 			// the dialog stays hidden.
-			app.project.connect(false);
+			app.project.resolveServer(false);
 
 			if (! listNetDir()) {
 				shown = false;
 				return;
 			}
 
-			app.statusBar.setMessage(initialPath);
+			app.statusBar.showStatus(initialPath);
 		}
 		super.setVisible(b);
 	}
@@ -384,7 +384,7 @@ public final class FileBrowserDialog extends Dialog
 		String fullName = pathDisplay.getText() + nd.inputField.getText();
 
 		// Request the new dir from the PLC
-		app.project.command( "MD " + fullName, true);
+		app.project.sendCommand( "MD " + fullName, true);
 
 		reader = app.project.reader;
 		// The PLC's first reply line is skipped; the second must read "Success".
@@ -437,7 +437,7 @@ public final class FileBrowserDialog extends Dialog
 		if (! confirmDialog.confirmed)
 			return;
 		// Request the deletion from the PLC
-		app.project.command("DL " + pathDisplay.getText() + newName, true);
+		app.project.sendCommand("DL " + pathDisplay.getText() + newName, true);
 
 		reader = app.project.reader;
 		if (reader != null) {

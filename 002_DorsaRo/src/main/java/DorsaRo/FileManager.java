@@ -324,47 +324,47 @@ public final class FileManager extends Frame
 			if (entryDialog.text.equals("")) return;
 			if (entryDialog.accepted) return;
 
-			Logger logger = app.commPort.logger;
+			Logger logger = app.commPort.runState;
 			// A trailing NUL ends the text, so the parser can look one character ahead without
 			// running past the array.
-			logger.chars = (entryDialog.text + '\0').toCharArray();
-			logger.seek(0);
+			logger.source = (entryDialog.text + '\0').toCharArray();
+			logger.advance(0);
 			IntHolder ih = new IntHolder();
 
-			switch(logger.parseKind())
+			switch(logger.peekTokenType())
 			{
 				case 1:																			//Integer Variable
 					char c;
 					int i;
 
-					c = logger.chars[logger.pos];
+					c = logger.source[logger.pos];
 					// The variable letter maps to 0..25. The index is not range-checked, so the
 					// parser must only report kind 1 for a letter.
 					i = Character.toUpperCase(c) - 'A';
-					logger.seek(1);
-					logger.skipSpaces();
-					if (logger.chars[logger.pos] != '=') {Toolkit.getDefaultToolkit().beep(); continue;}
-					logger.seek(1);
-					logger.skipSpaces();
+					logger.advance(1);
+					logger.skipBlanks();
+					if (logger.source[logger.pos] != '=') {Toolkit.getDefaultToolkit().beep(); continue;}
+					logger.advance(1);
+					logger.skipBlanks();
 					if (!logger.parseNumber(ih)) {Toolkit.getDefaultToolkit().beep(); continue;}
 
 					app.plcMonitor.intVars[i] = ih.value;
 
 					if(app.plcMonitor.emptyReply == 2)
-						app.transfer.comm.sendCommand("WVI" + (char)(i + 'A') + Connection.hexLong(ih.value));
+						app.transfer.comm.query("WVI" + (char)(i + 'A') + Connection.hexLong(ih.value));
 				return;
 
 				case 3://IO and DM access
 					// Here c is used as a char loop counter and is also the area index into
 					// ioHandler.areas.
-					for(c = 0; c<(logger.keywords.length); c++)
+					for(c = 0; c<(logger.variableTypes.length); c++)
 					{
-						if (!logger.matchKeyword(logger.keywords[c])) continue;
+						if (!logger.matchKeyword(logger.variableTypes[c])) continue;
 
-						logger.skipSpaces();
-						if(logger.chars[logger.pos] != '[') break;
-						logger.seek(1);
-						logger.skipSpaces();
+						logger.skipBlanks();
+						if(logger.source[logger.pos] != '[') break;
+						logger.advance(1);
+						logger.skipBlanks();
 						if (!logger.parseNumber(ih)) break;
 						i = ih.value;
 
@@ -375,12 +375,12 @@ public final class FileManager extends Frame
 						// Addresses start at 1. They are stored zero-based below.
 						if (i <= 0 || i > max) break;
 
-						if(logger.chars[logger.pos] != ']') break;
-						logger.seek(1);
-						logger.skipSpaces();
-						if (logger.chars[logger.pos] != '=') break;
-						logger.seek(1);
-						logger.skipSpaces();
+						if(logger.source[logger.pos] != ']') break;
+						logger.advance(1);
+						logger.skipBlanks();
+						if (logger.source[logger.pos] != '=') break;
+						logger.advance(1);
+						logger.skipBlanks();
 						if (!logger.parseNumber(ih)) break;
 
 						app.toolBar.ioHandler.writeValue(c,i-1,ih.value);
@@ -389,17 +389,17 @@ public final class FileManager extends Frame
 							String cmd;
 							int index = i-1;
 							if(c == 10) cmd = "WVH" + (index+1) + Connection.hexLong(ih.value);
-							else if(c == 0) cmd = "WVD" + Connection.hexWord(index+1) + Connection.hexWord(ih.value);
+							else if(c == 0) cmd = "WVD" + Connection.formatWord(index+1) + Connection.formatWord(ih.value);
 							else if(c == 18)
 							{
 								//32-bit value written as two 16-bit words
-								app.transfer.comm.sendCommand("WVD" + Connection.hexWord((index<<1)+1) + Connection.hexWord(ih.value>>16));
-								cmd = "WVD" + Connection.hexWord((index<<1)+2) + Connection.hexWord(ih.value & 0xffff);
-								app.transfer.comm.sendCommand(cmd);
+								app.transfer.comm.query("WVD" + Connection.formatWord((index<<1)+1) + Connection.formatWord(ih.value>>16));
+								cmd = "WVD" + Connection.formatWord((index<<1)+2) + Connection.formatWord(ih.value & 0xffff);
+								app.transfer.comm.query(cmd);
 							}
 							else if(c == 16) cmd = "WVS10" + Connection.hexByte(index+1) + Connection.hexLong(ih.value);
-							else cmd = "WVS" + Connection.hexByte(c) + Connection.hexByte(index+1) + Connection.hexWord(ih.value);
-							app.transfer.comm.sendCommand(cmd);
+							else cmd = "WVS" + Connection.hexByte(c) + Connection.hexByte(index+1) + Connection.formatWord(ih.value);
+							app.transfer.comm.query(cmd);
 						}
 						return;
 					}
@@ -407,19 +407,19 @@ public final class FileManager extends Frame
 				continue;
 
 				case 4://string variable...
-					c = logger.chars[logger.pos];
+					c = logger.source[logger.pos];
 					i = Character.toUpperCase(c) - 'A';
-					logger.seek(2);
-					logger.skipSpaces();
-					if (logger.chars[logger.pos] != '=') {Toolkit.getDefaultToolkit().beep(); continue;}
-					logger.seek(1);
-					logger.skipSpaces();
-					String s = logger.parseString(ih, false);
+					logger.advance(2);
+					logger.skipBlanks();
+					if (logger.source[logger.pos] != '=') {Toolkit.getDefaultToolkit().beep(); continue;}
+					logger.advance(1);
+					logger.skipBlanks();
+					String s = logger.readStringLiteral(ih, false);
 					if (ih.value == -1) {Toolkit.getDefaultToolkit().beep(); continue;}
 					app.plcMonitor.stringVars[i] = s;
 
 					if(app.plcMonitor.emptyReply == 2)
-						app.transfer.comm.sendCommand("WV$" + (char)(i + 'A') + s);
+						app.transfer.comm.query("WV$" + (char)(i + 'A') + s);
 				return;
 
 				default:
@@ -469,7 +469,7 @@ public final class FileManager extends Frame
 //Return info on a bit position:
 	final String getBitStatusText(String prefKeyword, int i)
 	{
-		if(app.connection.isConnected())
+		if(app.connection.isOnline())
 		{
 			String text;
 			// Shows ON or OFF for the bit read from the PLC.
@@ -482,29 +482,29 @@ public final class FileManager extends Frame
 //Return info on a variable value:
 	final String getValueDisplay(String s)
 	{
-		Logger logger = app.commPort.logger;
-		logger.chars = (s + '\0').toCharArray();
-		logger.seek(0);
+		Logger logger = app.commPort.runState;
+		logger.source = (s + '\0').toCharArray();
+		logger.advance(0);
 		IntHolder ih = new IntHolder();
 
-		switch(logger.parseKind())
+		switch(logger.peekTokenType())
 		{
 		case 1:
-			char c = logger.chars[logger.pos];
+			char c = logger.source[logger.pos];
 			int j = Character.toUpperCase(c) - 'A';
-			if(app.connection.isConnected())
+			if(app.connection.isOnline())
 			return "\nCurrent Value (retrieved from PLC) = " + app.transfer.readDataWord(j);
 			else return "\nLast Value (simulated or monitored) = " + app.plcMonitor.intVars[j];
 
 		case 3:
-			for(int i = 0; i<logger.keywords.length; i++)
+			for(int i = 0; i<logger.variableTypes.length; i++)
 			{
-				if (!logger.matchCommand(logger.keywords[i])) continue;
+				if (!logger.matchKeyword(logger.variableTypes[i])) continue;
 
-				logger.skipSpaces();
-				if(logger.chars[logger.pos] != '[') break;
-				logger.seek(1);
-				logger.skipSpaces();
+				logger.skipBlanks();
+				if(logger.source[logger.pos] != '[') break;
+				logger.advance(1);
+				logger.skipBlanks();
 				if (!logger.parseNumber(ih)) break;
 				j = ih.value;
 				// The same address bounds as enterValue, so values that can be shown and values
@@ -512,8 +512,8 @@ public final class FileManager extends Frame
 				int max = app.toolBar.ioHandler.areas[i].length;
 				if(i > 0 && i < 6) max /= 2;
 				if (j <= 0 || j > max) break;
-				if(logger.chars[logger.pos] != ']') break;
-					if(app.connection.isConnected())
+				if(logger.source[logger.pos] != ']') break;
+					if(app.connection.isOnline())
 						return "\nCurrent Value (retrieved from PLC) = " +
 							app.transfer.readRegister(i,j-1);
 					else return "\nLast Value (simulated or monitored) = " +
@@ -524,11 +524,11 @@ public final class FileManager extends Frame
 
 
 		case 4:
-			c = logger.chars[logger.pos];
+			c = logger.source[logger.pos];
 			j = Character.toUpperCase(c)-'A';
-			if(app.connection.isConnected())
+			if(app.connection.isOnline())
 			{
-				String reply = app.transfer.comm.sendCommand("RV$" + (char)(j+'A'));
+				String reply = app.transfer.comm.query("RV$" + (char)(j+'A'));
 				// Strips the 3-character reply prefix and the last character, which leaves the
 				// string value.
 				return "\nCurrent Value (retrieved from PLC) = " + '\"'

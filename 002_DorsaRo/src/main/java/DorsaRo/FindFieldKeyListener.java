@@ -30,7 +30,7 @@ final class FindFieldKeyListener extends KeyAdapter
   if (e.getKeyCode() == KeyEvent.VK_F2)
   {
    // F2 fills the find field, including when pressed on the Find or Replace button.
-   tag = adaptee.owner.editor.pickLabel(1);
+   tag = adaptee.owner.editor.pickElement(1);
 
    // transfer the I/O label to the find field
    adaptee.findField.setText(tag);

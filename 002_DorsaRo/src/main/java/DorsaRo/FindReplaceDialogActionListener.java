@@ -66,7 +66,7 @@ final class FindReplaceDialogActionListener implements ActionListener
   {
    // The picked label overwrites whatever the field held. Both pick buttons pass the same
    // argument.
-   tag = adaptee.owner.editor.pickLabel(1);
+   tag = adaptee.owner.editor.pickElement(1);
 
    // transfer the label to the find field
    adaptee.findField.setText(tag);
@@ -74,7 +74,7 @@ final class FindReplaceDialogActionListener implements ActionListener
 
   else if (source == adaptee.replacePickButton)
   {
-   tag = adaptee.owner.editor.pickLabel(1);
+   tag = adaptee.owner.editor.pickElement(1);
 
    // transfer the label to the replace field
    adaptee.replaceField.setText(tag);

@@ -10,8 +10,8 @@ public final class FirstFieldComparator implements Comparator {
      * Orders records by firstField ascending; the casts throw if an element is not a Record.
      */
     public final int compare(Object o1, Object o2) {
-        int val1 = ((Record)o1).firstField;
-        int val2 = ((Record)o2).firstField;
+        int val1 = ((Record)o1).line;
+        int val2 = ((Record)o2).line;
 
         if (val1 < val2)
             return -1;

@@ -19,8 +19,8 @@ final class FocusRestoreListener extends FocusAdapter {
 	@Override
 	public final void focusGained(FocusEvent e) {
 		if (owner.restoreFocus) {
-			owner.app.breakpointsFrame.setState(Frame.NORMAL);
-			owner.app.breakpointsFrame.requestFocus();
+			owner.mainWindow.breakpointsFrame.setState(Frame.NORMAL);
+			owner.mainWindow.breakpointsFrame.requestFocus();
 			owner.restoreFocus = false;
 		}
 	}

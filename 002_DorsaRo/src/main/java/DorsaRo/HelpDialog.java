@@ -155,7 +155,7 @@ public final class HelpDialog extends Frame {
     final Response parseNumber(String s) {
         Response r=new Response();
         char[] cc;
-        Logger d=plc.commPort.logger;
+        Logger d=plc.commPort.runState;
         d.source = (s+'\u0000').toCharArray();
         d.advance(0);
         IntHolder ih = new IntHolder();
@@ -223,7 +223,7 @@ public final class HelpDialog extends Frame {
             d5.setVisible(true);
             return(false);
         }
-        plc.transfer.release();
+        plc.transfer.setMonitorRunning(false);
         // check CPU firmware
         vm1 = plc.connection.query("VM");
         if (vm1.equals("")) return(false);
@@ -285,7 +285,7 @@ public final class HelpDialog extends Frame {
             if (c2 >= ' ' && c2 < 127) n2 += String.valueOf(c2);
             else {
                 n2 += "\\";
-                n2 += plc.connection.toHexByte(c2);
+                n2 += plc.connection.hexByte(c2);
             }
         }
         return(n2);
@@ -373,9 +373,9 @@ public final class HelpDialog extends Frame {
         String loadFile, filePath;
         BufferedReader rdr;
         File tm0 = new File("");
-        if (plc.project.directory.equals(""))
-            plc.project.directory = plc.installDir + "usr" + File.separatorChar;
-        JFileChooser fd = new JFileChooser(plc.project.directory);
+        if (plc.project.dir.equals(""))
+            plc.project.dir = plc.installDir + "usr" + File.separatorChar;
+        JFileChooser fd = new JFileChooser(plc.project.dir);
         fd.setDialogTitle(Messages.importDialogTitle);
         fd.setFileFilter(new CsvFileFilter(this));
         fd.setSelectedFile(new File("*.csv"));
@@ -428,7 +428,7 @@ public final class HelpDialog extends Frame {
         PrintWriter pw;
         title = Messages.appTitle;
         File tm0 = new File("");
-        JFileChooser fd = new JFileChooser(plc.project.directory);
+        JFileChooser fd = new JFileChooser(plc.project.dir);
         fd.setDialogTitle(Messages.exportDialogTitle);
         fd.setFileFilter(new CsvFileFilter(this));
         fd.setSelectedFile(new File("*.csv"));
@@ -489,7 +489,7 @@ public final class HelpDialog extends Frame {
                     if (a.address < 0) return(n1);
                     if (f2.equals("Hex 16-bit"))
                         n1 += String.valueOf(a.address)+",&H"+
-                                plc.connection.toHex16(a.response.count)+'\n';
+                                plc.connection.formatWord(a.response.count)+'\n';
                     else n1 += String.valueOf(a.address)+","+
                             String.valueOf(a.response.count)+'\n';
                     if (ln == -1) break;
@@ -508,9 +508,9 @@ public final class HelpDialog extends Frame {
                     if (a.address < 0) return(n1);
                     if (f2.equals("Hex 16-bit")) {
                         n1 += String.valueOf((a.address<<1)-1)+",&H"+
-                               plc.connection.toHex16(p>>16)+'\n';
+                               plc.connection.formatWord(p>>16)+'\n';
                         n1 += String.valueOf((a.address<<1))+",&H"+
-                                plc.connection.toHex16(p&0xffff)+'\n';
+                                plc.connection.formatWord(p&0xffff)+'\n';
                     }
                     else {
                         n1 += String.valueOf((a.address<<1)-1)+","+String.valueOf(p>>16)+'\n';
@@ -540,7 +540,7 @@ public final class HelpDialog extends Frame {
                     jj = (m<<16) + (b1.response.count&0xffff);
                     if (f2.equals("Hex 32-bit"))
                         n1 += String.valueOf(((b1.address+1)/2))+",&H"+
-                               plc.connection.toHex32(jj)+'\n';
+                               plc.connection.hexLong(jj)+'\n';
                     else if (f2.equals("Dec 32-bit"))
                         n1 += String.valueOf(((b1.address+1)/2))+","+
                                 String.valueOf(jj)+'\n';
@@ -561,7 +561,7 @@ public final class HelpDialog extends Frame {
                     else b = a.response.count;
                     if (f2.equals("Hex 32-bit")) {
                         n1 += String.valueOf(a.address)+",&H"+
-                                plc.connection.toHex32(b)+'\n';
+                                plc.connection.hexLong(b)+'\n';
                     } else if (f2.equals("Dec 32-bit")) {
                         n1 += String.valueOf(a.address)+","+String.valueOf(b)+'\n';
                     } else {

@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
  * Dialog for entering a hex value (00-FF) and sending it over the connection.
  */
 public final class HexInputDialog extends Dialog {
-    private MainFrame mainFrame;
+    private TL50 mainFrame;
     private int fontSize = 100 + Messages.fontStep*(5);
     private boolean packed = false;
     JPanel panel = new JPanel();
@@ -34,7 +34,7 @@ public final class HexInputDialog extends Dialog {
 
     public HexInputDialog(Frame parent) {
         super(parent);
-        mainFrame = (MainFrame)parent;
+        mainFrame = (TL50)parent;
         // Sizes and positions below scale by fontSize percent so the layout grows with the font
         // step.
         Font smallFont = new Font(Messages.fontName, Font.PLAIN, 12 + Messages.fontStep);
@@ -133,7 +133,7 @@ public final class HexInputDialog extends Dialog {
 
             Connection conn;
             // Shows the current value from the connection each time the dialog opens.
-            resultField.setText((conn = mainFrame.connection).channel.readValue());
+            resultField.setText((conn = mainFrame.connection).dialog.getId());
             inputField.setText("");
 
             setLocation(bounds.x + (bounds.width - abounds.width) /2, bounds.y + (bounds.height -abounds.height) / 2);
@@ -168,7 +168,7 @@ public final class HexInputDialog extends Dialog {
         if ((result = mainFrame.connection.query("IW"+toPaddedHex(item))).equals(""))
             inputField.setText("(Comm Error)");
         else {
-            mainFrame.connection.command("CL"+toPaddedHex(item));
+            mainFrame.connection.sendCommand("CL"+toPaddedHex(item));
             setVisible(false);
         }
     }

@@ -117,7 +117,7 @@ public final class HexParser {
 	public final void resetFrom(int fromIndex) {
 		// In mode 2 with a live connection the transfer session is closed and the breakpoint
 		// cleared first.
-		if (owner.connection.isConnected() && mode == 2) {
+		if (owner.connection.isOnline() && mode == 2) {
 			owner.transfer.closeSession();
 			owner.breakpoints.currentIndex = -1;
 			owner.detailFrame.repaint();
@@ -322,10 +322,10 @@ public final class HexParser {
 		} else if (op == 2) {
 			value = bits.toggleBit(banks[dIndex][byteIndex], bitIndex);
 		}
-		if (mode == 2 && owner.connection.isConnected()) {
+		if (mode == 2 && owner.connection.isOnline()) {
 			CommandSender monitor = owner.transfer;
 			String prefix = "W";
-			if (monitor.comm.isConnected()) {
+			if (monitor.comm.isOnline()) {
 				switch (kind) {
 				case 0:
 					prefix = new StringBuffer().append(prefix).append("I").toString();
@@ -348,10 +348,10 @@ public final class HexParser {
 				// in hex.
 				StringBuffer partBuffer = new StringBuffer().append(prefix);
 				Connection comm;
-				String partial = partBuffer.append(Connection.toHex(byteIndex)).toString();
+				String partial = partBuffer.append(Connection.hexByte(byteIndex)).toString();
 				StringBuffer fullBuffer = new StringBuffer().append(partial);
 				comm = monitor.comm;
-				String command = fullBuffer.append(Connection.toHex(value)).toString();
+				String command = fullBuffer.append(Connection.hexByte(value)).toString();
 				try {
 					// Polling is suspended around the write so the write command does not
 					// interleave with a poll.

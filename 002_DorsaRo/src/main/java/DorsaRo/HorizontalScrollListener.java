@@ -28,6 +28,6 @@ final class HorizontalScrollListener implements AdjustmentListener
 	 */
 	public final void adjustmentValueChanged(AdjustmentEvent adjustmentevent)
     {
-        scrolled.getHAdjustable().setValue(frame.horizontalScrollbar.getValue() * scrolled.scrollUnit);
+        scrolled.getHAdjustable().setValue(frame.horizontalScrollbar.getValue() * scrolled.cellWidth);
     }
 }

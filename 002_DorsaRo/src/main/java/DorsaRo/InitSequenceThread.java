@@ -13,7 +13,7 @@ final class InitSequenceThread extends Thread {
 
    public final void run() {
       // busy is cleared first because uploadConfigBlocks aborts as soon as it sees busy set.
-      this.controller.busy = false;
+      this.controller.cancelled = false;
       if(this.controller.statusDisplay == null) {
          this.controller.statusDisplay = new ProgressIndicator(this.controller.app, false);
       }
@@ -28,7 +28,7 @@ final class InitSequenceThread extends Thread {
             return;
          }
 
-         this.controller.statusDisplay.progressBar.reset();
+         this.controller.statusDisplay.progressBar.setIndeterminate(true);
          this.controller.statusDisplay.showMessage(new StringBuffer().append(Messages.msgDownloading).append("1-128").toString());
          this.controller.downloadProgram(0);
          this.controller.statusDisplay.showMessage(new StringBuffer().append(Messages.msgDownloading).append("128-256").toString());
@@ -51,7 +51,7 @@ final class InitSequenceThread extends Thread {
             return;
          }
 
-         if(!TL50.project.validate(this.controller.app.commPort.getDescription())) {
+         if(!TL50.project.verifyChecksum(this.controller.app.commPort.computeChecksum())) {
             return;
          }
 
@@ -79,7 +79,7 @@ final class InitSequenceThread extends Thread {
     */
    private boolean uploadConfigBlocks() {
       int pending = -1;
-      int total = this.controller.app.commPort.programSize + this.controller.app.commPort.header.size;
+      int total = this.controller.app.commPort.codeLen + this.controller.app.commPort.runState.codeLen;
       // below version 38, data ending near a 2048 boundary is pushed past it
       if(TL50.plcMonitor.version < 38 && total % 2048 >= 1880) {
          // Example: total 3940 gives 3940 % 2048 = 1892, so total becomes 3940 + 156 + 10 = 4106.
@@ -89,20 +89,20 @@ final class InitSequenceThread extends Thread {
       int address;
       for(address = 0; address < total; address += 10) {
          // The block number is the byte address divided by 10, as a hex word.
-         String command = new StringBuffer("CT").append(Connection.toHexWord(address / 10)).toString();
+         String command = new StringBuffer("CT").append(Connection.formatWord(address / 10)).toString();
 
          for(int offset = 0; offset < 10; ++offset) {
             // Reads data up to total rounded up to a multiple of 10, so data must be at least that
             // long.
-            command = new StringBuffer().append(command).append(Connection.toHexByte(this.controller.app.commPort.data[address + offset])).toString();
+            command = new StringBuffer().append(command).append(Connection.hexByte(this.controller.app.commPort.code[address + offset])).toString();
          }
 
          pending++;
-         this.controller.sendBuffer[pending] = this.controller.comm.buildCommand(command, this.controller.comm.deviceId);
+         this.controller.sendBuffer[pending] = this.controller.comm.frame(command, this.controller.comm.deviceId);
          // pending counts from -1, so sendBuffer slots 0..4 are filled before each exchange.
          if(pending >= 4) {
             this.controller.statusDisplay.showMessage(new StringBuffer().append(Messages.msgBytesSent).append((address + 10) / 2).toString());
-            if(!this.controller.comm.exchange(this.controller.sendBuffer, this.controller.receiveBuffer, 0, 4)) {
+            if(!this.controller.comm.sendBatch(this.controller.sendBuffer, this.controller.receiveBuffer, 0, 4)) {
                return false;
             }
 
@@ -110,7 +110,7 @@ final class InitSequenceThread extends Thread {
             Runtime.getRuntime().gc();
          }
 
-         if(this.controller.busy) {
+         if(this.controller.cancelled) {
             return false;
          }
       }
@@ -119,7 +119,7 @@ final class InitSequenceThread extends Thread {
          // Whatever is left after the last full batch is sent here; pending is the last filled
          // slot index.
          this.controller.statusDisplay.showMessage(new StringBuffer().append(Messages.msgBytesSent).append(address / 2).toString());
-         if(!this.controller.comm.exchange(this.controller.sendBuffer, this.controller.receiveBuffer, 0, pending)) {
+         if(!this.controller.comm.sendBatch(this.controller.sendBuffer, this.controller.receiveBuffer, 0, pending)) {
             return false;
          }
       }

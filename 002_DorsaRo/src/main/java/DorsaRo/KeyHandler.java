@@ -49,7 +49,7 @@ final class KeyHandler extends KeyAdapter
 		// before the button is highlighted.
 		case '1' : if(ladder.editing)
 		  {
-		     TL50.statusBar.inverted = false;
+		     TL50.statusBar.shifted = false;
 		     TL50.statusBar.highlightButton(0);
 		     ladder.insertContact(0);
 		     TL50.statusBar.highlightButton(-1);
@@ -59,7 +59,7 @@ final class KeyHandler extends KeyAdapter
 
 		  case '2' : if(ladder.editing)
 		  {
-		     TL50.statusBar.inverted = true;
+		     TL50.statusBar.shifted = true;
 		     TL50.statusBar.highlightButton(0);
 		     ladder.insertContact(1);
 		     TL50.statusBar.highlightButton(-1);
@@ -69,7 +69,7 @@ final class KeyHandler extends KeyAdapter
 
 		 case '3' : if(ladder.editing)
 		  {
-		      TL50.statusBar.inverted = false;
+		      TL50.statusBar.shifted = false;
 		      TL50.statusBar.highlightButton(1);
 		      ladder.addParallelBranch(0);
 		      TL50.statusBar.highlightButton(-1);
@@ -79,7 +79,7 @@ final class KeyHandler extends KeyAdapter
 
 		 case '4' : if(ladder.editing)
 		  {
-		      TL50.statusBar.inverted = true;
+		      TL50.statusBar.shifted = true;
 		      TL50.statusBar.highlightButton(1);
 		      ladder.addParallelBranch(1);
 		      TL50.statusBar.highlightButton(-1);
@@ -91,7 +91,7 @@ final class KeyHandler extends KeyAdapter
 		  // selection or ESC clears it with -1.
 		  case '5' : if(ladder.editing)
 		 {
-		    TL50.statusBar.inverted = false;
+		    TL50.statusBar.shifted = false;
 		    TL50.statusBar.highlightButton(2);
 		    ladder.toggleSelection(0);
 		    return;
@@ -100,7 +100,7 @@ final class KeyHandler extends KeyAdapter
 
 		  case '6' : if(ladder.editing)
 		 {
-		     TL50.statusBar.inverted = true;
+		     TL50.statusBar.shifted = true;
 		     TL50.statusBar.highlightButton(2);
 		     ladder.toggleSelection(1);
 		     return;
@@ -308,7 +308,7 @@ final class KeyHandler extends KeyAdapter
 				// A selectionStart of -1 marks that nothing is selected.
 				ladder.selectionStart = -1;
 				ladder.selecting = false;
-				TL50.statusBar.displayMode = 1;
+				TL50.statusBar.mode = 1;
 				TL50.statusBar.highlightButton(-1);
 				ladder.repaintFromAnchor();
 				break;
@@ -339,7 +339,7 @@ final class KeyHandler extends KeyAdapter
 
 			// F5 marks the ladder changed and repaints it, whether or not editing is on.
 			case KeyEvent.VK_F5 :    frame.clearStatus();
-			   ladder.hasChanges = true;
+			   ladder.redrawAll = true;
 			   ladder.repaint();
 			   return;
 

@@ -393,7 +393,7 @@ final class KeypadCanvas extends Canvas
 		repaint();
 	}
 
-	public final void setSelectedKey(int key)
+	public final void highlightButton(int key)
 	{
 		this.selectedKey = key;
 		repaint();

@@ -20,9 +20,9 @@ final class KeypadFocusListener extends FocusAdapter
 	{
 		if (canvas.device.focusPending)
 		{
-			if (canvas.device.mainFrame.detailFrame != null)
+			if (canvas.device.mainWindow.detailFrame != null)
 			{
-				canvas.device.mainFrame.detailFrame.requestFocus();
+				canvas.device.mainWindow.detailFrame.requestFocus();
 			}
 			
 			TL50.editor.focusPending = false;

@@ -20,7 +20,7 @@ final class KeypadMouseListener extends MouseAdapter
 				evt.getX() < canvas.secondButtonBounds.x &&
 				evt.getY() < 20)
 		{
-			canvas.device.mainFrame.restoreMainWindow();
+			canvas.device.mainWindow.restoreMainWindow();
 			return;
 		}
 		//the second top button
@@ -31,13 +31,13 @@ final class KeypadMouseListener extends MouseAdapter
 			canvas.device.focusPending = true;
 			// Throws a NullPointerException if detailFrame is null; here it is not checked, unlike
 			// in the focus listener.
-			if (canvas.device.mainFrame.detailFrame.isVisible())
-				canvas.device.mainFrame.detailFrame.requestFocus();
+			if (canvas.device.mainWindow.detailFrame.isVisible())
+				canvas.device.mainWindow.detailFrame.requestFocus();
 			else
 			{
-				canvas.device.mainFrame.handleEditorEnter(true);
+				canvas.device.mainWindow.handleEditorEnter(true);
 				canvas.device.focusPending = true;
-				canvas.device.mainFrame.detailFrame.setState(Frame.NORMAL);
+				canvas.device.mainWindow.detailFrame.setState(Frame.NORMAL);
 			}
 			return;
 		}
@@ -47,13 +47,13 @@ final class KeypadMouseListener extends MouseAdapter
 			if (evt.getX() > 330 && evt.getX() < (330 + canvas.keySize * 3) && 
 				evt.getY() < 20)
 			{
-				TL50.editor.commitEdit();
+				TL50.editor.deleteLastLine();
 				return;
 			}
 			//the page number area
 			if (evt.getX() < 100 && evt.getY() < 20)
 			{
-				canvas.device.mainFrame.gotoLine();
+				canvas.device.mainWindow.gotoLine();
 				return;
 			}
 
@@ -63,22 +63,22 @@ final class KeypadMouseListener extends MouseAdapter
 			//the label beside the page buttons
 			if (i >= 5 && i < 11)
 			{
-				canvas.device.mainFrame.aboutBox.setVisible(true);
+				canvas.device.mainWindow.aboutBox.setVisible(true);
 				return;
 			}
 			//one of the numbered buttons is pressed
 			if (i < 5)
 			{
 				//get the slotno
-				int slotno = canvas.device.mainFrame.aboutBox.slots[i].value;
+				int slotno = canvas.device.mainWindow.aboutBox.entries[i].value;
 				if (slotno == 0)
 				{
-					TL50.editor.commitEdit();
+					TL50.editor.deleteLastLine();
 					return;
 				}
 				slotno--;
 				//go to the slot
-				TL50.editor.selectSlot(slotno);
+				TL50.editor.setCurrentLine(slotno);
 			}
 		}
 		else //keyboard mode
@@ -99,98 +99,98 @@ final class KeypadMouseListener extends MouseAdapter
 				// acts only on a double click.
 				if (i < 20)
 				{
-					canvas.device.deleteChar();
-					canvas.device.clearLine();
+					canvas.device.deleteElement();
+					canvas.device.repaintFromAnchor();
 				}
 				else if (i < 55) //second del
 				{
 					if (evt.getClickCount() > 1) //double clicked
-						canvas.device.editAction();
+						canvas.device.deleteRange();
 				}
 				return;
 			}
 			// Keys 7 and 8 act but are never shown as selected.
 			if (i >= 0 && i < 7)
-				canvas.setSelectedKey(i);
+				canvas.highlightButton(i);
 
 			switch (i)
 			{
 				case 0:
-					if (canvas.device.editable)
+					if (canvas.device.editing)
 					{
 						if (!right)
 						{
 							canvas.shifted = false;
-							canvas.device.pressKeyA(0);
+							canvas.device.insertContact(0);
 						}
 						else
 						{
 							canvas.shifted = true;
-							canvas.device.pressKeyA(1);
+							canvas.device.insertContact(1);
 						}
 					}
 					break;
 				case 1:
-					if (canvas.device.editable)
+					if (canvas.device.editing)
 					{
 						if (!right)
 						{
 							canvas.shifted = false;
-							canvas.device.pressKeyB(0);
+							canvas.device.addParallelBranch(0);
 						}
 						else
 						{
 							canvas.shifted = true;
-							canvas.device.pressKeyB(1);
+							canvas.device.addParallelBranch(1);
 						}
 					}
 					break;
 				case 2:
-					if (canvas.device.editable)
+					if (canvas.device.editing)
 					{
 						if (!right)
 						{
 							canvas.shifted = false;
-							canvas.device.pressKeyC(0);
+							canvas.device.toggleSelection(0);
 						}
 						else
 						{
 							canvas.shifted = true;
-							canvas.device.pressKeyC(1);
+							canvas.device.toggleSelection(1);
 						}
 					}
 					break;
 				case 3:
-					if (canvas.device.editable)
-						canvas.device.pressKeyD(0);
+					if (canvas.device.editing)
+						canvas.device.insertPicked(0);
 					break;
 				case 4:
-					if (canvas.device.editable)
-						canvas.device.pressKeyE(0);
+					if (canvas.device.editing)
+						canvas.device.insertOrBranch(0);
 					break;
 				case 5:
-					if (canvas.device.editable)
-						canvas.device.pressKeyD(1);
+					if (canvas.device.editing)
+						canvas.device.insertPicked(1);
 					break;
 				case 6:
-					if (canvas.device.editable)
-						canvas.device.pressKeyE(1);
+					if (canvas.device.editing)
+						canvas.device.insertOrBranch(1);
 					break;
 				case 7:
-					if (canvas.device.editable)
-						canvas.device.pressKeyF();
+					if (canvas.device.editing)
+						canvas.device.toggleRisingEdge();
 					break;
 				case 8:
-					if (canvas.device.editable)
-						canvas.device.pressKeyG();
+					if (canvas.device.editing)
+						canvas.device.toggleFallingEdge();
 					break;
 				default:
 					return;
 			}
 			// A read-only press on key 2 leaves the selection and shift state as they were.
-			if (i == 2 && canvas.device.readOnly)
+			if (i == 2 && canvas.device.selecting)
 				return;
-			canvas.setSelectedKey(-1);
+			canvas.highlightButton(-1);
 			canvas.shifted = false;
 		}
 

@@ -734,7 +734,7 @@ public final class LabelLookup extends Dialog {
 
 				if ((hash == tables[tab].values[row]) && label.equalsIgnoreCase(tables[tab].labels[row])) {
 
-					p.type = typeCodes[tab];
+					p.code = typeCodes[tab];
 					p.tab = tab;
 					p.row = row;
 
@@ -744,7 +744,7 @@ public final class LabelLookup extends Dialog {
 		}
 
 		// On failure p.tab is left unchanged; callers should test row or type.
-		p.type = '\0';
+		p.code = '\0';
 		p.row = -1;
 
 		return -1;
@@ -758,7 +758,7 @@ public final class LabelLookup extends Dialog {
 
 			for (int row = 0; row < tables[tab].rowCount; row++) {
 
-				tables[tab].counts[row] = 0;
+				tables[tab].usage[row] = 0;
 			}
 		}
 	}

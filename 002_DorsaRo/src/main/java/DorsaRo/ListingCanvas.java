@@ -110,7 +110,7 @@ final class ListingCanvas extends Canvas {
         if (this.lastRow >= this.panel.rowCount) {
             this.lastRow = this.panel.rowCount - 1;
         }
-        return Connection.hex2(this.firstRow) + Connection.hex2(this.lastRow);
+        return Connection.hexByte(this.firstRow) + Connection.hexByte(this.lastRow);
     }
 
     public final void refreshNumbers() {

@@ -30,7 +30,7 @@ final class LoadParamsThread extends Thread
             for(int i = 0; i < 6; i++)
             {
                 value = (short) owner.readRegister(i + 0xff10);
-                addressText = (new StringBuffer()).append(addressText).append(owner.mainFrame.comm.formatHexByte(value)).toString();
+                addressText = (new StringBuffer()).append(addressText).append(owner.mainFrame.connection.hexByte(value)).toString();
                 // The index check keeps a trailing "-" off the last byte.
                 if(i < 5)
                     addressText = (new StringBuffer()).append(addressText).append("-").toString();

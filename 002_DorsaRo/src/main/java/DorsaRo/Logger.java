@@ -25,7 +25,7 @@ final public class Logger {
   private int parenDepth;
   private char cur;
   private char peek;
-  MainFrame host;
+  TL50 host;
   /**
    * When set, compiling fails at line 128 or above, and some commands and function forms are
    * refused with error 28.
@@ -176,7 +176,7 @@ final public class Logger {
     Messages.compileError29, Messages.compileError30, Messages.compileError31
   };
  
-  public Logger(MainFrame host) {
+  public Logger(TL50 host) {
     // Per-line limits: 40 label slots and 50 goto fixups. Lines are numbered 0..255.
     this.labels = new int[40][2];
     this.lineOffsets = new int[256];
@@ -202,13 +202,13 @@ final public class Logger {
     this.lineCompiled = this.host.commPort.outputMask;
     this.codeLen = 0;
     this.listing = "";
-    this.host.breakpoints.setListing(this.listing);
+    this.host.breakpoints.setHelpText(this.listing);
     for (int i = 0; i < this.lineAddr.length; ++i) {
       this.lineAddr[i] = 0;
     }
     for (int line = 0; line < 256; ++line) {
       this.lineCounter = 0;
-      if (this.host.breakpoints.breakpointTable.containsLine(line)) {
+      if (this.host.breakpoints.breakpoints.containsLine(line)) {
         this.hasBreak = true;
       }
       else {
@@ -226,7 +226,7 @@ final public class Logger {
       // One bit per line: line 13 uses byte 13 / 8 = 1 and mask bitMasks[13 % 8] = bitMasks[5].
       if ((this.lineCompiled[line / 8] & this.bits.bitMasks[line % 8]) != 0) {
         if (this.host.commPort.dialog.isVisible()) {
-          this.host.commPort.dialog.update(this.codeBase, line + 1, this.codeLen, this.host.connection.showError(this.host.commPort.sumCode()));
+          this.host.commPort.dialog.showCounts(this.codeBase, line + 1, this.codeLen, this.host.connection.showError(this.host.commPort.sumCode()));
         }
         if (!this.compileLine(line)) {
           this.host.commPort.dialog.setVisible(false);
@@ -252,7 +252,7 @@ final public class Logger {
         // A line is compiled here only if a statement referenced it and it has not been compiled
         // yet. The bit set below keeps it from being compiled again in a later pass.
         if ((this.pendingLines[line / 8] & this.bits.bitMasks[line % 8]) != 0 && (this.lineCompiled[line / 8] & this.bits.bitMasks[line % 8]) == 0) {
-          if (this.host.breakpoints.breakpointTable.containsLine(line)) {
+          if (this.host.breakpoints.breakpoints.containsLine(line)) {
             this.hasBreak = true;
             this.lineCounter = 0;
           }
@@ -296,7 +296,7 @@ final public class Logger {
     this.lineIndex = lineIndex;
     // A blank line still gets an entry in lineOffsets and a single 155. 155 is the byte every
     // compiled line ends with, and the one return emits.
-    if (this.host.breakpoints.lines[lineIndex].trim().equals(Messages.empty)) {
+    if (this.host.breakpoints.functions[lineIndex].trim().equals(Messages.empty)) {
       this.lineOffsets[lineIndex] = this.codeLen;
       this.emitByte(155);
       return true;
@@ -304,14 +304,14 @@ final public class Logger {
     String line;
     // Local definitions are substituted first, then global ones. Each is run twice, so a name
     // whose replacement contains another defined name is expanded one more level.
-    if (this.host.breakpoints.scrollTable.parseLocalDefinitions(this.host.breakpoints.lines[lineIndex])) {
-      line = this.expandLine(this.host.breakpoints.lines[lineIndex], 0);
+    if (this.host.breakpoints.defineDialog.parseLocalDefinitions(this.host.breakpoints.functions[lineIndex])) {
+      line = this.expandLine(this.host.breakpoints.functions[lineIndex], 0);
       line = this.expandLine(line, 0) + '\0';
     }
     else {
-      line = this.host.breakpoints.lines[lineIndex];
+      line = this.host.breakpoints.functions[lineIndex];
     }
-    if (this.host.breakpoints.scrollTable.hasDefinitions()) {
+    if (this.host.breakpoints.defineDialog.hasDefinitions()) {
       line = this.expandLine(line, 1);
       line = this.expandLine(line, 1) + '\0';
     }
@@ -387,10 +387,10 @@ final public class Logger {
               System.arraycopy(charArray, in, word, 0, identLen);
               if (word.length > 0) {
                 if (mode == 1) {
-                  word = this.host.breakpoints.scrollTable.translateDefinition(word);
+                  word = this.host.breakpoints.defineDialog.translateDefinition(word);
                 }
                 else {
-                  word = this.host.breakpoints.scrollTable.translateLocal(word);
+                  word = this.host.breakpoints.defineDialog.translateLocal(word);
                 }
               }
               System.arraycopy(word, 0, array, out, word.length);
@@ -467,7 +467,7 @@ final public class Logger {
       // fixups[i].end is the offset of the two placeholder bytes. The byte just before them is the
       // label number that goto wrote. The target is written high byte first: a label at offset 300
       // is patched as 1 and 44.
-      final short label = this.code[this.codeBase + this.fixups[i].end - 1];
+      final short label = (short)(this.code[this.codeBase + this.fixups[i].end - 1] & 0xFF);
       boolean b = false;
       for (int j = 0; j < this.labelCount; ++j) {
         if (this.labels[j][1] == label) {
@@ -1872,7 +1872,7 @@ final public class Logger {
   /**
    * Case-insensitive test against command, type and function names plus the block terminators.
    */
-  final boolean isKeyword(final String s) {
+  final boolean isReserved(final String s) {
     for (int i = 0; i < this.commandNames.length; ++i) {
       if (s.equalsIgnoreCase(this.commandNames[i])) {
         return true;
@@ -2552,7 +2552,7 @@ final public class Logger {
       }
       case 22: {
         final int level;
-        if ((level = MainFrame.plcMonitor.level) < 43) {
+        if ((level = TL50.plcMonitor.level) < 43) {
           this.reportUnknownWord(level);
           return false;
         }
@@ -2832,7 +2832,7 @@ final public class Logger {
       }
       case 8: {
         final int level;
-        if ((level = MainFrame.plcMonitor.level) < 44) {
+        if ((level = TL50.plcMonitor.level) < 44) {
           this.reportUnknownWord(level);
           return false;
         }
@@ -2912,7 +2912,7 @@ final public class Logger {
     else if (this.peekTokenType() == 4) {
       if (this.cur == '$') {
         final int level;
-        if ((level = MainFrame.plcMonitor.level) < 44) {
+        if ((level = TL50.plcMonitor.level) < 44) {
           this.reportUnknownWord(level);
           return 0;
         }
@@ -3241,7 +3241,7 @@ final public class Logger {
   }
 
   private boolean isIdentifierChar(final char c) {
-    if (MainFrame.labelLookup.isLabelChar(c)) {
+    if (TL50.labelLookup.isLabelChar(c)) {
       return true;
     }
     return false;
@@ -3415,8 +3415,8 @@ final public class Logger {
         return false;
       }
       final int entry;
-      if ((entry = this.host.breakpoints.breakpointTable.findEntry(this.lineIndex, this.lineCounter)) >= 0) {
-        this.host.breakpoints.breakpointTable.entries[entry].address = this.codeBase + this.codeLen;
+      if ((entry = this.host.breakpoints.breakpoints.findEntry(this.lineIndex, this.lineCounter)) >= 0) {
+        this.host.breakpoints.breakpoints.entries[entry].address = this.codeBase + this.codeLen;
         this.bpLine = this.lineIndex;
         this.bpCol = this.lineCounter;
         return true;
@@ -3510,7 +3510,7 @@ final public class Logger {
 
   final void appendListing(final String s) {
     this.listing = this.listing + "\r\n " + s;
-    this.host.breakpoints.setListing(this.listing);
+    this.host.breakpoints.setHelpText(this.listing);
   }
 
   private void reportError(final int n) {
@@ -3536,7 +3536,7 @@ final public class Logger {
    */
   final int findSourceOffset(final String s) {
     int lineCount = 0;
-    final char[] charArray = (this.host.breakpoints.lines[this.lineIndex] + '\0').toCharArray();
+    final char[] charArray = (this.host.breakpoints.functions[this.lineIndex] + '\0').toCharArray();
     final char[] charArray2 = s.toCharArray();
     int n = 0;
     for (int i = 0; i < this.errorPos && i < this.source.length; ++i) {
@@ -3824,7 +3824,7 @@ final public class Logger {
   private boolean compileStringCall() {
     if (this.acceptChar('$')) {
       final int level;
-      if ((level = MainFrame.plcMonitor.level) < 44) {
+      if ((level = TL50.plcMonitor.level) < 44) {
         this.reportUnknownWord(level);
         return false;
       }
@@ -3903,7 +3903,7 @@ final public class Logger {
   private boolean compileAnalogCall(final int n) {
     final IntHolder intHolder = new IntHolder();
     final int level;
-    if ((level = MainFrame.plcMonitor.level) < 43) {
+    if ((level = TL50.plcMonitor.level) < 43) {
       this.reportUnknownWord(level);
       return false;
     }
@@ -3962,7 +3962,7 @@ final public class Logger {
    */
   private boolean requireLevel(final int n) {
     final int level;
-    if ((level = MainFrame.plcMonitor.level) < n) {
+    if ((level = TL50.plcMonitor.level) < n) {
       this.reportUnknownWord(level);
       return false;
     }

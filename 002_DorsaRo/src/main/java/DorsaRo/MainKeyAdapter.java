@@ -9,9 +9,9 @@ import java.awt.event.KeyEvent;
  */
 final class MainKeyAdapter extends KeyAdapter {
 
-    private final MainFrame owner;
+    private final ConnectionDialog owner;
 
-    MainKeyAdapter(MainFrame owner) {
+    MainKeyAdapter(ConnectionDialog owner) {
         this.owner = owner;
     }
 
@@ -29,13 +29,13 @@ final class MainKeyAdapter extends KeyAdapter {
                 if (event.getKeyCode() == 10) {
                     // When guest login is allowed, Enter on the cancel button logs in as guest
                     // instead of cancelling.
-                    if (owner.guestLoginAllowed) {
-                        owner.userField.setText("guest");
-                        owner.passwordField.setText("guest");
-                        owner.login(false);
+                    if (owner.samplesMode) {
+                        owner.ipField.setText("guest");
+                        owner.portField.setText("guest");
+                        owner.resetConnectButton(false);
                     	return;
                     }
-                    owner.cancel();      // cancel
+                    owner.finishEdit();      // cancel
                 }
             }
             return ;
@@ -44,20 +44,20 @@ final class MainKeyAdapter extends KeyAdapter {
 
         // Char 27 is Escape; it cancels wherever focus is.
         if (keycode == 27) {          // escape
-            owner.cancel();
-        } else if (source == owner.entryField) {
-            if (!owner.entryField.isEditable()) {
+            owner.finishEdit();
+        } else if (source == owner.hostField) {
+            if (!owner.hostField.isEditable()) {
                 owner.rejectEdit();
             } else {
                 // Typing into an editable entry field switches the frame to edit mode.
-                owner.editModeButton.setSelected(true);
+                owner.localRadio.setSelected(true);
             }
-        } else if (source == owner.userField) {
-            if (!owner.userField.isEditable()) {
+        } else if (source == owner.ipField) {
+            if (!owner.ipField.isEditable()) {
                 owner.rejectEdit();
             }
-        } else if (source == owner.passwordField) {
-            if (!owner.passwordField.isEditable()) {
+        } else if (source == owner.portField) {
+            if (!owner.portField.isEditable()) {
                 owner.rejectEdit();
             }
         }
@@ -67,7 +67,7 @@ final class MainKeyAdapter extends KeyAdapter {
     public final void keyTyped(KeyEvent event) {
         // Escape from keyTyped hides the frame and marks it cancelled without calling cancel().
         if (event.getKeyChar() == 27) {        // escape
-            owner.cancelled = true;
+            owner.active = true;
             owner.setVisible(false);
         }
     }

@@ -8,17 +8,17 @@ import java.awt.event.MouseEvent;
  */
 final class MainMouseAdapter extends MouseAdapter {
 
-    private final MainFrame owner;
+    private final ConnectionDialog owner;
 
-    MainMouseAdapter(MainFrame owner) {
+    MainMouseAdapter(ConnectionDialog owner) {
         this.owner = owner;
     }
 
     // Mouse release on the primary choice
     public final void mouseReleased(MouseEvent event) {
         Object source;
-        if ((source = event.getSource()) == owner.primaryChoice) {
-            MainFrame.primaryChoiceReleased();
+        if ((source = event.getSource()) == owner.proxyCheckBox) {
+            ConnectionDialog.doNothingSecond();
         }
     }
 }

@@ -29,14 +29,14 @@ final class MenuActionListener implements ActionListener
             // Reset order: lock, then editor circuits and state, label table, breakpoints and
             // monitor, then scroll to the top and repaint with the cleared content. Breakpoint
             // list and detail windows are hidden last.
-            owner.passwordGate.setUnlocked(false);
-            TL50.editor.clearCircuits();
-            TL50.editor.resetState();
+            owner.passwordGate.setProtected(false);
+            TL50.editor.clearMonitors();
+            TL50.editor.resetView();
             TL50.labelLookup.clear();
             owner.breakpoints.clear();
             TL50.plcMonitor.reset();
-            TL50.editor.scrollTo(0);
-            TL50.editor.drawingArea.repaint();
+            TL50.editor.setCurrentLine(0);
+            TL50.editor.canvas.repaint();
             owner.breakpoints.listFrame.setVisible(false);
             owner.detailFrame.setVisible(false);
             owner.breakpoints.setEmpty(true);
@@ -121,27 +121,27 @@ final class MenuActionListener implements ActionListener
         {
             // Passes false to cancelEdit; the vertical scroll listener passes true for the same
             // method.
-            TL50.editor.cancelEdit(false);
+            TL50.editor.commitEdit(false);
         } else
 
         if(source == owner.redoItem)
         {
-            TL50.editor.redo();
+            TL50.editor.undo();
         } else
 
         if(source == owner.cutItem)
         {
-            TL50.editor.cut();
+            TL50.editor.cutRange();
         } else
 
         if(source == owner.copyItem)
         {
-            TL50.editor.copy();
+            TL50.editor.copyRange();
         } else
 
         if(source == owner.pasteItem)
         {
-            TL50.editor.paste();
+            TL50.editor.pasteRange();
         } else
 
         if(source == owner.findItem)

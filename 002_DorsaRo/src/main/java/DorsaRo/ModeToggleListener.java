@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
  */
 final class ModeToggleListener implements ItemListener {
 
-    private final MainFrame owner;
+    private final ConnectionDialog owner;
 
-    ModeToggleListener(MainFrame owner) {
+    ModeToggleListener(ConnectionDialog owner) {
         this.owner = owner;
     }
 
@@ -19,31 +19,31 @@ final class ModeToggleListener implements ItemListener {
     public final void itemStateChanged(ItemEvent event) {
         Object source;
 
-        if ((source = event.getSource()) == owner.primaryChoice) {
-            owner.primaryChoiceChanged();
+        if ((source = event.getSource()) == owner.proxyCheckBox) {
+            owner.editProxy();
             return;
         }
-        if (source == owner.secondaryChoice) {
-            MainFrame.secondaryChoiceChanged();
+        if (source == owner.hostOptionBox) {
+            ConnectionDialog.doNothingFirst();
             return;
         }
         // While the entry field is read-only the edit mode cannot be chosen in view mode
-        if (source == owner.editModeButton) {
+        if (source == owner.localRadio) {
             // A rejected switch re-selects the other button, which fires this listener again for
             // that button.
-            if (!owner.entryField.isEditable() && owner.viewModeLocked) {
+            if (!owner.hostField.isEditable() && owner.ready) {
                 owner.rejectEdit();
-                owner.viewModeButton.setSelected(true);
+                owner.remoteRadio.setSelected(true);
             }
             return;
         }
         // While the entry field is read-only the view mode cannot be chosen in edit mode
-        if (source == owner.viewModeButton) {
+        if (source == owner.remoteRadio) {
             // Mirror of the edit-mode check: view mode is refused only when not locked and the
             // field is read-only.
-            if (!owner.viewModeLocked && !owner.entryField.isEditable()) {
+            if (!owner.ready && !owner.hostField.isEditable()) {
                 owner.rejectEdit();
-                owner.editModeButton.setSelected(true);
+                owner.localRadio.setSelected(true);
             }
         }
     }

@@ -15,8 +15,8 @@ final class OffsetWriteThread extends Thread {
     public final void run() {
         // The transfer list is cleared and set to C2 before anything is sent, so the progress
         // display starts empty.
-        parent.mainFrame.transfer.clear();
-        parent.mainFrame.transfer.select("C2");
+        parent.mainFrame.transfer.isPaused();
+        parent.mainFrame.transfer.isReplyTo("C2");
         CalibrationPanel.showMessageFor(parent, "");
         try {
             // Enable
@@ -74,11 +74,11 @@ final class OffsetWriteThread extends Thread {
             CalibrationPanel.showMessageFor(parent, Messages.writingOffsetsMessage);
             // This command is sent after all four pairs are written, so the offsets are stored in
             // one step.
-            parent.mainFrame.connection.send("Mw4011000080");
+            parent.mainFrame.connection.query("Mw4011000080");
             Thread.sleep(1000);
             CalibrationPanel.showMessageFor(parent, CalibrationPanel.getMessageLabel(parent).getText() + Messages.doneSuffix);
             // The connection is released only on success; on an exception it stays held.
-            parent.mainFrame.connection.release();
+            parent.mainFrame.connection.logOff();
         } catch(Exception e) {
             System.out.println(e);
             CalibrationPanel.showMessageFor(parent, Messages.offsetWriteError);

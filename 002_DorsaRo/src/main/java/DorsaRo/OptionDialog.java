@@ -13,7 +13,7 @@ final class OptionDialog extends ListDialog {
 	{
 		// Set up the dialog using the base class constructor
 		//             parent,    title,  modal,                  screen location
-		super(_parent, _title, true, _parent.getLocation().x + 100, _parent.getLocation().y + 50, 320*_owner.scale/100);
+		super(_parent, _title, true, _parent.getLocation().x + 100, _parent.getLocation().y + 50, 320*_owner.zoom/100);
 		this.owner = _owner;
 
 		// There is one list entry for each of the editor's choices, in order.

@@ -495,7 +495,7 @@ public final class OptionsDialog extends JDialog {
   }
 
   private boolean checkFirmwareVersion() {
-    var rMessage = mainFrame.connection.sendCommand("VM");
+    var rMessage = mainFrame.connection.query("VM");
     int vers = 0;
     boolean versionOk = false;
     try {
@@ -536,7 +536,7 @@ public final class OptionsDialog extends JDialog {
     // Returns -1 on no reply, on "Quit", or when the reply cannot be parsed. Callers treat any
     // negative value as a communication error.
     int regVal = -1;
-    var rMessage = mainFrame.connection.sendCommand("MR" + mainFrame.connection.encodeAddress(regAddr));
+    var rMessage = mainFrame.connection.query("MR" + mainFrame.connection.formatWord(regAddr));
     if (rMessage.equals("") || rMessage.equals("Quit")) {
       return regVal;
     }
@@ -584,8 +584,8 @@ public final class OptionsDialog extends JDialog {
     try {
       String rMessage;
       // An empty reply or "Quit" counts as failure, the same as in readRegister.
-      if ( (rMessage = mainFrame.connection.sendCommand("MW" + mainFrame.connection.encodeAddress(regNum)
-          + mainFrame.connection.encodeValue(regVal))).equals("") || rMessage.equals("Quit"))
+      if ( (rMessage = mainFrame.connection.query("MW" + mainFrame.connection.formatWord(regNum)
+          + mainFrame.connection.hexByte(regVal))).equals("") || rMessage.equals("Quit"))
         throw new Exception("Comm Error");
       pollCounter++;
       if (pollCounter == 5) {

@@ -42,5 +42,9 @@ final class PlcDialogActionListener implements ActionListener
 	{
 	   dialog.changeId();
         }
+	else if(source == dialog.actionButton || source == dialog.closeButton || source == dialog.inputField)
+	{
+	   dialog.close();
+	}
       }
 }

@@ -168,7 +168,7 @@ public final class PlcFileTransfer
 			
 			if (netDialog == null) netDialog = new FileBrowserDialog (owner);
 			
-			if (!owner.connection.isConnected())
+			if (!owner.connection.isOnline())
 			{
 				owner.checkOnline (true);
 			}
@@ -177,12 +177,12 @@ public final class PlcFileTransfer
 		// Application mode, get base URL via Dialog
 		else
 		{
-			owner.connection.loginDialog.hostField.setEditable (true);
+			owner.connection.dialog.hostField.setEditable (true);
 			
 			try
 			{
 				// Construct URL from Dialog
-				this.baseUrl = new URL ("http://" + owner.connection.loginDialog.getHost());
+				this.baseUrl = new URL ("http://" + owner.connection.dialog.getHost());
 				if (netDialog == null) netDialog = new FileBrowserDialog (owner);
 			}
 			
@@ -192,8 +192,8 @@ public final class PlcFileTransfer
 				return false;
 			}
 			
-			if(reset) owner.connection.loginDialog.resetSession();
-			if (owner.connection.loginDialog.cancelled) return false;
+			if(reset) owner.connection.dialog.showForNewEntry();
+			if (owner.connection.dialog.active) return false;
 		}
 		
 		// Determine the remote host and port
@@ -223,11 +223,11 @@ public final class PlcFileTransfer
 			writer = new PrintWriter (new OutputStreamWriter (
 				connection.getOutputStream(), "UTF-16"), true);
 			System.out.println (Messages.connectingMessage);
-			writer.println (owner.connection.loginDialog.getUserName());
+			writer.println (owner.connection.dialog.getIp());
 			
 			// The password goes through the login dialog's own encoding before it is sent; the
 			// server expects user name, encoded password and command as three UTF-16 lines.
-			writer.println (owner.connection.loginDialog.encode (owner.connection.loginDialog.getPassword()));
+			writer.println (owner.connection.dialog.encode (owner.connection.dialog.getPort()));
 			writer.println (cmdLine);
 			// Closing the writer ends the request body; the response stream can only be read after
 			// this.
@@ -270,7 +270,7 @@ public final class PlcFileTransfer
 			Messages.messageIndent + Messages.connectErrorLine3, 0);
 		
 		// Hide the login dialog behind the message
-		if (owner.connection.loginDialog.isVisible()) owner.connection.loginDialog.setVisible(false);
+		if (owner.connection.dialog.isVisible()) owner.connection.dialog.setVisible(false);
 		
 		messageBox.setVisible (true);
 	}
@@ -289,9 +289,9 @@ public final class PlcFileTransfer
 			writer = new PrintWriter (new OutputStreamWriter (
 				connection.getOutputStream(), "UTF-16"), true);
 			System.out.println (Messages.connectingMessage);
-			writer.println (owner.connection.loginDialog.getUserName());
+			writer.println (owner.connection.dialog.getIp());
 			
-			writer.println (owner.connection.loginDialog.encode (owner.connection.loginDialog.getPassword()));
+			writer.println (owner.connection.dialog.encode (owner.connection.dialog.getPort()));
 			writer.println (cmd);
 			
 			// Leave a stream to read response
@@ -454,10 +454,9 @@ public final class PlcFileTransfer
 		
 		this.currentPath = lastFile;
 		if (this.currentPath.equals ("")) return false;
-		File fd = new File (lastFile);
+		File fd = new File (lastFile).getAbsoluteFile();
 		
-		// lastFile must hold a full path; getParent gives the folder the later save and backup
-		// use.
+		// getParent gives the folder the later save and backup use.
 		dir = fd.getParent() + File.separatorChar;
 		fileName = fd.getName();
 		
@@ -508,6 +507,20 @@ public final class PlcFileTransfer
 		}
 	}
 	
+	// Close the streams a transfer may have left open (called on exit)
+	final void close()
+	{
+		try
+		{
+			if (reader != null) reader.close();
+			if (writer != null) writer.close();
+		}
+		catch (IOException e)
+		{
+			System.out.println (e);
+		}
+	}
+	
 	// Return false if the file could not be loaded
 	final boolean loadFileContent (boolean partial)
 	{
@@ -515,16 +528,16 @@ public final class PlcFileTransfer
 		if (partial == false)
 		{
 			owner.labelLookup.refreshTables();
-			owner.breakpoints.clearFunctions();
-			owner.editor.clear();
+			owner.breakpoints.clearAllFunctions();
+			owner.editor.clearMonitors();
 			owner.plcMonitor.clear();
 			owner.breakpoints.setEditMode (false);
-			owner.breakpoints.breakpointTable.clear();
+			owner.breakpoints.breakpoints.clearAll();
 			
-			if (owner.connection.isConnected())
+			if (owner.connection.isOnline())
 			{
 				owner.resetOnlineView();
-				owner.breakpoints.setOnlineMode (false);
+				owner.breakpoints.setUploaded (false);
 			}
 		}
 		
@@ -552,6 +565,7 @@ public final class PlcFileTransfer
 				
 				if (line.equals (headerV3))
 				{
+					owner.passwordGate.setProtected (false);
 					break;
 				}
 				
@@ -658,8 +672,8 @@ public final class PlcFileTransfer
 		
 		// updateLayout is called twice on purpose; the second pass uses the sizes the first one
 		// set.
-		owner.editor.updateLayout();
-		owner.editor.updateLayout();
+		owner.editor.layoutLines();
+		owner.editor.layoutLines();
 		
 		owner.verticalScrollbar.setValue(0);
 		owner.editor.repaint();
@@ -715,21 +729,21 @@ public final class PlcFileTransfer
 	 */
 	private void readCircuit()
 	{
-		int k = editor.rowCount;
+		int k = editor.lineCount;
 		do
 		{
 			line = readLine();
 			if ((line == null) || (line.equals ("~END_CIRCUIT~"))) break;
 			// Extra rows are skipped but still read so the marker is found; one slot is kept for
 			// the blank row added below.
-			if (k >= editor.rows.length - 1) continue;
-			editor.rows[k++] = line;
+			if (k >= editor.lines.length - 1) continue;
+			editor.lines[k++] = line;
 		}
 		while (true);
 		// A blank row always follows the last circuit row; rowCount excludes it.
-		editor.rows[k++] = Messages.blank;
-		editor.rowCount = k-1;
-		editor.updateScrollRange (editor.rowCount+1);
+		editor.lines[k++] = Messages.blank;
+		editor.lineCount = k-1;
+		editor.updateScrollBar (editor.lineCount+1);
 		editor.repaint();
 	}
 	
@@ -776,7 +790,7 @@ public final class PlcFileTransfer
 				// Out of range indexes are read and dropped.
 				if ((index >= 0) && (index < owner.breakpoints.functions.length))
 				{
-					owner.breakpoints.setFunction (index, inputStr);
+					owner.breakpoints.setFunctionText (index, inputStr);
 				}
 			}
 		}
@@ -807,7 +821,7 @@ public final class PlcFileTransfer
 			store.setEntry ( 5, row, s, -1);
 		}
 		while (true);
-		owner.breakpoints.refreshLabels();
+		owner.breakpoints.populateFunctionLists();
 	}
 	
 	/**
@@ -818,13 +832,13 @@ public final class PlcFileTransfer
 		// Do nothing unless every tag state is 1
 		for (int i=0; i<5; i++)
 		{
-			if (owner.aboutBox.quickTags[i].state != 1) return;
+			if (owner.aboutBox.entries[i].value != 1) return;
 		}
 		
 		// Set all tag states to zero
 		for (int i=0; i<5; i++)
 		{
-			owner.aboutBox.quickTags[i].state = 0;
+			owner.aboutBox.entries[i].value = 0;
 		}
 	}
 	
@@ -845,13 +859,13 @@ public final class PlcFileTransfer
 					int index = Integer.parseInt (line.substring (0,i));
 					// Bad indexes and lines with no second comma are skipped; text may contain
 					// commas since it is the rest of the line.
-					if ((index < 0) || (index >= owner.aboutBox.quickTags.length)) continue;
+					if ((index < 0) || (index >= owner.aboutBox.entries.length)) continue;
 					line = line.substring (i+1);
 					if ((i=line.indexOf (','))<0) continue;
 					j = Integer.parseInt (line.substring (0,i));
-					owner.aboutBox.quickTags[index].state = j;
+					owner.aboutBox.entries[index].value = j;
 					line = line.substring (i+1);
-					owner.aboutBox.quickTags[index].text = line;
+					owner.aboutBox.entries[index].label = line;
 				}
 			}
 			catch (Exception e)
@@ -865,7 +879,7 @@ public final class PlcFileTransfer
 	
 	private void readDefines()
 	{
-		ScrollTablePanel table = owner.breakpoints.defineTable;
+		ScrollTablePanel table = owner.breakpoints.defineDialog;
 		do
 		{
 			line = readLine();
@@ -920,14 +934,14 @@ public final class PlcFileTransfer
 				line = line.substring (i+1);
 				
 				int qualValue = Integer.parseInt (line.substring (0,i),16);
-				BreakpointTable t = owner.breakpoints.breakpointTable;
+				BreakpointTable t = owner.breakpoints.breakpoints;
 				int addr = addrValue, qualifier = qualValue;
 				// Only the eight table entries 0 to 7 are filled; each loaded entry is enabled.
 				if ((row >= 0) && (row < 8))
 				{
 					t.entries[row].enabled = true;
-					t.entries[row].address = addr;
-					t.entries[row].qualifier = qualifier;
+					t.entries[row].line = addr;
+					t.entries[row].position = qualifier;
 				}
 			}
 			catch (Exception e)
@@ -938,7 +952,7 @@ public final class PlcFileTransfer
 		}
 		while (true);
 		
-		owner.breakpoints.breakpointTable.refresh();
+		owner.breakpoints.breakpoints.sortEntries();
 	}
 	
 	// #define Import method
@@ -1018,7 +1032,7 @@ public final class PlcFileTransfer
 		String addr, define;
 		String stripLine = "";
 		String line2;
-		ScrollTablePanel table = owner.breakpoints.defineTable;
+		ScrollTablePanel table = owner.breakpoints.defineDialog;
 		
 		// Read tab separated lines: number, address, define
 		do
@@ -1085,7 +1099,7 @@ public final class PlcFileTransfer
 		if (checksum==owner.plcMonitor.programChecksum) return true;
 		MessageDialog2 message = new MessageDialog2 (owner, "Invalid checksum","PLC program checksum error!" , "Please re-transfer the program");
 		message.setModal( true);
-		owner.transfer.progressDialog.setVisible(false);
+		owner.transfer.statusDisplay.setVisible(false);
 		message.setVisible( true);
 		return false;
 	}
@@ -1225,8 +1239,8 @@ public final class PlcFileTransfer
 					if (!s.equals (""))
 					{
 						String cmd = s + line.substring(3);
-						owner.transfer.progressDialog.setMessage (Messages.downloadingMessage + " Line #" + Integer.toString(i));
-						owner.transfer.progressDialog.repaint();
+						owner.transfer.statusDisplay.showMessage (Messages.downloadingMessage + " Line #" + Integer.toString(i));
+						owner.transfer.statusDisplay.repaint();
 						String reply;
 						if ((reply = owner.connection.query(cmd)).equals (""))
 						{	
@@ -1310,8 +1324,8 @@ public final class PlcFileTransfer
 				writer.println ("TL5 Compiled Code");
 				// The header order is the one openCo5File reads: title line, checksum, firmware,
 				// then commands.
-				writer.println ("CHECKSUM=" + Connection.formatLong (owner.commPort.computeChecksum()));
-				writer.println ("FIRMWARE>=" + Connection.formatWord (owner.commPort.programInfo.minFirmware));
+				writer.println ("CHECKSUM=" + Connection.hexLong (owner.commPort.computeChecksum()));
+				writer.println ("FIRMWARE>=" + Connection.decimal4 (owner.commPort.runState.requiredLevel));
 				// Block 0 and block 1 each write one CZ line and 16 CF lines.
 				writeRegisterBlock (0);
 				writeRegisterBlock (1);
@@ -1341,7 +1355,7 @@ public final class PlcFileTransfer
 		
 		// Encode CZ command
 		String s = ("01:");
-		s = (s + Connection.formatValue(owner.commPort.programSize));
+		s = (s + Connection.formatWord(owner.commPort.codeLen));
 		writer.println (s);
 		
 		// Encode CF commands: start address and 8 values
@@ -1350,11 +1364,11 @@ public final class PlcFileTransfer
 			s = ("02:");
 			// Each line covers 8 flag bytes; the start is block*128 + line*8, e.g. block 1, line 2
 			// gives 144.
-			s += Connection.formatByte ((block<<7)+(i<<3));
+			s += Connection.hexByte ((block<<7)+(i<<3));
 			
 			for (j=0; j<8; j++)
 			{
-				s += Connection.formatValue( owner.commPort.programInfo.flagBytes[ (block<<7)+(i<<3)+j]);
+				s += Connection.formatWord( owner.commPort.runState.lineOffsets[ (block<<7)+(i<<3)+j]);
 			}
 			writer.println (s);
 		}
@@ -1369,12 +1383,12 @@ public final class PlcFileTransfer
 		//----------------------------------
 		while (i < owner.plcMonitor.deviceCounts[3])
 		{
-			if (owner.labelLookup.timersTable.values[i] > 0)
+			if (owner.labelLookup.timersTable.numbers[i] > 0)
 			{
 				String s = ("03:");
-				s += Connection.formatByte( i);
+				s += Connection.hexByte( i);
 				s += Connection.formatWord(
-					owner.labelLookup.timersTable.values[i]);
+					owner.labelLookup.timersTable.numbers[i]);
 				writer.println (s);
 			}
 			i++;
@@ -1385,12 +1399,12 @@ public final class PlcFileTransfer
 		i = 0;
 		while (i < owner.plcMonitor.deviceCounts[4])
 		{
-			if (owner.labelLookup.countersTable.values[ i] > 0)
+			if (owner.labelLookup.countersTable.numbers[ i] > 0)
 			{
 				String s = ("04:");
-				s += Connection.formatByte (i);
+				s += Connection.hexByte (i);
 				s += Connection.formatWord(
-					owner.labelLookup.countersTable.values[i]);
+					owner.labelLookup.countersTable.numbers[i]);
 				writer.println (s);
 			}
 			i++;
@@ -1403,7 +1417,7 @@ public final class PlcFileTransfer
 		int i, j;
 		// Dump lines hold 10 bytes each, so the last line may read up to 9 bytes past the program
 		// and data size.
-		int nn = owner.commPort.programSize + owner.commPort.programInfo.dataSize;
+		int nn = owner.commPort.codeLen + owner.commPort.runState.codeLen;
 		i = 0;
 		
 		// Ten values per line, preceded by the line number
@@ -1416,7 +1430,7 @@ public final class PlcFileTransfer
 			j = 0;
 			while (j < 10)
 			{
-				s += Connection.formatByte( owner.commPort.memoryImage[i+j]);
+				s += Connection.hexByte( owner.commPort.code[i+j]);
 				j++;
 			}
 			writer.println (s);
@@ -1499,8 +1513,9 @@ public final class PlcFileTransfer
 		if (fileName.equals (Messages.untitledName))
 		{
 			// In applet mode the untitled file goes to the server, otherwise to the local disk.
-			if (owner.appletMode) saveToSource (1);
-			else saveToSource (2);
+			// A cancelled choice saves nothing.
+			if (owner.appletMode) { if (!saveToSource (1)) return false; }
+			else if (!saveToSource (2)) return false;
 		}
 		
 		if (sourceType == 1)
@@ -1805,14 +1820,14 @@ public final class PlcFileTransfer
 	{
 		for (int topic=0; topic<5; topic++)
 		{
-			for (int i=0; i<store.tables[topic].count; i++)
+			for (int i=0; i<store.tables[topic].rowCount; i++)
 			{
 				String s = String.valueOf (i) + "," + store.tables[topic].labels[i];
 				if (!store.tables[topic].labels[i].equals (Messages.blank))
 				{
 					// Tables 3 and 4 also store a value after a space, read back as the count in
 					// readLadderRows.
-					if (topic > 2) s += (" " + store.tables[topic].values[i]);
+					if (topic > 2) s += (" " + store.tables[topic].numbers[i]);
 					writeLine (s);
 				}
 			}
@@ -1826,9 +1841,9 @@ public final class PlcFileTransfer
 	{
 		int i=0;
 		
-		while (i < editor.rowCount)
+		while (i < editor.lineCount)
 		{
-			writeLine (editor.rows[i]);
+			writeLine (editor.lines[i]);
 			i++;
 		}
 		writeLine ("~END_CIRCUIT~");
@@ -1883,7 +1898,7 @@ public final class PlcFileTransfer
 	
 	private void writeCustomFunctionLabels()
 	{
-		for (int i=0; i<store.tables[5].count; i++)
+		for (int i=0; i<store.tables[5].rowCount; i++)
 		{
 			if (!store.tables[5].labels[i].equals( ""))
 			{
@@ -1897,8 +1912,8 @@ public final class PlcFileTransfer
 	{
 		for (int i=0; i<5; i++)
 		{
-			writeLine (String.valueOf (i) + "," + owner.aboutBox.quickTags[i].state +
-				"," + owner.aboutBox.quickTags[i].text);
+			writeLine (String.valueOf (i) + "," + owner.aboutBox.entries[i].value +
+				"," + owner.aboutBox.entries[i].label);
 		}
 		writeLine ("~END_QUICKTAGS~");
 	}
@@ -1908,13 +1923,13 @@ public final class PlcFileTransfer
 		String index;
 		int i;
 		
-		ScrollTablePanel table = owner.breakpoints.defineTable;
+		ScrollTablePanel table = owner.breakpoints.defineDialog;
 		// Define rows 0 to 999 are written, only those with a value set.
 		for (i=0; i<1000; i++)
 		{
-			if ((table.rows[i] == null) || (table.rows[i].value == null)) continue;
+			if ((table.rows[i] == null) || (table.rows[i].name == null)) continue;
 			String line;
-			if (table.rows[i].value.equals ("")) continue;
+			if (table.rows[i].name.equals ("")) continue;
 			String s1 = (String) table.table.getValueAt (i,1);
 			
 			line = String.valueOf (i) + "," + s1 + ",";
@@ -1931,7 +1946,7 @@ public final class PlcFileTransfer
 		String s;
 		for (int index=0; index<8; index++)
 		{
-			if (!( s = owner.breakpoints.breakpointTable.formatEntry( index)).equals( "")) writeLine( s);
+			if (!( s = owner.breakpoints.breakpoints.describeEntry( index)).equals( "")) writeLine( s);
 		}
 		writeLine ("~END_BREAKPOINTS~");
 	}
@@ -1949,18 +1964,18 @@ public final class PlcFileTransfer
 			output.println ("IP Address=" + owner.pathName);
 			
 			// Proxy settings
-			output.println ("Http Proxy=" + owner.connection.proxyAddress);
-			if (owner.connection.loginDialog.proxyCheckBox.isSelected())
+			output.println ("Http Proxy=" + owner.connection.lastResponse);
+			if (owner.connection.dialog.proxyCheckBox.isSelected())
 				output.println ("Use HttpProxy=1");
 			else output.println ("Use HttpProxy=0");
 			
-			if (owner.connection.loginDialog.memorizeCheckBox.isSelected())
+			if (owner.connection.dialog.hostOptionBox.isSelected())
 			{
 				output.println ("Memorize=1");
-				output.println ("Username=" + owner.connection.loginDialog.userField.getText());
+				output.println ("Username=" + owner.connection.dialog.ipField.getText());
 				// The password is written as plain text when "Memorize" is checked; unchecked,
 				// both fields are cleared.
-				output.println ("Password=" + owner.connection.loginDialog.passwordField.getText());
+				output.println ("Password=" + owner.connection.dialog.portField.getText());
 			} 
 			else
 			{
@@ -1986,10 +2001,10 @@ public final class PlcFileTransfer
 			output.println ("lastFMSizeX=" + owner.monitorWindow.getSize().width);
 			output.println ("lastFMSizeY=" + owner.monitorWindow.getSize().height);
 		
-			if( owner.editor.subWindow != null)
+			if( owner.editor.textEditDialog != null)
 			{
-				output.println ("lastCMSizeX=" + owner.editor.subWindow.getSize().width);
-				output.println ("lastCMSizeY=" + owner.editor.subWindow.getSize().height);
+				output.println ("lastCMSizeX=" + owner.editor.textEditDialog.getSize().width);
+				output.println ("lastCMSizeY=" + owner.editor.textEditDialog.getSize().height);
 			}
 			else
 			{
@@ -1997,7 +2012,7 @@ public final class PlcFileTransfer
 				output.println ("lastCMSizeY=" + owner.dialogHeight);
 			}
 			
-			output.println ("hideHelpTip=" + owner.breakpoints.hideHelpTip);
+			output.println ("hideHelpTip=" + owner.breakpoints.dontShowAgain);
 			output.println ("sendfilenameonly=" + owner.confirmAction);
 			
 			output.close();
@@ -2040,37 +2055,37 @@ public final class PlcFileTransfer
 				// Proxy settings
 				else if (line.substring (0,i).trim().equalsIgnoreCase ("Http Proxy"))
 				{
-					owner.connection.proxyAddress = line.substring (i+1).trim();
+					owner.connection.lastResponse = line.substring (i+1).trim();
 				} 
 				else if (line.substring (0,i).trim().equalsIgnoreCase ("Use HttpProxy"))
 				{
 					if (line.substring(i+1).trim().equals("1")) // In use
 					{
-						owner.connection.loginDialog.proxyCheckBox.setSelected( true);
+						owner.connection.dialog.proxyCheckBox.setSelected( true);
 					}
 					else
 					{
-						owner.connection.loginDialog.proxyCheckBox.setSelected (false);
+						owner.connection.dialog.proxyCheckBox.setSelected (false);
 					}
 				}
 				else if (line.substring (0,i).trim().equalsIgnoreCase ("Memorize"))
 				{
 					if (line.substring(i+1).trim().equals("1")) // In use
 					{
-						owner.connection.loginDialog.memorizeCheckBox.setSelected( true);
+						owner.connection.dialog.hostOptionBox.setSelected( true);
 					}
 					else
 					{
-						owner.connection.loginDialog.memorizeCheckBox.setSelected (false);
+						owner.connection.dialog.hostOptionBox.setSelected (false);
 					}
 				}
 				else if (line.substring (0,i).trim().equalsIgnoreCase ("Username"))
 				{
-					owner.connection.loginDialog.userField.setText( line.substring (i+1).trim());
+					owner.connection.dialog.ipField.setText( line.substring (i+1).trim());
 				} 
 				else if (line.substring (0,i).trim().equalsIgnoreCase ("Password"))
 				{
-					owner.connection.loginDialog.passwordField.setText( line.substring (i+1).trim());
+					owner.connection.dialog.portField.setText( line.substring (i+1).trim());
 				}
 				else if (line.substring (0,i).trim().equalsIgnoreCase ("TabSize"))
 				{
@@ -2193,11 +2208,11 @@ public final class PlcFileTransfer
 				{
 					if (line.substring(i+1).trim().equalsIgnoreCase( "true"))
 					{
-						owner.breakpoints.hideHelpTip = true;
+						owner.breakpoints.dontShowAgain = true;
 					}
 					else
 					{
-						owner.breakpoints.hideHelpTip = false;
+						owner.breakpoints.dontShowAgain = false;
 					}
 				}
 

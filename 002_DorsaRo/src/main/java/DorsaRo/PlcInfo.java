@@ -5,7 +5,7 @@ package DorsaRo;
  */
 final class PlcInfo
 {
-    String label;
-    int count;
+    String name;
+    int hash;
 
 }

@@ -13,6 +13,8 @@ import java.awt.Rectangle;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 /**
@@ -42,6 +44,16 @@ public class ProgressIndicator extends Dialog
   JButton applyButton  = new JButton(Messages.applyLabel);
   JButton confirmButton = new JButton(Messages.confirmLabel);
   JButton changeIdButton = new JButton("");
+
+  // Download progress: the bar runs while a transfer thread works; at its end the bar is hidden and
+  // the prompt, hint, input field and buttons take its row.
+  JPanel progressPanel = new JPanel(new java.awt.BorderLayout());
+  JProgressBar progressBar = new JProgressBar();
+  JLabel promptLabel = new JLabel();
+  JLabel hintLabel = new JLabel();
+  JTextField inputField = new JTextField();
+  JButton actionButton = new JButton();
+  JButton closeButton = new JButton("Close");
 
   InfoCanvas infoCanvas = new InfoCanvas(this);
 
@@ -110,6 +122,38 @@ public class ProgressIndicator extends Dialog
     changeIdButton.setVisible(false);
     contentPanel.add(changeIdButton);
 
+    progressPanel.setBounds((25 * scale)/100, (250 * scale)/100, (300 * scale)/100, (24 * scale)/100);
+    progressPanel.add(progressBar);
+    progressPanel.setVisible(false);
+    contentPanel.add(progressPanel);
+
+    promptLabel.setFont(labelFont);
+    promptLabel.setBounds((20 * scale)/100, (250 * scale)/100, (105 * scale)/100, (24 * scale)/100);
+    promptLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+    promptLabel.setVisible(false);
+    contentPanel.add(promptLabel);
+
+    inputField.setFont(labelFont);
+    inputField.setBounds((130 * scale)/100, (250 * scale)/100, (100 * scale)/100, (24 * scale)/100);
+    inputField.setVisible(false);
+    contentPanel.add(inputField);
+
+    hintLabel.setFont(labelFont);
+    hintLabel.setBounds((25 * scale)/100, (277 * scale)/100, (300 * scale)/100, (20 * scale)/100);
+    hintLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    hintLabel.setVisible(false);
+    contentPanel.add(hintLabel);
+
+    closeButton.setFont(labelFont);
+    closeButton.setBounds((130 * scale)/100, (250 * scale)/100, (100 * scale)/100, (24 * scale)/100);
+    closeButton.setVisible(false);
+    contentPanel.add(closeButton);
+
+    actionButton.setFont(labelFont);
+    actionButton.setBounds((135 * scale)/100, (250 * scale)/100, (80 * scale)/100, (24 * scale)/100);
+    actionButton.setVisible(false);
+    contentPanel.add(actionButton);
+
     setTitle(Messages.plcInfoTitle);
 
     addWindowListener(new DialogWindowListener3(this));
@@ -125,6 +169,12 @@ public class ProgressIndicator extends Dialog
     confirmButton.addActionListener(buttonListener);
 
     changeIdButton.addActionListener(buttonListener);
+
+    actionButton.addActionListener(buttonListener);
+
+    closeButton.addActionListener(buttonListener);
+
+    inputField.addActionListener(buttonListener);
   }
 
   /**
@@ -189,6 +239,12 @@ public class ProgressIndicator extends Dialog
          errorLabel.setText("");
          errorLabel.setVisible(false);
          infoCanvas.errorText = "";
+         progressPanel.setVisible(false);
+         promptLabel.setVisible(false);
+         hintLabel.setVisible(false);
+         inputField.setVisible(false);
+         actionButton.setVisible(false);
+         closeButton.setVisible(false);
        }
        super.setVisible(set);
   }
@@ -212,11 +268,11 @@ public class ProgressIndicator extends Dialog
       }
 
       String text = "Rebooting PLC";
-      setMessage(text);
+      showMessage(text);
       // MENABLE is sent before the memory request, and this order is kept.
       owner.connection.sendCommand("MENABLE");
-      owner.connection.sendRequest("Mw4011000080");
-      setMessage(text + "..Done!");
+      owner.connection.query("Mw4011000080");
+      showMessage(text + "..Done!");
       setVisible(false);
   }
 
@@ -249,7 +305,7 @@ public class ProgressIndicator extends Dialog
 	dlg.setVisible(true);
 	if(dlg.confirmed)
 	{
-            owner.transfer.busy = true;
+            owner.transfer.cancelled = true;
             setVisible(false);
         }
   }
@@ -259,7 +315,7 @@ public class ProgressIndicator extends Dialog
       System.out.println("ChangeID Button Pressed");
   }
 
-  public final void setMessage(String message)
+  public final void showMessage(String message)
    {
 	 messageLabel.setText(message);
 	 messageLabel.repaint();

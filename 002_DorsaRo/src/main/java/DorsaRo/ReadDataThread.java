@@ -25,8 +25,8 @@ final class ReadDataThread extends Thread {
     if (owner.dataTypeDialog == null)
       owner.dataTypeDialog = new DataTypeDialog(owner, owner.mainFrame.helpDialog);
 
-    owner.dataTypeDialog.fromField.setSize(130*owner.scale/100, 20*owner.scale/100);
-    owner.dataTypeDialog.toField.setSize(130*owner.scale/100, 20*owner.scale/100);
+    owner.dataTypeDialog.firstField.setSize(130*owner.scale/100, 20*owner.scale/100);
+    owner.dataTypeDialog.secondField.setSize(130*owner.scale/100, 20*owner.scale/100);
 
     owner.dataTypeDialog.setTitle(Messages.readTitle);
     owner.dataTypeDialog.updateLabels();
@@ -46,22 +46,22 @@ final class ReadDataThread extends Thread {
 
     do {
       owner.dataTypeDialog.setVisible(true);
-      if (!owner.dataTypeDialog.confirmed)
+      if (!owner.dataTypeDialog.accepted)
         return;
 
       owner.dataTypeDialog.messageLabel.setVisible(true);
-      if ((resp = owner.parseValue(owner.dataTypeDialog.fromField.getText())).status < 0) {
+      if ((resp = owner.parseValue(owner.dataTypeDialog.firstField.getText())).code < 0) {
         owner.dataTypeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
       }
-      value = resp.value;
-      if ((resp = owner.parseValue(owner.dataTypeDialog.toField.getText())).status < 0) {
+      value = resp.count;
+      if ((resp = owner.parseValue(owner.dataTypeDialog.secondField.getText())).code < 0) {
         owner.dataTypeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
       }
-      value2 = resp.value;
+      value2 = resp.count;
 
       // read individual words if using 32-bit values
       if (owner.dataTypeDialog.use32Bit) {
@@ -79,10 +79,10 @@ final class ReadDataThread extends Thread {
           // inside one page sends it once.
           if (range != (i >> 16)) {
             range = (i >> 16);
-            owner.mainFrame.connection.send("MP" + owner.mainFrame.connection.formatWord(range));
+            owner.mainFrame.connection.query("MP" + owner.mainFrame.connection.formatWord(range));
           }
-          owner.setStatus("Retrieving DF data from &h" + owner.mainFrame.connection.formatHex(range) + owner.mainFrame.connection.formatWord((i & 0xffff)+1));
-          String dResp = owner.mainFrame.connection.send("MR" + owner.mainFrame.connection.formatWord(i));
+          owner.setStatus("Retrieving DF data from &h" + owner.mainFrame.connection.hexByte(range) + owner.mainFrame.connection.formatWord((i & 0xffff)+1));
+          String dResp = owner.mainFrame.connection.query("MR" + owner.mainFrame.connection.formatWord(i));
           // An empty reply aborts the whole read and leaves the output area unchanged.
           if (dResp.equals("")) {
             owner.setStatus(Messages.noResponseMessage);
@@ -90,7 +90,7 @@ final class ReadDataThread extends Thread {
           }
           // Address is shown 1-based again (i was 0-based); only characters 2-3 of the reply are
           // kept as the byte value.
-          sbuf.append("&h" + owner.mainFrame.connection.formatHex(range) + owner.mainFrame.connection.formatWord((i & 0xffff)+1) + ",&H" + dResp.substring(2, 4) + "\n");
+          sbuf.append("&h" + owner.mainFrame.connection.hexByte(range) + owner.mainFrame.connection.formatWord((i & 0xffff)+1) + ",&H" + dResp.substring(2, 4) + "\n");
         }
         // show retrieved data in output area
         owner.outputArea.setText(sbuf.toString());
@@ -117,13 +117,13 @@ final class ReadDataThread extends Thread {
       // to 32 words, is read after the loop. E.g. 1..70 reads 1, 33, then 65..70 as 6 words.
       for (index = value; (index <= value2) && (value2 - index >= 32); index += 32) {
         owner.setStatus(Messages.readingMessage + " #" + index + " to " + (index+32));
-        String dResp = owner.mainFrame.connection.send("RXI" + owner.mainFrame.connection.formatWord(index) + "20");
+        String dResp = owner.mainFrame.connection.query("RXI" + owner.mainFrame.connection.formatWord(index) + "20");
         owner.storeValues(dResp.substring(3), index, 32, false);
       }
       owner.setStatus(Messages.readingMessage + " #" + index + " to " + value2);
       // Reached even when the loop ran zero times, so a range under 32 words is read in this
       // single request.
-      String dResp = owner.mainFrame.connection.send("RXI" + owner.mainFrame.connection.formatWord(index) + owner.mainFrame.connection.formatHex(value2-index+1));
+      String dResp = owner.mainFrame.connection.query("RXI" + owner.mainFrame.connection.formatWord(index) + owner.mainFrame.connection.hexByte(value2-index+1));
       owner.storeValues(dResp.substring(3), index, value2-index+1, false);
       owner.dirty = true;
       owner.applyFormat(owner.unitBox.getSelectedItem().toString());

@@ -37,27 +37,27 @@ final class ReadXioThread implements Runnable {
             return;
          }
 
-         requests[0] = this.controller.comm.buildCommand("XA", this.controller.comm.deviceId);
+         requests[0] = this.controller.comm.frame("XA", this.controller.comm.deviceId);
          String firstRange = TL50.monitorWindow.getFirstRange();
          // The results are discarded; the calls only make a malformed first range throw before the
          // request is built.
          CommandSender.hexByteValue(firstRange.substring(0, 2));
          CommandSender.hexByteValue(firstRange.substring(2, 4));
-         requests[1] = this.controller.comm.buildCommand(new StringBuffer("Xm").append(firstRange).toString(), this.controller.comm.deviceId);
+         requests[1] = this.controller.comm.frame(new StringBuffer("Xm").append(firstRange).toString(), this.controller.comm.deviceId);
          String secondRange = TL50.monitorWindow.getSecondRange();
          int rangeStart = CommandSender.hexByteValue(secondRange.substring(0, 2));
          int rangeEnd = CommandSender.hexByteValue(secondRange.substring(2, 4));
-         requests[2] = this.controller.comm.buildCommand(new StringBuffer("Xu").append(secondRange).toString(), this.controller.comm.deviceId);
-         requests[3] = this.controller.comm.buildCommand("XB", this.controller.comm.deviceId);
-         requests[4] = this.controller.comm.buildCommand("XVI", this.controller.comm.deviceId);
-         requests[5] = this.controller.comm.buildCommand("RN", this.controller.comm.deviceId);
-         if(!this.controller.comm.exchange(requests, replies, 0, 5)) {
+         requests[2] = this.controller.comm.frame(new StringBuffer("Xu").append(secondRange).toString(), this.controller.comm.deviceId);
+         requests[3] = this.controller.comm.frame("XB", this.controller.comm.deviceId);
+         requests[4] = this.controller.comm.frame("XVI", this.controller.comm.deviceId);
+         requests[5] = this.controller.comm.frame("RN", this.controller.comm.deviceId);
+         if(!this.controller.comm.sendBatch(requests, replies, 0, 5)) {
             // Only the first four replies are checked for "Quit", which takes the app offline
             // instead of just stopping the monitor.
             for(int index = 0; index < 4; index++) {
                if(replies[index].equals("Quit")) {
                   this.controller.app.setOnline(false);
-                  TL50.statusBar.setMessage(this.controller.emptyReply);
+                  TL50.statusBar.showStatus(this.controller.emptyReply);
                   return;
                }
             }
@@ -76,7 +76,7 @@ final class ReadXioThread implements Runnable {
 
             if(this.reply.substring(0, 2).equals("XA")) {
                TL50.plcMonitor.updateIo(this.reply, true);
-               TL50.editor.view.refreshIo();
+               TL50.editor.canvas.markDirty();
                TL50.monitorWindow.refreshIo();
             }
 
@@ -108,7 +108,7 @@ final class ReadXioThread implements Runnable {
 
             if(this.reply.substring(0, 2).equals("XB")) {
                TL50.plcMonitor.updateIo(this.reply, false);
-               TL50.editor.view.refreshIo();
+               TL50.editor.canvas.markDirty();
                TL50.monitorWindow.refreshIo();
             }
 

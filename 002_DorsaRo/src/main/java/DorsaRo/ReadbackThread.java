@@ -43,25 +43,25 @@ final class ReadbackThread extends Thread {
             }
             // The cleared offsets must be stored before the DAC values are written, or the
             // readback would still include the old correction.
-            parent.mainFrame.connection.send("Mw4011000080");
+            parent.mainFrame.connection.query("Mw4011000080");
             Thread.sleep(1000);
             CalibrationPanel.showMessageFor(parent, CalibrationPanel.getMessageLabel(parent).getText() + Messages.doneSuffix);
-            parent.mainFrame.connection.release();
+            parent.mainFrame.connection.logOff();
             // The link is reset after release so the following write starts on a fresh exchange.
-            parent.mainFrame.connection.link.reset();
+            parent.mainFrame.connection.logOn();
             CalibrationPanel.showMessageFor(parent, Messages.writingDacMessage);
             // The write command is built by appending four hex fields in channel order, and a
             // blank input sends 0 for that channel.
             response = "WA0104";
             int value;
             value = CalibrationPanel.getDacInput1Field(parent).getText().equals("") ? 0 : Integer.parseInt(CalibrationPanel.getDacInput1Field(parent).getText());
-            response += Connection.toHex(value);
+            response += Connection.formatWord(value);
             value = CalibrationPanel.getDacInput2Field(parent).getText().equals("") ? 0 : Integer.parseInt(CalibrationPanel.getDacInput2Field(parent).getText());
-            response += Connection.toHex(value);
+            response += Connection.formatWord(value);
             value = CalibrationPanel.getDacInput3Field(parent).getText().equals("") ? 0 : Integer.parseInt(CalibrationPanel.getDacInput3Field(parent).getText());
-            response += Connection.toHex(value);
+            response += Connection.formatWord(value);
             value = CalibrationPanel.getDacInput4Field(parent).getText().equals("") ? 0 : Integer.parseInt(CalibrationPanel.getDacInput4Field(parent).getText());
-            response += Connection.toHex(value);
+            response += Connection.formatWord(value);
             response = parent.mainFrame.connection.query(response);
             if(response.equals("") || response.equals("Quit")) {
                 // No response - exit

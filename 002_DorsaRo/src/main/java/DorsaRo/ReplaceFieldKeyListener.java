@@ -30,7 +30,7 @@ final class ReplaceFieldKeyListener extends KeyAdapter
   if (e.getKeyCode() == KeyEvent.VK_F2)
   {
    // F2 here fills the replace field only.
-   tag = adaptee.owner.editor.pickLabel(1);
+   tag = adaptee.owner.editor.pickElement(1);
 
    // transfer the label to the replace field
    adaptee.replaceField.setText(tag);

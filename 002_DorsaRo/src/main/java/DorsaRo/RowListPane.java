@@ -31,7 +31,7 @@ final class RowListPane extends ScrollPane {
   public short values[];
   
   // Count associated with each row
-  public short counts[];
+  public short usage[];
   
   // The LabelLookup instance that owns this pane
   private final LabelLookup frame;
@@ -56,7 +56,7 @@ final class RowListPane extends ScrollPane {
     labels = new String[rowCount];
     values = new short[rowCount];
     numbers = new short[rowCount];
-    counts = new short[rowCount];
+    usage = new short[rowCount];
     // Empty rows have numbers and values of -1; paint() hides negative numbers.
     clearRows();
 
@@ -90,7 +90,7 @@ final class RowListPane extends ScrollPane {
   public final void clearRows() {
     for(int i = 0; i < rowCount; i++) {
       labels[i] = Messages.blank;
-      counts[i] = 0;
+      usage[i] = 0;
       numbers[i] = -1;
       values[i] = -1;
     }
@@ -130,8 +130,8 @@ final class RowListPane extends ScrollPane {
           }
           // Rows up to fixedIndex are locked while the password gate is on; the check runs after
           // the confirmation dialog.
-          if(frame.frame.passwordGate.isEnabled()) {
-            if(selectedRow <= frame.frame.passwordGate.fixedIndex) {
+          if(frame.frame.passwordGate.isProtected()) {
+            if(selectedRow <= frame.frame.passwordGate.lastLocked) {
               MessageDialog2 err = new MessageDialog2(frame.frame,
                                                 "Shifting not allowed",
                                                 "This custom funciton cannot be shifted");
@@ -192,8 +192,8 @@ final class RowListPane extends ScrollPane {
               return;
             }
           }
-          if(frame.frame.passwordGate.isEnabled()) {
-            if(selectedRow <= frame.frame.passwordGate.fixedIndex) {
+          if(frame.frame.passwordGate.isProtected()) {
+            if(selectedRow <= frame.frame.passwordGate.lastLocked) {
               MessageDialog2 err = new MessageDialog2(frame.frame,
                                                 "Shifting not allowed",
                                                 "This custom function cannot be shifted");
@@ -304,7 +304,7 @@ final class RowListPane extends ScrollPane {
         frame.chooseItem();
         frame.returnToMain();
         if(frame.currentTab == 5 && frame.frame.detailFrame.isVisible()) {
-          TL50.editor.repaintNeeded = true;
+          TL50.editor.redrawAll = true;
           frame.frame.breakpoints.modified = false;
           frame.frame.detailFrame.requestFocus();
         }

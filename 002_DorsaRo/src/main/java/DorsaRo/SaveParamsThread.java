@@ -33,7 +33,7 @@ final class SaveParamsThread
             String pass;
             // The save goes ahead only if the "MENABLE" request answers with something other than
             // an empty string or "Quit".
-            if((pass = owner.mainFrame.comm.request("MENABLE")).equals("") ||
+            if((pass = owner.mainFrame.connection.query("MENABLE")).equals("") ||
                     pass.equals("Quit"))
                 return;
             // parseIpAddress fills the four words of passwordWords; on false the field is selected
@@ -227,9 +227,9 @@ final class SaveParamsThread
                 // Reboot path: sends the reboot command and then disconnects, so the monitor is
                 // not restarted.
                 SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append(" Rebooting PLC").toString());
-                owner.mainFrame.comm.send("Mw4011000080");
+                owner.mainFrame.connection.query("Mw4011000080");
                 SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append("..Done!").toString());
-                owner.mainFrame.comm.disconnect();
+                owner.mainFrame.connection.logOff();
                 return;
             }
             SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append(" Done!").toString());

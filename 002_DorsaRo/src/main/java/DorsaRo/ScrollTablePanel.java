@@ -313,7 +313,7 @@ public final class ScrollTablePanel extends JDialog implements TableModelListene
 		IntHolder type = new IntHolder();
 		int index;
 		// A -1 index means no I/O, relay, timer, counter or function label has this name.
-		if ((index = main.commPort.lookupLabel(name, type)) == -1) {
+		if ((index = main.commPort.lookupAddress(name, type)) == -1) {
 			return false;
 		}
 		String typeName = "";

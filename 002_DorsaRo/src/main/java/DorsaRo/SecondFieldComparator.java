@@ -9,8 +9,8 @@ public final class SecondFieldComparator implements Comparator {
      * Orders records by secondField ascending; the casts throw if an element is not a Record.
      */
     public final int compare(Object o1, Object o2) {
-        int val1 = ((Record)o1).secondField;
-        int val2 = ((Record)o2).secondField;
+        int val1 = ((Record)o1).position;
+        int val2 = ((Record)o2).position;
 
         if (val1 < val2)
             return -1;

@@ -677,7 +677,7 @@ public final class SettingsDialog extends JDialog
      */
     public final synchronized int readMemoryByte(final int n) {
         String reply;
-        if (!(reply = this.mainFrame.connection.sendCommand("MR" + Connection.formatAddress(n))).equals("") && !reply.equals("Quit")) {
+        if (!(reply = this.mainFrame.connection.query("MR" + Connection.formatWord(n))).equals("") && !reply.equals("Quit")) {
             // every fifth reply adds a progress mark to the status line
             ++this.commCount;
             if (this.commCount == 5) {
@@ -718,7 +718,7 @@ public final class SettingsDialog extends JDialog
      * cleared, which wipes any earlier error before a transfer starts.
      */
     private boolean checkEthernetAvailable() {
-        final String reply = this.mainFrame.connection.sendCommand("VM");
+        final String reply = this.mainFrame.connection.query("VM");
         boolean available;
         try {
             if (reply.equals("")) {
@@ -793,7 +793,7 @@ public final class SettingsDialog extends JDialog
      */
     public final synchronized boolean writeMemoryByte(final int n, final int n2) {
         String reply;
-        if (!(reply = this.mainFrame.connection.sendCommand("MW" + Connection.formatAddress(n) + Connection.formatValue(n2))).equals("") && !reply.equals("Quit")) {
+        if (!(reply = this.mainFrame.connection.query("MW" + Connection.formatWord(n) + Connection.hexByte(n2))).equals("") && !reply.equals("Quit")) {
             ++this.commCount;
             if (this.commCount == 5) {
                 this.showStatus(this.statusLabel.getText() + "*");

@@ -35,7 +35,7 @@ public class TL50
   boolean busy=false, appletMode;
   int tabWidth = 4, frameState = 2;
   Applet applet;
-  String language = "", lastPath = "", startupFile = "", installDir;
+  String language = "", pathName = "", startupFile = "", installDir;
   String productName = Messages.appName;
 
   static EditorPanel editor;
@@ -58,11 +58,12 @@ public class TL50
   CalibrationPanel diagnosticsDialog;
   CircuitDialog aboutBox;
   boolean loadingDone = false;
+  boolean autoSave = true;
   boolean shuttingDown = false;
   int defaultWidth = 636, defaultHeight = 480;
   int panelWidth = 600, panelHeight = 400;
   int dialogWidth = 500, dialogHeight = 240;
-  int frameWidth0 = 700, frameHeight0 = 600;
+  int frameWidth = 700, frameHeight = 600;
   private int scaleFactor = Messages.fontSizeOffset * 5 + 100;
   CommandSender transfer;
 
@@ -223,7 +224,7 @@ public class TL50
     saveAsItem.setText(Messages.saveAsText);
     fileMenu.addSeparator();
     fileMenu.add(closeItem);
-    closeItem.setText(Messages.closeText);
+    closeItem.setText(Messages.openServerText);
     fileMenu.add(closeFileItem);
     closeFileItem.setText(Messages.closeFileText);
     
@@ -336,7 +337,7 @@ public class TL50
     // Add PLC Menu Items
     plcMenu.setFont(menuFont);
     plcMenu.setText(Messages.plcMenuText);
-    runItem.setText(Messages.runText);
+    runItem.setText(Messages.compileAllText);
     runItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_F9, InputEvent.CTRL_MASK));
     plcMenu.add(runItem);
@@ -352,7 +353,7 @@ public class TL50
     stepOverItem.setAccelerator(KeyStroke.getKeyStroke(
           KeyEvent.VK_F8, 0));
     plcMenu.add(stepOverItem);
-    rebootItem.setText(Messages.rebootText);
+    rebootItem.setText(Messages.resetSimText);
     rebootItem.setAccelerator(KeyStroke.getKeyStroke(
         KeyEvent.VK_R, InputEvent.CTRL_MASK));
     plcMenu.add(rebootItem);
@@ -515,7 +516,7 @@ public class TL50
     if (!appletMode)
     {
       project.loadConfig();
-      startTransfer(connection.startupSource);
+      startTransfer(project.sourceType);
     }
     else
     {
@@ -621,15 +622,15 @@ public class TL50
 		insets.right - scrollWidth - insets.right, labelHeight);
     // The editor's visible height follows the vertical scrollbar. The canvas is 14 pixels per
     // column wide.
-    editor.viewHeight = verticalScrollbar.getSize().height;
-    editor.canvas.setSize(editor.maxColumns * 14, editor.viewHeight);
+    editor.viewportHeight = verticalScrollbar.getSize().height;
+    editor.canvas.setSize(editor.cellWidth * 14, editor.viewportHeight);
     editor.repaint();
     // Focus requested for the detail frame is applied here, after layout, and then cleared so it
     // happens only once.
-    if (editor.detailFocusPending)
+    if (editor.focusPending)
     {
       detailFrame.requestFocus();
-      editor.detailFocusPending = false;
+      editor.focusPending = false;
     }
   }
 
@@ -718,7 +719,7 @@ public class TL50
       splashDialog.toFront();
       splashDialog.setModal(false);
       // The editor canvas is prepared before the frame is shown.
-      editor.canvas.prepare();
+      editor.canvas.updateSize();
 
       f.setVisible(true);
 
@@ -862,9 +863,9 @@ public class TL50
     }
     if (success)
       pendingChanges = false;
-    editor.needsRefresh = true;
+    editor.redrawAll = true;
 
-    editor.scrollTo(0);
+    editor.setCurrentLine(0);
     clearStatus();
   }
 
@@ -873,7 +874,7 @@ public class TL50
     // A line still being edited is committed before saving, so it is included in the file, along
     // with the current breakpoint entry.
     if (editor.commitEdit(true))
-      editor.refreshLine(editor.currentLine + 1);
+      editor.updateScrollBar(editor.currentLine + 1);
     breakpoints.saveEntry(breakpoints.currentIndex);
     project.saveFile();
     clearStatus();
@@ -882,14 +883,14 @@ public class TL50
   final void saveToSlot(int slot)
   {
     if (editor.commitEdit(true))
-      editor.refreshLine(editor.currentLine + 1);
+      editor.updateScrollBar(editor.currentLine + 1);
     project.saveToSource(slot);
     clearStatus();
   }
 
   final void promptPassword()
   {
-    if (passwordGate.isAccepted())
+    if (passwordGate.isProtected())
     {
       InputDialog nd = new InputDialog(this, Messages.enterPasswordTitle,true);
       nd.inputField.setEchoChar('*');
@@ -905,7 +906,7 @@ public class TL50
         String str = nd.inputField.getText();
         if (str.equals(passwordGate.key))
         {
-          passwordGate.setAccepted(false);
+          passwordGate.setProtected(false);
           break;
         }
         nd.hintLabel.setText(Messages.wrongPasswordText);
@@ -921,14 +922,14 @@ public class TL50
       passwordGate.setVisible(true);
       // After the gate accepts, the print label changes and a save is forced by marking changes
       // pending.
-      if (passwordGate.isAccepted())
+      if (passwordGate.isProtected())
       {
         printItem.setText(Messages.printUnlockedText);
         pendingChanges = true;
         checkPendingChanges();
       }
     }
-    editor.scrollTo(0);
+    editor.setCurrentLine(0);
   }
 
   final void downloadProgram()
@@ -995,9 +996,9 @@ public class TL50
           for (int i = 0; i < textLen; i++)
           {
             if (convertDialog.traditionalOption.isSelected())
-              errorMsg += "\\" + Connection.toHex(chineseBuffer.get());
+              errorMsg += "\\" + Connection.hexByte(chineseBuffer.get());
             else
-              errorMsg += "\\" + Connection.toHex(mainstreamBuffer.get());
+              errorMsg += "\\" + Connection.hexByte(mainstreamBuffer.get());
           }
 
         }
@@ -1063,14 +1064,14 @@ public class TL50
     if (project.reopenLastFile())
       pendingChanges = false;
     clearStatus();
-    editor.needsRefresh = true;
-    editor.scrollTo(0);
+    editor.redrawAll = true;
+    editor.setCurrentLine(0);
   }
 
   final void showLineNumber()
   {
     if (editor.commitEdit(true))
-      editor.refreshLine(editor.currentLine + 1);
+      editor.updateScrollBar(editor.currentLine + 1);
     if (dataDialog == null)
       dataDialog = new DataDialog(this);
     // The dialog is prefilled with currentLine minus 1.
@@ -1085,7 +1086,7 @@ public class TL50
 
   static void toggleOverwrite()
   {
-    editor.setOverwrite(!editor.overwrite);
+    editor.setShowNumbers(!editor.showNumbers);
   }
 
   final void connectOrWarn()
@@ -1117,7 +1118,7 @@ public class TL50
   final void openMonitorAt(int cursor)
   {
     if (editor.commitEdit(true))
-      editor.refreshLine(editor.currentLine + 1);
+      editor.updateScrollBar(editor.currentLine + 1);
 
     int p = commPort.request(0);
     if (p == 0)
@@ -1144,7 +1145,7 @@ public class TL50
 
   private void updateConnectionStatus()
   {
-    connection.update();
+    connection.logOn();
     if (connection.isOnline())
     {
       onlineItem.setLabel(Messages.onlineConnectedText);
@@ -1155,15 +1156,15 @@ public class TL50
   {
     if (!b)
     {
-    	connection.disconnect();
+    	connection.logOff();
       onlineItem.setLabel(Messages.onlineText);
       return false;
     }
     Connection conn = connection;
     // The link is prepared before opening. This returns false if the link is already open or fails
     // to open.
-    conn.owner.connection.link.prepare();
-    if (conn.owner.connection.link.isOpen() || !conn.owner.connection.open())
+    conn.owner.transfer.cancelled = false;
+    if (conn.owner.connection.isOnline() || !conn.owner.connection.tryConnect())
       return false;
     if (connection.isOnline())
     {
@@ -1181,7 +1182,7 @@ public class TL50
       monitorWindow.requestFocus();
       return;
     }
-    connection.checkStatus();
+    connection.recover();
     if (!connection.isOnline())
     {
       updateConnectionStatus();
@@ -1193,12 +1194,12 @@ public class TL50
       }
       uploadBreakpoints();
     }
-    if (!connection.connected)
+    if (!connection.online)
     {
-      connection.link.setupDialog.setVisible(true);
-      if (!connection.connect())
+      connection.dialog.showForEdit();
+      if (!connection.pollStatus(connection.deviceId))
         return;
-      if (connection.connected == false)
+      if (connection.online == false)
         return;
     }
     // A project that is still untitled must first be matched to the PLC's project, and monitoring
@@ -1239,7 +1240,7 @@ public class TL50
         return;
       }
     }
-    else if (connection.connect())
+    else if (connection.pollStatus(connection.deviceId))
     {
       openProjectDialog();
     }
@@ -1269,9 +1270,9 @@ public class TL50
         checkOnline(false);
         return;
       }
-      breakpoints.breakpointList.resetState();
+      breakpoints.breakpoints.resetState();
     }
-    else if (!connection.connect())
+    else if (!connection.pollStatus(connection.deviceId))
     {
       return;
     }
@@ -1283,7 +1284,7 @@ public class TL50
         return;
     }
 
-    ConfirmDialog confirm = new ConfirmDialog(this, Messages.renameTitle,true);
+    ConfirmDialog confirm = new ConfirmDialog(this, Messages.transferTitle,true);
     confirm.firstCheck.setVisible(true);
     confirm.secondCheck.setVisible(true);
     confirm.firstCheck.setSelected(confirmAction);
@@ -1299,7 +1300,7 @@ public class TL50
       confirmAction = confirm.firstCheck.isSelected();
       if (confirmAction)
         break;
-      String response = connection.command("RE");
+      String response = connection.query("RE");
       String temp = project.dir + project.fileName;
       // The allowed path length is the length of the "RE" reply minus 11. For example, a 51
       // character reply allows paths of up to 40 characters.
@@ -1333,7 +1334,7 @@ public class TL50
 
     // Nothing is uploaded when the list is empty; in that case only a stepping session resets its
     // list state.
-    if (breakpoints.breakpointList.hasBreakpoints())
+    if (breakpoints.breakpoints.hasEntries())
     {
       ConfirmDialog w = new ConfirmDialog(this);
       w.setModal(true);
@@ -1343,7 +1344,7 @@ public class TL50
       if (!w.confirmed)
       {
         breakpoints.setUploaded(false);
-        breakpoints.breakpointList.resetState();
+        breakpoints.breakpoints.resetState();
         return;
       }
       // choice is always 1, so verification always runs before upload.
@@ -1354,7 +1355,7 @@ public class TL50
       {
         // Every failure path marks breakpoints as not uploaded and resets list state, so the PLC
         // and the list are never treated as in sync after an error.
-        if (!breakpoints.breakpointList.verifyAll())
+        if (!breakpoints.breakpoints.checkAddresses())
         {
           MessageDialog2 ds = new MessageDialog2(this, "Error",
               "Breakpoints not transferred.",
@@ -1363,12 +1364,12 @@ public class TL50
           ds.setModal(true);
           ds.setVisible(true);
           breakpoints.setUploaded(false);
-          breakpoints.breakpointList.resetState();
+          breakpoints.breakpoints.resetState();
           breakpoints.requestFocus();
           return;
         }
       }
-      if (breakpoints.breakpointList.upload())
+      if (breakpoints.breakpoints.checkReadyToRun())
       {
         breakpoints.setUploaded(true);
       }
@@ -1380,13 +1381,13 @@ public class TL50
         ds.setModal(true);
 	ds.setVisible(true);
 	breakpoints.setUploaded(false);
-        breakpoints.breakpointList.resetState();
+        breakpoints.breakpoints.resetState();
 	breakpoints.requestFocus();
       }
     }
     else if (transfer.isStepping())
     {
-      breakpoints.breakpointList.resetState();
+      breakpoints.breakpoints.resetState();
     }
   }
 
@@ -1411,7 +1412,7 @@ public class TL50
         return;
       }
     }
-    else if (!connection.connect())
+    else if (!connection.pollStatus(connection.deviceId))
       return;
     if(accessLevel >1)
     {
@@ -1454,7 +1455,7 @@ public class TL50
         return false;
       }
     }
-    connection.pendingOpen = false;
+    connection.dialogShown = false;
     String pName = transfer.readErrorInfo();
     pName = pName.trim();
     // The PLC's error info string is cut right after the first ".PC6", or after ".PC7" if there is
@@ -1480,7 +1481,7 @@ public class TL50
     statusBar.repaint();
     // On a read-only connection the accept button is disabled, so only declining (loading from the
     // PLC) or cancelling is possible.
-    if (connection.readOnly)
+    if (appletMode)
       dialog.acceptButton.setEnabled(false);
     else
       dialog.acceptButton.setEnabled(true);
@@ -1493,18 +1494,18 @@ public class TL50
     {
       project.sourceType = 1;
       project.fileName = pName;
-      project.prepareLoad(false);
-      String currentRemotePath = project.netDialog.remotePath() +
+      project.resolveServer(false);
+      String currentRemotePath = project.netDialog.getCurrentDir() +
           project.fileName;
       project.currentPath = currentRemotePath;
       project.requestFile("LD " + currentRemotePath);
       project.loadFileContent(false);
     }
     else
-      breakpoints.breakpointList.resetState();
-    editor.needsRefresh = true;
+      breakpoints.breakpoints.resetState();
+    editor.redrawAll = true;
     editor.repaint();
-    editor.scrollTo(0);
+    editor.setCurrentLine(0);
     clearStatus();
     return true;
   }
@@ -1564,7 +1565,7 @@ public class TL50
     }
     // The reboot is sent as MENABLE followed by a raw memory write query. The order is kept
     // exactly as shown.
-    connection.command("MENABLE");
+    connection.sendCommand("MENABLE");
     connection.query("Mw4011000080");
   }
 
@@ -1625,7 +1626,7 @@ public class TL50
     if (editor.editing)
       lineText = String.valueOf(editor.editBuffer, 0, 10);
     else
-      lineText = editor.lines[editor.selectedLine];
+      lineText = editor.lines[editor.currentLine];
 
     // Lines shorter than 4 characters open the detail frame with nothing selected.
     if (lineText.length() < 4)
@@ -1642,7 +1643,7 @@ public class TL50
     // longer than 18 characters are cut.
     end = 2;
     while ((end < 20) && (end < lineText.length()) &&
-           (editor.isNameChar(lineText.charAt(end))))
+           (editor.isTokenChar(lineText.charAt(end))))
       end++;
 
     name = lineText.substring(2, end);
@@ -1651,7 +1652,7 @@ public class TL50
     labelLookup.lookup(String.valueOf(name), info);
     // Type 'f' labels select their own breakpoint entry. When checkUpc is set, the selection is
     // cleared instead and nothing is shown.
-    if(info.type=='f')
+    if(info.code=='f')
     {
     	if(checkUpc)
     	{
@@ -1744,7 +1745,7 @@ public class TL50
     	return;
     if (nd.parseValue() > 0)
     {
-      editor.scrollTo(nd.parseValue() - 1);
+      editor.setCurrentLine(nd.parseValue() - 1);
       verticalScrollbar.setValue(nd.parseValue() - 1);
     }
   }
@@ -1767,7 +1768,7 @@ public class TL50
     int rid;
     IntHolder holder = new IntHolder();
     // A name is valid when findName returns an index of 0 or more.
-    rid=commPort.findName(name, holder);
+    rid=commPort.lookupAddress(name, holder);
     if (rid>=0)
       return true;
     else
@@ -1819,7 +1820,7 @@ public class TL50
 	// The open editor field is refreshed so it does not keep showing a cleared entry.
 	if (i == breakpoints.currentIndex)
 	  breakpoints.editorField.setContent(breakpoints.entries[i]);
-	breakpoints.breakpointList.clear(i);
+	breakpoints.breakpoints.clearLine(i);
       }
     }
     else
@@ -1839,11 +1840,11 @@ public class TL50
       return;
     // When connected, the emptied list is uploaded at once. Any breakpoint the PLC is stopped at
     // is cleared, and run state is reset.
-    breakpoints.breakpointList.clearAll();
-    if (connection.connected)
+    breakpoints.breakpoints.clearAll();
+    if (connection.online)
     {
-      breakpoints.breakpointList.upload();
-      breakpoints.breakpointList.resetState();
+      breakpoints.breakpoints.checkReadyToRun();
+      breakpoints.breakpoints.resetState();
       if (breakpoints.activeIndex >= 0)
       {
         transfer.setRunState(false);
@@ -1857,16 +1858,16 @@ public class TL50
   private boolean askRange(Point p)
   {
     BaseDialog rd = new BaseDialog(this, Messages.rangeTitle,true);
-    rd.promptLabel.setText(Messages.rangeLabel);
-    rd.fromLabel.setText(Messages.rangeFromLabel);
-    rd.toLabel.setText(Messages.rangeToLabel);
+    rd.messageLabel.setText(Messages.rangeLabel);
+    rd.firstLabel.setText(Messages.rangeFromLabel);
+    rd.secondLabel.setText(Messages.rangeToLabel);
     rd.setVisible(true);
-    if (!rd.confirmed)
+    if (!rd.accepted)
       return false;
     try
     {
-      p.x = Integer.parseInt(rd.fromField.getText());
-      p.y = Integer.parseInt(rd.toField.getText());
+      p.x = Integer.parseInt(rd.firstField.getText());
+      p.y = Integer.parseInt(rd.secondField.getText());
     }
     catch (Exception e)
     {
@@ -1878,7 +1879,7 @@ public class TL50
   {
 	  if (editor.editing)
 		  editor.commitEdit(true);;
-	  editor.popupMenu.show(this,100,100);
+	  editor.circuitMenu.show(this,100,100);
   }
 
   static void beep2()
@@ -1892,7 +1893,7 @@ public class TL50
    */
   final void clearStatus()
   {
-    statusBar.text = "";
+    statusBar.message = "";
     statusBar.showError("");
     setMessage("");
   }

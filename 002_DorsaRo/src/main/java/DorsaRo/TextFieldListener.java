@@ -8,17 +8,17 @@ import java.awt.event.TextListener;
  */
 final class TextFieldListener implements TextListener {
 
-    private final MainFrame owner;
+    private final ConnectionDialog owner;
 
-    TextFieldListener(MainFrame owner) {
+    TextFieldListener(ConnectionDialog owner) {
         this.owner = owner;
     }
 
     // Listens to changes of the entry field.
     public final void textValueChanged(TextEvent event) {
         Object source;
-        if ((source = event.getSource()) == owner.entryField) {
-            MainFrame.entryTextChanged();
+        if ((source = event.getSource()) == owner.hostField) {
+            ConnectionDialog.doNothingThird();
         }
     }
 }

@@ -11,19 +11,19 @@ final class TransferThread extends Thread {
 	 * at the first one that fails.
 	 */
 	public final void run() {
-		owner.busy = false;
+		owner.cancelled = false;
 		if (owner.statusDisplay == null) {
 			owner.statusDisplay = new ProgressIndicator(owner.app, false);
 		}
-		owner.statusDisplay.panel.setVisible(true);
+		owner.statusDisplay.progressPanel.setVisible(true);
 		owner.statusDisplay.setVisible(true);
 		try {
 			// Continues only if the controller gives the expected reply to this command.
 			if (!owner.isReplyTo("C2")) {
 				return;
 			}
-			owner.statusDisplay.worker.startWork();
-			owner.statusDisplay.setStatus("Transfering .CO5 Line #");
+			owner.statusDisplay.progressBar.setIndeterminate(true);
+			owner.statusDisplay.showMessage("Transfering .CO5 Line #");
 
 			if (!TL50.project.openCo5File()) {
 				owner.statusDisplay.setVisible(false);
@@ -36,10 +36,10 @@ final class TransferThread extends Thread {
 			if (!TL50.project.verifyChecksum(TL50.project.checksum)) {
 				return;
 			}
-			owner.statusDisplay.setStatus(Messages.transferDoneStatus);
-			owner.statusDisplay.panel.setVisible(false);
-			owner.statusDisplay.statusLabel.setText(Messages.transferDoneMessage);
-			owner.statusDisplay.statusLabel.setVisible(true);
+			owner.statusDisplay.showMessage(Messages.transferDoneStatus);
+			owner.statusDisplay.progressPanel.setVisible(false);
+			owner.statusDisplay.promptLabel.setText(Messages.transferDoneMessage);
+			owner.statusDisplay.promptLabel.setVisible(true);
 			owner.statusDisplay.actionButton.setLabel(Messages.actionButtonLabel);
 			// Position and size scale by owner.scale percent, e.g. scale 150 gives x 360 and width
 			// 120.

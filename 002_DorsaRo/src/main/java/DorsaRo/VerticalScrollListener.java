@@ -25,8 +25,8 @@ final class VerticalScrollListener implements AdjustmentListener
     {
         if(scrolled.editing)
         {
-            scrolled.cancelEdit(true);
+            scrolled.commitEdit(true);
         }
-        scrolled.scrollTo(adjustmentevent.getValue());
+        scrolled.setCurrentLine(adjustmentevent.getValue());
     }
 }

@@ -18,6 +18,6 @@ final class WriteCommandThread implements Runnable {
    }
 
    public final void run() {
-      this.controller.comm.send(this.command);
+      this.controller.comm.query(this.command);
    }
 }

@@ -40,17 +40,17 @@ final class WriteDataThread extends Thread {
       if (pLine.address > 65536) {
         loc = pLine.address - 1;
         if (!line.equals("")) {
-          owner.setStatus("Writing to 8-bit DataFlash &H" + owner.mainFrame.connection.formatHex(range) + owner.mainFrame.connection.formatWord(loc));
+          owner.setStatus("Writing to 8-bit DataFlash &H" + owner.mainFrame.connection.hexByte(range) + owner.mainFrame.connection.formatWord(loc));
           // "MENABLE" precedes every DataFlash byte write; an empty reply stops the register pass
           // but the text pass below still runs.
-          String resp = owner.mainFrame.connection.send("MENABLE");
+          String resp = owner.mainFrame.connection.query("MENABLE");
           if (resp.equals(""))
             break;
           if (range != (loc >> 16)) {
             range = (loc >> 16);
-            owner.mainFrame.connection.send("MP" + owner.mainFrame.connection.formatWord(range));
+            owner.mainFrame.connection.query("MP" + owner.mainFrame.connection.formatWord(range));
           }
-          resp = owner.mainFrame.connection.send("MW" + owner.mainFrame.connection.formatWord(loc & 0xffff) + owner.mainFrame.connection.formatHex(pLine.response.value));
+          resp = owner.mainFrame.connection.query("MW" + owner.mainFrame.connection.formatWord(loc & 0xffff) + owner.mainFrame.connection.hexByte(pLine.response.count));
           if (resp.equals(""))
             break;
         }
@@ -58,7 +58,7 @@ final class WriteDataThread extends Thread {
         if (!line.equals("")) {
           owner.setStatus(Messages.writingRegisterMessage + " #" + pLine.address);
           // "01" writes a single word per request.
-          String resp = owner.mainFrame.connection.send("WXI" + owner.mainFrame.connection.formatWord(pLine.address) + "01" + owner.mainFrame.connection.formatWord(pLine.response.value));
+          String resp = owner.mainFrame.connection.query("WXI" + owner.mainFrame.connection.formatWord(pLine.address) + "01" + owner.mainFrame.connection.formatWord(pLine.response.count));
           if (resp.equals(""))
             break;
         }
@@ -83,7 +83,7 @@ final class WriteDataThread extends Thread {
       pLine = owner.parseLine(line.trim());
       if (!line.equals("")) {
         owner.setStatus(Messages.writingTextMessage + " #" + pLine.address);
-        String resp = owner.mainFrame.connection.send("WX$" + owner.mainFrame.connection.formatWord(pLine.address) + owner.formatPayload(pLine.text));
+        String resp = owner.mainFrame.connection.query("WX$" + owner.mainFrame.connection.formatWord(pLine.address) + owner.formatPayload(pLine.text));
         if (resp.equals(""))
           break;
       }
