@@ -16,7 +16,8 @@
  *   POST /PC6FileServer the file service (UTF-16 body: user, password, LD/SV/LS/MD/DL), on files
  *                      under <folder>.
  * The optional PLC password stands for one set by the PLC's own program ($v asks for it,
- * $cKILL clears it). The analog inputs read 1000 until ADCVAR[n] is written.
+ * $cKILL clears it). The 8 analog inputs read 1000 until ADCVAR[n] is written; the 4 DAC outputs
+ * read back what WA wrote, both corrected by the calibration registers.
  */
 import java.io.*;
 import java.net.*;
@@ -33,7 +34,7 @@ public class PlcServer {
 
     final Path root;
     String password;
-    int id = 1, newId, status, page, size, sessions;
+    int id = 1, newId, status, page, top, sessions;
     byte[] code;                                          // downloaded program (CT), null if none
     final char[] header = new char[125];                 // project path and dates (WF, read by RE)
     final int[] ints = new int[26], dm = new int[LIMITS[8] + 1], eeprom = new int[LIMITS[7] + 1], breakpoints = new int[256];
@@ -154,15 +155,15 @@ public class PlcServer {
             String op = c.substring(0, 2), a = c.substring(2);
             switch (op) {
                 case "IR": return "IR" + hex(id, 2);
-                case "IW": newId = num(a); return c;                     // the new ID holds from the next CL
+                case "IW": newId = num(a); return c;             // the new ID holds from the next CL
                 case "CL":
                     if (newId > 0) id = newId;
                     newId = 0;
                     return op;
-                case "C1": case "CS": status = 0; return op;          // run; CS also after a download
-                case "C2": status |= 1; return op;                   // pause
+                case "C1": case "CS": status = 0; return op;     // run; CS also after a download
+                case "C2": status |= 1; return op;               // pause
                 case "C3": return "C3" + hex(status, 2) + "00";
-                case "C4": case "CF": case "Wm": case "Wu": return op;
+                case "C4": case "CF": case "Wm": case "Wu": return op;   // nothing reads these back
                 case "$v": return "$v" + (a.equals((password + "??????").substring(0, 6)) ? "PS" : "FL");
                 case "$c": if (a.equals("KILL")) { password = ""; code = null; Arrays.fill(header, ' '); } return op;
                 case "LT": {
@@ -174,10 +175,11 @@ public class PlcServer {
                 case "VM": return "VM" + MODEL;
                 case "VK": return code == null ? "ER" : "VK" + hex(checksum(), 8);
                 case "RE": case "RF": return op + new String(header);
-                case "CZ": size = num(a); code = new byte[LIMITS[5] + 20]; Arrays.fill(code, (byte) 0xFF); return op;
+                case "CZ": code = new byte[LIMITS[5] + 20]; Arrays.fill(code, (byte) 0xFF); top = 0; return op;
                 case "CT": {
                     int at = num(a.substring(0, 4)) * 10;
                     for (int k = 0; k < 10; k++) code[at + k] = (byte) num(a.substring(4 + 2 * k, 6 + 2 * k));
+                    top = Math.max(top, at + 10);
                     return op;
                 }
                 case "WF": {
@@ -199,7 +201,7 @@ public class PlcServer {
                     return measured(s.toString());
                 }
                 case "XV": return a.charAt(0) == 'I' ? variables() : "XVDd" + a.substring(1, 5) + words(dm, num(a.substring(1, 5)) + 1, num(a.substring(5, 7)));
-                case "RN": return "RNFF";                                 // no custom function is running
+                case "RN": return "RNFF";                        // no custom function is running
                 case "RV": return c.substring(0, 3) + read(a.charAt(0), a.substring(1));
                 case "WV": write(a.charAt(0), a.substring(1)); return c.substring(0, 3);
                 case "RX":
@@ -209,39 +211,39 @@ public class PlcServer {
                     if (a.charAt(0) == '$') eepromStrings.put(num(a.substring(1, 5)), a.substring(5));
                     else for (int k = 0, at = num(a.substring(1, 5)); k < num(a.substring(5, 7)); k++) eeprom[at + k] = num(a.substring(7 + 4 * k, 11 + 4 * k));
                     return c.substring(0, 3);
-                case "ME": return c;                                      // MENABLE
+                case "ME": return c;                             // MENABLE
                 case "MP": page = num(a); return op;
                 case "MR": return "MR" + hex(mem(page * 65536 + num(a)), 2);
                 case "MW": memory.put(page * 65536 + num(a.substring(0, 4)), num(a.substring(4)) & 0xFF); return op;
-                case "Mw": status = 0; page = 0; return op;         // commit and reboot
-                case "Wr": {                                              // set the clock from WVS08xx/WVS09xx
+                case "Mw": status = 0; page = 0; return op;      // commit and reboot
+                case "Wr": {                                     // set the clock from WVS08xx/WVS09xx
                     LocalDateTime set = LocalDateTime.of(stored(9, 1), stored(9, 2), stored(9, 3), stored(8, 1), stored(8, 2), stored(8, 3));
                     clockShift = Duration.between(LocalDateTime.now(), set);
                     return op;
                 }
-                case "RA": {                                              // ADC channels: first, count
+                case "RA": {                                     // ADC channels: first, count
                     StringBuilder s = new StringBuilder(c.substring(0, 4));
                     for (int j = 0; j < num(a.substring(2, 4)); j++) s.append(hex(sys(11, num(a.substring(0, 2)) + j), 4));
                     return s.toString();
                 }
-                case "WA": {                                              // DAC outputs: first, count, values
+                case "WA": {                                     // DAC outputs: first, count, values
                     for (int j = 0; j < num(a.substring(2, 4)); j++) system.put(12 * 65536 + num(a.substring(0, 2)) + j, num(a.substring(4 + 4 * j, 8 + 4 * j)));
                     return op;
                 }
-                case "RD": {                                              // DAC outputs as measured
+                case "RD": {                                     // DAC outputs as measured
                     StringBuilder s = new StringBuilder(c.substring(0, 4));
                     for (int j = 0, ch = num(a.substring(0, 4)); j < num(a.substring(4, 8)); j++, ch++)
                         s.append(hex(ch <= 4 ? corrected(sys(12, ch), 600 + 2 * (ch - 1)) : sys(12, ch), 4));
                     return s.toString();
                 }
                 case "RR":
-                    if (a.length() > 2) {                                 // clock: h, m, s, 0, year, month, day, weekday
+                    if (a.length() > 2) {                        // clock: h, m, s, 0, year, month, day, weekday
                         StringBuilder s = new StringBuilder(c.substring(0, 4));
                         for (int i = 1; i <= 4; i++) s.append(hex(i < 4 ? sys(8, i) : 0, 4));
                         for (int i = 1; i <= 4; i++) s.append(hex(sys(9, i), 4));
                         return s.toString();
                     }
-                case "RI": case "RO": case "RT": case "RC":               // one byte of input/output/relay/timer/counter bits
+                case "RI": case "RO": case "RT": case "RC":      // one byte of input/output/relay/timer/counter bits
                     return op + hex(bits("IORTC".indexOf(c.charAt(1)) + 1, num(a)), 2);
                 default: return "ER";
             }
@@ -307,12 +309,13 @@ public class PlcServer {
         return s.toString();
     }
 
-    // XVI: runs of hex words for integers (two words each), ADC, DAC, PWM and high-speed counters
+    // XVI: runs of hex words for integers (two words each), the 8 ADC, 4 DAC and 8 PWM channels and
+    // the 4 high-speed counters (two words each); the whole reply must stay within 255 characters
     String variables() {
-        int[] i = new int[52], a = new int[16], d = new int[16], p = new int[8], h = new int[8];
+        int[] i = new int[52], a = new int[8], d = new int[4], p = new int[8], h = new int[8];
         for (int k = 0; k < 26; k++) { i[2 * k] = ints[k] >>> 16; i[2 * k + 1] = ints[k] & 0xFFFF; }
-        for (int k = 0; k < 16; k++) { a[k] = sys(11, k + 1); d[k] = sys(12, k + 1); }
-        for (int k = 0; k < 8; k++) p[k] = sys(13, k + 1);
+        for (int k = 0; k < 8; k++) { a[k] = sys(11, k + 1); p[k] = sys(13, k + 1); }
+        for (int k = 0; k < 4; k++) d[k] = sys(12, k + 1);
         for (int k = 0; k < 4; k++) { h[2 * k] = sys(10, k + 1) >>> 16; h[2 * k + 1] = sys(10, k + 1) & 0xFFFF; }
         return measured("XVI" + span('i', i) + span('a', a) + span('d', d) + span('p', p) + span('h', h));
     }
@@ -339,11 +342,11 @@ public class PlcServer {
         return s + hex(s.length() + 3, 2);
     }
 
-    // The program's padded sum (CommPort.sumPadded): the bytes at even addresses below the CZ size,
-    // padded with 0xFF up to the next multiple of ten plus ten.
+    // The sum the program computes (CommPort.computeChecksum): the bytes at even addresses of the
+    // code sent by CT and of the ten erased (0xFF) bytes after it.
     int checksum() {
-        int end = (size / 10 + 1) * 10 + (size % 10 != 0 ? 10 : 0), sum = 0;
-        for (int i = 0; i < end; i += 2) sum += i < size ? code[i] & 0xFF : 0xFF;
+        int sum = 0;
+        for (int i = 0; i < top + 10; i += 2) sum += code[i] & 0xFF;
         return sum;
     }
 

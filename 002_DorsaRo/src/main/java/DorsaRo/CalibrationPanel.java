@@ -109,46 +109,46 @@ public final class CalibrationPanel extends JDialog {
         // Explicit focus order carries the cursor across channels 1 to 4; channels 5 to 8 rely on
         // the default focus order.
         adcCh1Field.setNextFocusableComponent(adcCh2Field);
-        adcCh1Field.addActionListener(new AdcCh1ActionListener(cPanel));
-        adcCh1Field.addFocusListener(new AdcCh1FocusListener(cPanel));
+        adcCh1Field.addActionListener(new OkActionForwarder(cPanel));
+        adcCh1Field.addFocusListener(new FocusLostRelayOne(cPanel));
         adcPanel.add(adcCh1Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(124, 50, 60, -1));
 
         adcCh2Field.setToolTipText("ADC(2) should return this value w.r.t. votlage at analog Input #2. Leave blank if not used.");
         adcCh2Field.setNextFocusableComponent(adcCh3Field);
-        adcCh2Field.addActionListener(new AdcCh2ActionListener(cPanel));
-        adcCh2Field.addFocusListener(new AdcCh2FocusListener(cPanel));
+        adcCh2Field.addActionListener(new Adc2ActionListener(cPanel));
+        adcCh2Field.addFocusListener(new Adc2FocusListener(cPanel));
         adcPanel.add(adcCh2Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(192, 50, 60, -1));
 
         adcCh3Field.setToolTipText("ADC(3) should return this value w.r.t.votlage at analog Input #3. Leave blank if not used.");
         adcCh3Field.setNextFocusableComponent(adcCh4Field);
-        adcCh3Field.addActionListener(new AdcCh3ActionListener(cPanel));
-        adcCh3Field.addFocusListener(new AdcCh3FocusListener(cPanel));
+        adcCh3Field.addActionListener(new Adc3ActionListener(cPanel));
+        adcCh3Field.addFocusListener(new Adc3FocusListener(cPanel));
         adcPanel.add(adcCh3Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(258, 50, 60, 20));
 
         adcCh4Field.setToolTipText("ADC(4) should return this value w.r.t.votlage at analog Input #4. Leave blank if not used.");
         adcCh4Field.setNextFocusableComponent(adcCh5Field);
-        adcCh4Field.addActionListener(new AdcCh4ActionListener(cPanel));
-        adcCh4Field.addFocusListener(new AdcCh4FocusListener(cPanel));
+        adcCh4Field.addActionListener(new Adc4ActionListener(cPanel));
+        adcCh4Field.addFocusListener(new Adc4FocusListener(cPanel));
         adcPanel.add(adcCh4Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(324, 50, 60, -1));
 
         adcCh5Field.setToolTipText("ADC(5) should return this value w.r.t. votlage at analog Input #5. Leave blank if not used.");
-        adcCh5Field.addActionListener(new AdcCh5ActionListener(cPanel));
-        adcCh5Field.addFocusListener(new AdcCh5FocusListener(cPanel));
+        adcCh5Field.addActionListener(new Adc5ActionListener(cPanel));
+        adcCh5Field.addFocusListener(new OkFocusForwarder(cPanel));
         adcPanel.add(adcCh5Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(126, 92, 60, -1));
 
         adcCh6Field.setToolTipText("ADC(6) should return this value w.r.t.votlage at analog Input #6. Leave blank if not used.");
-        adcCh6Field.addActionListener(new AdcCh6ActionListener(cPanel));
-        adcCh6Field.addFocusListener(new AdcCh6FocusListener(cPanel));
+        adcCh6Field.addActionListener(new CancelActionForwarder(cPanel));
+        adcCh6Field.addFocusListener(new CancelFocusForwarder(cPanel));
         adcPanel.add(adcCh6Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(194, 92, 60, -1));
 
         adcCh7Field.setToolTipText("ADC(7) should return this value w.r.t. votlage at analog Input #7. Leave blank if not used.");
-        adcCh7Field.addActionListener(new AdcCh7ActionListener(cPanel));
-        adcCh7Field.addFocusListener(new AdcCh7FocusListener(cPanel));
+        adcCh7Field.addActionListener(new ApplyActionForwarder(cPanel));
+        adcCh7Field.addFocusListener(new ApplyFocusForwarder(cPanel));
         adcPanel.add(adcCh7Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(260, 92, 60, -1));
 
         adcCh8Field.setToolTipText("ADC(8) should return this value w.r.t.votlage at analog Input #8. Leave blank if not used.");
-        adcCh8Field.addActionListener(new AdcCh8ActionListener(cPanel));
-        adcCh8Field.addFocusListener(new AdcCh8FocusListener(cPanel));
+        adcCh8Field.addActionListener(new HelpActionForwarder(cPanel));
+        adcCh8Field.addFocusListener(new HelpFocusForwarder(cPanel));
         adcPanel.add(adcCh8Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(326, 92, 60, -1));
 
         adcCh1Label.setFont(new Font("Dialog", Font.PLAIN, 12));
@@ -197,13 +197,13 @@ public final class CalibrationPanel extends JDialog {
         calibrateAdcButton.setFont(new Font("Dialog", Font.PLAIN, 13));
         calibrateAdcButton.setText("Calibrate Analog Inputs");
         calibrateAdcButton.setToolTipText("Compute the ADC calibration parameters and write to the PLC.");
-        calibrateAdcButton.addActionListener(new CalibrateAdcButtonListener(cPanel));
+        calibrateAdcButton.addActionListener(new CloseActionForwarder(cPanel));
         adcPanel.add(calibrateAdcButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(26, 136, 218, -1));
 
         helpButton.setBackground(new Color(255, 255, 255));
         helpButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         helpButton.setText("Help");
-        helpButton.addActionListener(new HelpButtonListener(cPanel));
+        helpButton.addActionListener(new ResetActionForwarder(cPanel));
         adcPanel.add(helpButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(286, 138, 94, -1));
 
         adcTitleLabel.setFont(new Font("Dialog", Font.BOLD, 13));
@@ -218,23 +218,23 @@ public final class CalibrationPanel extends JDialog {
         dacPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         dacInput1Field.setToolTipText("Value used for SETDAC command. Leave blank if not used.\n");
-        dacInput1Field.addActionListener(new DacInput1ActionListener(this));
-        dacInput1Field.addFocusListener(new DacInput1FocusListener(this));
+        dacInput1Field.addActionListener(new ActionRelayOne(this));
+        dacInput1Field.addFocusListener(new FocusLostRelayTwo(this));
         dacPanel.add(dacInput1Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(126, 46, 60, -1));
 
         dacInput2Field.setToolTipText("Value used for SETDAC command. Leave blank if not used.");
-        dacInput2Field.addActionListener(new DacInput2ActionListener(this));
-        dacInput2Field.addFocusListener(new DacInput2FocusListener(this));
+        dacInput2Field.addActionListener(new ActionRelayTwo(this));
+        dacInput2Field.addFocusListener(new FocusRelayOne(this));
         dacPanel.add(dacInput2Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(192, 46, 60, -1));
 
         dacInput3Field.setToolTipText("Value used for SETDAC command. Leave blank if not used.");
-        dacInput3Field.addActionListener(new DacInput3ActionListener(this));
-        dacInput3Field.addFocusListener(new DacInput3FocusListener(this));
+        dacInput3Field.addActionListener(new ActionRelayThree(this));
+        dacInput3Field.addFocusListener(new FocusRelayTwo(this));
         dacPanel.add(dacInput3Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(258, 46, 60, -1));
 
         dacInput4Field.setToolTipText("Value used for SETDAC command. Leave blank if not used.");
-        dacInput4Field.addActionListener(new DacInput4ActionListener(this));
-        dacInput4Field.addFocusListener(new DacInput4FocusListener(this));
+        dacInput4Field.addActionListener(new ActionRelayFour(this));
+        dacInput4Field.addFocusListener(new FocusRelayThree(this));
         dacPanel.add(dacInput4Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(324, 46, 60, -1));
 
         dacTitleLabel.setFont(new Font("Dialog", Font.BOLD, 13));
@@ -277,7 +277,7 @@ public final class CalibrationPanel extends JDialog {
         dacPanel.add(measuredDacRangeLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(2, 108, 116, 24));
 
         measuredDacField1.setToolTipText("Actual DAC output measured by instrument and converted to 0-4095. ");
-        measuredDacField1.addActionListener(new MeasuredDac1ActionListener(this));
+        measuredDacField1.addActionListener(new ActionRelayFive(this));
         measuredDacField1.addFocusListener(new MeasuredDac1FocusListener(this));
         dacPanel.add(measuredDacField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(128, 90, 60, -1));
 
@@ -302,12 +302,12 @@ public final class CalibrationPanel extends JDialog {
         calibrateDacButton.setFont(new Font("Dialog", Font.PLAIN, 13));
         calibrateDacButton.setText("Calibrate Analog Outputs");
         calibrateDacButton.setToolTipText("Compute the DAC calibration parameters and write to the PLC.");
-        calibrateDacButton.addActionListener(new CalibrateDacButtonListener(this));
+        calibrateDacButton.addActionListener(new CalibrateDacListener(this));
         dacPanel.add(calibrateDacButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 166, 218, -1));
 
         closeButton.setFont(new Font("Dialog", Font.BOLD, 12));
         closeButton.setText("Close");
-        closeButton.addActionListener(new CloseButtonListener(cPanel));
+        closeButton.addActionListener(new CloseListener(cPanel));
         dacPanel.add(closeButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(282, 166, 98, -1));
 
         messageLabel.setBackground(new Color(0, 0, 255));
@@ -320,7 +320,7 @@ public final class CalibrationPanel extends JDialog {
 
         setDacReadButton.setFont(new Font("Dialog", Font.PLAIN, 13));
         setDacReadButton.setText("SETDAC & Read DM[1] to DM[4]");
-        setDacReadButton.addActionListener(new SetDacReadButtonListener(cPanel));
+        setDacReadButton.addActionListener(new SetDacReadListener(cPanel));
         dacPanel.add(setDacReadButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(128, 124, 254, -1));
 
         measuredCh1Label.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
@@ -513,7 +513,7 @@ public final class CalibrationPanel extends JDialog {
     // Event handlers called by the listener classes. The "fill" handlers copy
     // the previous channel's value into a blank field.
     // ------------------------------------------------------------------------
-    static void acceptAdcCh1(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc1Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh1Field.getText());
     }
 
@@ -521,12 +521,12 @@ public final class CalibrationPanel extends JDialog {
      * Whitespace is trimmed when focus leaves, so a value read later by the worker threads has no
      * leading or trailing spaces.
      */
-    static void trimAdcCh1(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc1Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh1Field.setText(panel.adcCh1Field.getText().trim());
         panel.acceptInput(panel.adcCh1Field.getText());
     }
 
-    static void acceptAdcCh2(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc2Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh2Field.getText());
     }
 
@@ -535,103 +535,103 @@ public final class CalibrationPanel extends JDialog {
      * once for channel 1 carries forward through the row as the user tabs along. Only blank fields
      * are filled; a value already typed is never overwritten.
      */
-    static void fillAdcCh2IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillAdc2FromAdc1(CalibrationPanel panel, FocusEvent event) {
         if (panel.adcCh2Field.getText().equals("")) {
             panel.adcCh2Field.setText(panel.adcCh1Field.getText());
         }
     }
 
-    static void trimAdcCh2(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc2Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh2Field.setText(panel.adcCh2Field.getText().trim());
         panel.acceptInput(panel.adcCh2Field.getText());
     }
 
-    static void acceptAdcCh3(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc3Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh3Field.getText());
     }
 
-    static void fillAdcCh3IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillAdc3FromAdc2(CalibrationPanel panel, FocusEvent event) {
         if (panel.adcCh3Field.getText().equals("")) {
             panel.adcCh3Field.setText(panel.adcCh2Field.getText());
         }
     }
 
-    static void trimAdcCh3(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc3Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh3Field.setText(panel.adcCh3Field.getText().trim());
         panel.acceptInput(panel.adcCh3Field.getText());
     }
 
-    static void acceptAdcCh4(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc4Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh4Field.getText());
     }
 
-    static void fillAdcCh4IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillAdc4FromAdc3(CalibrationPanel panel, FocusEvent event) {
         if (panel.adcCh4Field.getText().equals("")) {
             panel.adcCh4Field.setText(panel.adcCh3Field.getText());
         }
     }
 
-    static void trimAdcCh4(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc4Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh4Field.setText(panel.adcCh4Field.getText().trim());
         panel.acceptInput(panel.adcCh4Field.getText());
     }
 
-    static void acceptAdcCh5(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc5Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh5Field.getText());
     }
 
-    static void fillAdcCh5IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillAdc5FromAdc4(CalibrationPanel panel, FocusEvent event) {
         if (panel.adcCh5Field.getText().equals("")) {
             panel.adcCh5Field.setText(panel.adcCh4Field.getText());
         }
     }
 
-    static void trimAdcCh5(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc5Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh5Field.setText(panel.adcCh5Field.getText().trim());
         panel.acceptInput(panel.adcCh5Field.getText());
     }
 
-    static void acceptAdcCh6(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc6Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh6Field.getText());
     }
 
-    static void fillAdcCh6IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillAdc6FromAdc5(CalibrationPanel panel, FocusEvent event) {
         if (panel.adcCh6Field.getText().equals("")) {
             panel.adcCh6Field.setText(panel.adcCh5Field.getText());
         }
     }
 
-    static void trimAdcCh6(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc6Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh6Field.setText(panel.adcCh6Field.getText().trim());
         panel.acceptInput(panel.adcCh6Field.getText());
     }
 
-    static void acceptAdcCh7(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc7Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh7Field.getText());
     }
 
-    static void fillAdcCh7IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillAdc7FromAdc6(CalibrationPanel panel, FocusEvent event) {
         if (panel.adcCh7Field.getText().equals("")) {
             panel.adcCh7Field.setText(panel.adcCh6Field.getText());
         }
     }
 
-    static void trimAdcCh7(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc7Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh7Field.setText(panel.adcCh7Field.getText().trim());
         panel.acceptInput(panel.adcCh7Field.getText());
     }
 
-    static void acceptAdcCh8(CalibrationPanel panel, ActionEvent event) {
+    static void onAdc8Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.adcCh8Field.getText());
     }
 
-    static void fillAdcCh8IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillAdc8FromAdc7(CalibrationPanel panel, FocusEvent event) {
         if (panel.adcCh8Field.getText().equals("")) {
             panel.adcCh8Field.setText(panel.adcCh7Field.getText());
         }
     }
 
-    static void trimAdcCh8(CalibrationPanel panel, FocusEvent event) {
+    static void onAdc8Focus(CalibrationPanel panel, FocusEvent event) {
         panel.adcCh8Field.setText(panel.adcCh8Field.getText().trim());
         panel.acceptInput(panel.adcCh8Field.getText());
     }
@@ -658,97 +658,97 @@ public final class CalibrationPanel extends JDialog {
     /**
      * The help viewer is non-modal, so it can stay open next to this dialog.
      */
-    static void onHelpClicked(CalibrationPanel panel, ActionEvent event) {
+    static void onAutoCalibClicked(CalibrationPanel panel, ActionEvent event) {
         AutoCalibDialog viewer = new AutoCalibDialog(panel.mainFrame, false, panel.mainFrame);
         viewer.showTopic("autoanalogcalib");
     }
 
-    static void acceptDacInput1(CalibrationPanel panel, ActionEvent event) {
+    static void onDac1Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.dacInput1Field.getText());
     }
 
-    static void trimDacInput1(CalibrationPanel panel, FocusEvent event) {
+    static void onDac1Focus(CalibrationPanel panel, FocusEvent event) {
         panel.dacInput1Field.setText(panel.dacInput1Field.getText().trim());
         panel.acceptInput(panel.dacInput1Field.getText());
     }
 
-    static void acceptDacInput2(CalibrationPanel panel, ActionEvent event) {
+    static void onDac2Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.dacInput2Field.getText());
     }
 
-    static void fillDacInput2IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillDac2FromDac1(CalibrationPanel panel, FocusEvent event) {
         if (panel.dacInput2Field.getText().equals("")) {
             panel.dacInput2Field.setText(panel.dacInput1Field.getText());
         }
     }
 
-    static void trimDacInput2(CalibrationPanel panel, FocusEvent event) {
+    static void onDac2Focus(CalibrationPanel panel, FocusEvent event) {
         panel.dacInput2Field.setText(panel.dacInput2Field.getText().trim());
         panel.acceptInput(panel.dacInput2Field.getText());
     }
 
-    static void acceptDacInput3(CalibrationPanel panel, ActionEvent event) {
+    static void onDac3Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.dacInput3Field.getText());
     }
 
-    static void fillDacInput3IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillDac3FromDac2(CalibrationPanel panel, FocusEvent event) {
         if (panel.dacInput3Field.getText().equals("")) {
             panel.dacInput3Field.setText(panel.dacInput2Field.getText());
         }
     }
 
-    static void trimDacInput3(CalibrationPanel panel, FocusEvent event) {
+    static void onDac3Focus(CalibrationPanel panel, FocusEvent event) {
         panel.dacInput3Field.setText(panel.dacInput3Field.getText().trim());
         panel.acceptInput(panel.dacInput3Field.getText());
     }
 
-    static void acceptDacInput4(CalibrationPanel panel, ActionEvent event) {
+    static void onDac4Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.dacInput4Field.getText());
     }
 
-    static void fillDacInput4IfBlank(CalibrationPanel panel, FocusEvent event) {
+    static void fillDac4FromDac3(CalibrationPanel panel, FocusEvent event) {
         if (panel.dacInput4Field.getText().equals("")) {
             panel.dacInput4Field.setText(panel.dacInput3Field.getText());
         }
     }
 
-    static void trimDacInput4(CalibrationPanel panel, FocusEvent event) {
+    static void onDac4Focus(CalibrationPanel panel, FocusEvent event) {
         panel.dacInput4Field.setText(panel.dacInput4Field.getText().trim());
         panel.acceptInput(panel.dacInput4Field.getText());
     }
 
-    static void acceptMeasuredDac1(CalibrationPanel panel, ActionEvent event) {
+    static void onMeasuredDac1Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.measuredDacField1.getText());
     }
 
-    static void trimMeasuredDac1(CalibrationPanel panel, FocusEvent event) {
+    static void onMeasuredDac1Focus(CalibrationPanel panel, FocusEvent event) {
         panel.measuredDacField1.setText(panel.measuredDacField1.getText().trim());
         panel.acceptInput(panel.measuredDacField1.getText());
     }
 
-    static void acceptMeasuredDac2(CalibrationPanel panel, ActionEvent event) {
+    static void onMeasuredDac2Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.measuredDacField2.getText());
     }
 
-    static void trimMeasuredDac2(CalibrationPanel panel, FocusEvent event) {
+    static void onMeasuredDac2Focus(CalibrationPanel panel, FocusEvent event) {
         panel.measuredDacField2.setText(panel.measuredDacField2.getText().trim());
         panel.acceptInput(panel.measuredDacField2.getText());
     }
 
-    static void acceptMeasuredDac3(CalibrationPanel panel, ActionEvent event) {
+    static void onMeasuredDac3Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.measuredDacField3.getText());
     }
 
-    static void trimMeasuredDac3(CalibrationPanel panel, FocusEvent event) {
+    static void onMeasuredDac3Focus(CalibrationPanel panel, FocusEvent event) {
         panel.measuredDacField3.setText(panel.measuredDacField3.getText().trim());
         panel.acceptInput(panel.measuredDacField3.getText());
     }
 
-    static void acceptMeasuredDac4(CalibrationPanel panel, ActionEvent event) {
+    static void onMeasuredDac4Action(CalibrationPanel panel, ActionEvent event) {
         panel.acceptInput(panel.measuredDacField4.getText());
     }
 
-    static void trimMeasuredDac4(CalibrationPanel panel, FocusEvent event) {
+    static void onMeasuredDac4Focus(CalibrationPanel panel, FocusEvent event) {
         panel.measuredDacField4.setText(panel.measuredDacField4.getText().trim());
         panel.acceptInput(panel.measuredDacField4.getText());
     }
@@ -792,7 +792,7 @@ public final class CalibrationPanel extends JDialog {
     // ------------------------------------------------------------------------
     // Accessors used by the worker threads.
     // ------------------------------------------------------------------------
-    static void displayMessage(CalibrationPanel panel, String msg) {
+    static void showMessageFor(CalibrationPanel panel, String msg) {
         panel.showMessage(msg);
     }
 
@@ -832,39 +832,39 @@ public final class CalibrationPanel extends JDialog {
         return panel.measuredDacField4;
     }
 
-    static void displayError(CalibrationPanel panel, String msg) {
+    static void showErrorFor(CalibrationPanel panel, String msg) {
         panel.showError(msg);
     }
 
-    static JTextField getAdcCh1Field(CalibrationPanel panel) {
+    static JTextField getAdcField1(CalibrationPanel panel) {
         return panel.adcCh1Field;
     }
 
-    static JTextField getAdcCh2Field(CalibrationPanel panel) {
+    static JTextField getAdcField2(CalibrationPanel panel) {
         return panel.adcCh2Field;
     }
 
-    static JTextField getAdcCh3Field(CalibrationPanel panel) {
+    static JTextField getAdcField3(CalibrationPanel panel) {
         return panel.adcCh3Field;
     }
 
-    static JTextField getAdcCh4Field(CalibrationPanel panel) {
+    static JTextField getAdcField4(CalibrationPanel panel) {
         return panel.adcCh4Field;
     }
 
-    static JTextField getAdcCh5Field(CalibrationPanel panel) {
+    static JTextField getAdcField5(CalibrationPanel panel) {
         return panel.adcCh5Field;
     }
 
-    static JTextField getAdcCh6Field(CalibrationPanel panel) {
+    static JTextField getAdcField6(CalibrationPanel panel) {
         return panel.adcCh6Field;
     }
 
-    static JTextField getAdcCh7Field(CalibrationPanel panel) {
+    static JTextField getAdcField7(CalibrationPanel panel) {
         return panel.adcCh7Field;
     }
 
-    static JTextField getAdcCh8Field(CalibrationPanel panel) {
+    static JTextField getAdcField8(CalibrationPanel panel) {
         return panel.adcCh8Field;
     }
 

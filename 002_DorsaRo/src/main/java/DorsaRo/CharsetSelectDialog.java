@@ -33,35 +33,35 @@ public final class CharsetSelectDialog extends BaseDialog {
         traditionalBox.setBounds(5 * scale / 100,10 * scale / 100, 150 * scale / 100, 20 * scale / 100);
         simplifiedBox.setBounds(170 * scale / 100,10 * scale / 100, 150 * scale / 100, 20 * scale / 100);
 
-        contentPanel.add(traditionalBox);
-        contentPanel.add(simplifiedBox);
+        panel.add(traditionalBox);
+        panel.add(simplifiedBox);
         // customize layout and labels
         // locate controls in panel
-        inputLabel.setFont(font);
-        inputLabel.setBounds(20 * scale / 100, 40 * scale / 100, 120 * scale / 100, 20 * scale / 100);
-        inputLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        inputLabel.setText(Messages.inputLabelText);
+        firstLabel.setFont(font);
+        firstLabel.setBounds(20 * scale / 100, 40 * scale / 100, 120 * scale / 100, 20 * scale / 100);
+        firstLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        firstLabel.setText(Messages.inputLabelText);
 
-        stringLabel.setBounds(20 * scale / 100, 76 * scale / 100, 120 * scale / 100, 20 * scale / 100);
-        stringLabel.setFont(font);
+        secondLabel.setBounds(20 * scale / 100, 76 * scale / 100, 120 * scale / 100, 20 * scale / 100);
+        secondLabel.setFont(font);
         // This sets inputLabel a second time; stringLabel keeps its default alignment.
-        inputLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        stringLabel.setText("TBASIC String");
+        firstLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        secondLabel.setText("TBASIC String");
 
-        inputField.setFont(font);
-        inputField.setBounds(150 * scale / 100, 40 * scale / 100, 150 * scale / 100, 20 * scale / 100);
+        firstField.setFont(font);
+        firstField.setBounds(150 * scale / 100, 40 * scale / 100, 150 * scale / 100, 20 * scale / 100);
 
         // stringField is given no font and is wider (180) than inputField (150).
-        stringField.setBounds(150 * scale / 100, 76 * scale / 100, 180 * scale / 100, 20 * scale / 100);
+        secondField.setBounds(150 * scale / 100, 76 * scale / 100, 180 * scale / 100, 20 * scale / 100);
 
-        applyButton.setFont(font);
-        applyButton.setText(Messages.applyText);
+        okButton.setFont(font);
+        okButton.setText(Messages.applyText);
 
-        closeButton.setFont(font);
-        closeButton.setText(Messages.closeText);
+        cancelButton.setFont(font);
+        cancelButton.setText(Messages.closeText);
 
         setModal(true);
-        contentPanel.setBackground(backgroundColor);
+        panel.setBackground(backgroundColor);
         setTitle(Messages.charsetTitle);
         traditionalBox.setFont(font);
         traditionalBox.setBackground(backgroundColor);

@@ -32,12 +32,12 @@ public final class CodeRunner {
     private int bitNum;
     private CommPort state;
     private HexParser memory;
-    private MainFrame frame;
+    private TL50 frame;
 
     private boolean running,	halted;
     IoHandler handler;
 
-    public CodeRunner(MainFrame frame) {
+    public CodeRunner(TL50 frame) {
         this.frame = frame;
         state = frame.commPort;
         code = state.code;
@@ -310,7 +310,7 @@ public final class CodeRunner {
                             // on the transition to active; while it stays active the running value
                             // is kept.
                             if (loadShort(opcode) < 0)
-                                storeShort(opcode, memory.bytesP[opcode]);
+                                storeShort(opcode, memory.timerPresets[opcode]);
                         } else {
                             if (loadShort(opcode) >= 0) {
                                 storeShort(opcode, -1);
@@ -438,8 +438,8 @@ public final class CodeRunner {
                     case 0x1A:
                         if ((flags & 1) != 0) {
                             frame.plcMonitor.resetFrom(1);
-                            memory.bankJ[0] = 1;
-                            memory.bankJ[1] = 0;
+                            memory.clockFlags[0] = 1;
+                            memory.clockFlags[1] = 0;
                         }
                         break;
                     case 0x1B:
@@ -566,11 +566,11 @@ public final class CodeRunner {
 
     /* NUMBERS - N */
     private void storeShort(int offset, int value) {
-        memory.numbersN[offset] = (short) value;
+        memory.timerValues[offset] = (short) value;
     }
 
     private short loadShort(int offset) {
-        return memory.numbersN[offset];
+        return memory.timerValues[offset];
     }
 
     /* H Bank and other flags */
@@ -580,65 +580,65 @@ public final class CodeRunner {
 
     /* NUMBERS - O */
     private void storeO(int offset, int value) {
-        memory.numbersO[offset] = (short) value;
+        memory.counterValues[offset] = (short) value;
     }
 
     private short loadO(int offset) {
-        return memory.numbersO[offset];
+        return memory.counterValues[offset];
     }
 
     /* NUMBERS - Q */
     private short loadQ(int offset) {
-        return memory.bytesQ[offset];
+        return memory.counterPresets[offset];
     }
 
     /* I Bank and other flags: */
     private void clearIBit() {
-        memory.bankI[arg] &= bitOps.clearBitMasks[bitNum];
+        memory.counterBits[arg] &= bitOps.clearBitMasks[bitNum];
     }
 
     private void setIBit() {
-        memory.bankI[arg] |= bitOps.bitMasks[bitNum];
+        memory.counterBits[arg] |= bitOps.bitMasks[bitNum];
     }
 
     // K flags storage
     private void clearKBit() {
-        memory.flagsK[arg] &= bitOps.clearBitMasks[bitNum];
+        memory.counterAux[arg] &= bitOps.clearBitMasks[bitNum];
     }
 
     private void setKBit() {
-        memory.flagsK[arg] |= bitOps.bitMasks[bitNum];
+        memory.counterAux[arg] |= bitOps.bitMasks[bitNum];
     }
 
     private boolean isKBit() {
-        if ((memory.flagsK[arg] & bitOps.bitMasks[bitNum]) != 0)
+        if ((memory.counterAux[arg] & bitOps.bitMasks[bitNum]) != 0)
             return true;
         return false;
     }
 
     // L flags storage
     private void clearLBit() {
-        memory.flagsL[arg] &= bitOps.clearBitMasks[bitNum];
+        memory.counterShadow[arg] &= bitOps.clearBitMasks[bitNum];
     }
 
     private boolean isLBit() {
-        return ((memory.flagsL[arg] & bitOps.bitMasks[bitNum]) != 0);
+        return ((memory.counterShadow[arg] & bitOps.bitMasks[bitNum]) != 0);
     }
 
     private void setLBit() {
-        memory.flagsL[arg] |= bitOps.bitMasks[bitNum];
+        memory.counterShadow[arg] |= bitOps.bitMasks[bitNum];
     }
 
     // M flag storage:
     private void clearMBit() {
-        memory.flagsM[arg] &= bitOps.clearBitMasks[bitNum];
+        memory.sessionFlags[arg] &= bitOps.clearBitMasks[bitNum];
     }
 
     private boolean isMBit() {
-        return ((memory.flagsM[arg] & bitOps.bitMasks[bitNum]) != 0);
+        return ((memory.sessionFlags[arg] & bitOps.bitMasks[bitNum]) != 0);
     }
 
     private void setMBit() {
-        memory.flagsM[arg] |= bitOps.bitMasks[bitNum];
+        memory.sessionFlags[arg] |= bitOps.bitMasks[bitNum];
     }
 }

@@ -322,7 +322,7 @@ public final class FileBrowserDialog extends Dialog
 				return;
 			}
 
-			app.statusBar.showStatus(initialPath);
+			app.statusBar.setMessage(initialPath);
 		}
 		super.setVisible(b);
 	}

@@ -103,11 +103,11 @@ public final class FileManager extends Frame
 		{
 			// The check against 2 marks a live PLC link. In that case the version is read and
 			// periodic refresh starts. Otherwise a connection is started.
-			if(app.plcMonitor.emptyReply == 2) app.transfer.readVersionInfo();
-			else app.plcMonitor.startConnection();
+			if(app.plcMonitor.mode == 2) app.transfer.readVersionInfo();
+			else app.plcMonitor.copyDefaults();
 
 			timerValue = app.plcMonitor.timerRegs[8];
-			if(app.plcMonitor.emptyReply == 2) app.transfer.setRefreshThread(true);
+			if(app.plcMonitor.mode == 2) app.transfer.setRefreshThread(true);
 
 		}
 
@@ -154,7 +154,7 @@ public final class FileManager extends Frame
 //Update read positions:
 	private void pushIndex1()
 	{
-		if(app.plcMonitor.emptyReply == 2)
+		if(app.plcMonitor.mode == 2)
 		{
 			app.transfer.monitorDataMemory();
 			canvas.suspend();
@@ -163,7 +163,7 @@ public final class FileManager extends Frame
 
 	private void pushIndex2()
 	{
-		if(app.plcMonitor.emptyReply == 2)
+		if(app.plcMonitor.mode == 2)
 		{
 			app.transfer.monitorFlags();
 			canvas.suspend();
@@ -174,7 +174,7 @@ public final class FileManager extends Frame
 	{
 		// The EmInt bank is only fetched on its second page, where index3 is 1.
 		if(index3 != 1) return;
-		if(app.plcMonitor.emptyReply == 2)
+		if(app.plcMonitor.mode == 2)
 		{
 			app.transfer.monitorEmIntRegs();
 			canvas.suspend();
@@ -299,7 +299,7 @@ public final class FileManager extends Frame
 	final void enterValue()
 	{
 		// On a live link, access levels above 2 may not write values.
-		if(app.plcMonitor.emptyReply == 2 && app.accessLevel > 2)
+		if(app.plcMonitor.mode == 2 && app.accessLevel > 2)
 		{
 			MessageDialog2 infoDialog = new MessageDialog2(this,true,Messages.errorTitle,Messages.errorMessage,Messages.errorDetail,"");
 			infoDialog.setModal(false);
@@ -350,7 +350,7 @@ public final class FileManager extends Frame
 
 					app.plcMonitor.intVars[i] = ih.value;
 
-					if(app.plcMonitor.emptyReply == 2)
+					if(app.plcMonitor.mode == 2)
 						app.transfer.comm.query("WVI" + (char)(i + 'A') + Connection.hexLong(ih.value));
 				return;
 
@@ -384,7 +384,7 @@ public final class FileManager extends Frame
 						if (!logger.parseNumber(ih)) break;
 
 						app.toolBar.ioHandler.writeValue(c,i-1,ih.value);
-						if(app.plcMonitor.emptyReply == 2)
+						if(app.plcMonitor.mode == 2)
 						{
 							String cmd;
 							int index = i-1;
@@ -418,7 +418,7 @@ public final class FileManager extends Frame
 					if (ih.value == -1) {Toolkit.getDefaultToolkit().beep(); continue;}
 					app.plcMonitor.stringVars[i] = s;
 
-					if(app.plcMonitor.emptyReply == 2)
+					if(app.plcMonitor.mode == 2)
 						app.transfer.comm.query("WV$" + (char)(i + 'A') + s);
 				return;
 

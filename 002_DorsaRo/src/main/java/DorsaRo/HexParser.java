@@ -16,16 +16,16 @@ public final class HexParser {
 	public short[] outputBits = new short[32];
 	public short[] relayBits = new short[64];
 	private short[] auxBits = new short[32];
-	public short[] timerBits = new short[32];
+	public short[] bankH = new short[32];
 	public short[] counterBits = new short[32];
-	public short[] specialBits = new short[2];
+	public short[] clockFlags = new short[2];
 	public short[] counterAux = new short[counterBits.length];
 	public short[] counterShadow = new short[counterBits.length];
 	public short[] sessionFlags = new short[32];
 	public short[] timerValues = new short[256];
 	public short[] counterValues = new short[256];
-	public short[] auxWords = new short[128];
-	public short[] dataWords = new short[256];
+	public short[] timerPresets = new short[128];
+	public short[] counterPresets = new short[256];
 	public short[] dateParts = new short[4];
 	public short[] timeParts = new short[4];
 	public short[] analogs = new short[16];
@@ -51,26 +51,35 @@ public final class HexParser {
 	 */
 	private int[] limits = new int[] { 256, 256, 512, 128, 256, 60000, 256, 16000, 4000, 26, 26 };
 	int[] defaults;
-	int count;
-	int pending;
+	int firmwareVersion;
+	int programChecksum;
 	// maps an operand kind to its index in banks
 	private int[] bankOrder;
 	private ClockTimer clockTimer;
 	SimulateThread simulator;
-	int sessionState;
-	boolean sessionOpen;
+	int frameCount;
+	boolean dirty;
 	int timerCount;
-	short firstValue;
-	short secondValue;
-	short thirdValue;
-	short fourthValue;
-	int lastIndex;
+	short tick;
+	short tenth;
+	short second;
+	short minute;
+	int cycles;
+	/**
+	 * While set, setSession(false) leaves the clock and simulator running.
+	 */
+	boolean active;
+	/**
+	 * One bit per custom function: the function coils CommPort has compiled so far, which it checks
+	 * for duplicates.
+	 */
+	short[] latchFlags = new short[32];
 
 	public HexParser(TL50 owner) {
 		blank = "";
 		bits = new BitOps();
 		running = false;
-		count = 0;
+		firmwareVersion = 0;
 		bankOrder = new int[] { 0, 1, 4, 2, 3, 6 };
 		labels = new String[] { blank, blank, blank, blank };
 		names = new String[26];
@@ -78,11 +87,11 @@ public final class HexParser {
 		this.owner = owner;
 		banks[0] = inputBits;
 		banks[1] = outputBits;
-		banks[2] = timerBits;
+		banks[2] = bankH;
 		banks[3] = counterBits;
 		banks[4] = relayBits;
 		banks[5] = auxBits;
-		banks[6] = specialBits;
+		banks[6] = clockFlags;
 		bankSizes[0] = 32;
 		bankSizes[1] = 32;
 		// The timer bank is 32 shorts long but only 16 are counted by the decoders and clear
@@ -98,7 +107,7 @@ public final class HexParser {
 			counterValues[index] = -1;
 		}
 		// Special bit 0 starts set, and every reset sets it again.
-		specialBits[0] = 1;
+		clockFlags[0] = 1;
 		for (int index = 0; index < names.length; index++) {
 			names[index] = blank;
 		}
@@ -182,19 +191,19 @@ public final class HexParser {
 			wordStore[index] = 0;
 		}
 		clearLabels();
-		IoHandler handler = owner.toolBar.handler;
+		IoHandler handler = owner.toolBar.ioHandler;
 		for (int index = 0; index < handler.entries.length; index++) {
 			if (handler.entries[index] != null) {
 				handler.entries[index].reset();
 			}
 		}
-		handler = owner.toolBar.handler;
+		handler = owner.toolBar.ioHandler;
 		for (int index = 0; index < 8; index++) {
 			handler.resetChannel(index);
 		}
-		owner.toolBar.handler.selected = -1;
-		owner.toolBar.handler.refresh();
-		specialBits[0] = 1;
+		owner.toolBar.ioHandler.current = -1;
+		owner.toolBar.ioHandler.refresh();
+		clockFlags[0] = 1;
 		// In mode 1 the clock fields are loaded from the current time and one run goes through
 		// with special bit 1 set, then cleared.
 		if (mode == 1) {
@@ -213,9 +222,9 @@ public final class HexParser {
 			state.timeParts[0] = (short) calendar.get(11);
 			state.timeParts[1] = (short) calendar.get(12);
 			state.timeParts[2] = (short) calendar.get(13);
-			state.specialBits[0] |= state.bits.bitMasks[1];
+			state.clockFlags[0] |= state.bits.bitMasks[1];
 			owner.toolBar.run();
-			state.specialBits[0] &= state.bits.clearBitMasks[1];
+			state.clockFlags[0] &= state.bits.clearBitMasks[1];
 		}
 	}
 
@@ -228,7 +237,7 @@ public final class HexParser {
 	/**
 	 * kind 3 reads timers, kind 4 counters; any other kind returns -1, the same as an unset value.
 	 */
-	final int lookupNumeric(int kind, int index) {
+	final int valueAt(int kind, int index) {
 		if (kind == 3) {
 			return timerValues[index];
 		} else if (kind == 4) {
@@ -241,7 +250,7 @@ public final class HexParser {
 	/**
 	 * bit is a flat index; byte bit/8, bit bit%8, so bit 13 is byte 1 bit 5.
 	 */
-	final boolean isBitSet(int kind, int bit) {
+	final boolean isOn(int kind, int bit) {
 		BitOps bitOps = bits;
 		short[][] bankArray = banks;
 		int kindCopy = kind;
@@ -262,6 +271,13 @@ public final class HexParser {
 	}
 
 	/**
+	 * Called by the stepper simulation when a move ends: switches on the relay given with the move.
+	 */
+	final void stepFinished(int relay) {
+		setBit(relay);
+	}
+
+	/**
 	 * Opening stops any running clock and simulator, waits for the simulator thread to end, then
 	 * starts fresh ones.
 	 */
@@ -271,16 +287,16 @@ public final class HexParser {
 			for (int slot = 0; slot < state.sessionFlags.length; slot++) {
 				state.sessionFlags[slot] = 0;
 			}
-			if (clockTimer != null && clockTimer.thread.isAlive()) {
+			if (clockTimer != null && clockTimer.timerThread.isAlive()) {
 				clockTimer.stopped = true;
 			}
 			if (simulator != null) {
-				if (simulator.thread.isAlive()) {
+				if (simulator.simulateThread.isAlive()) {
 					simulator.stopped = true;
 				}
 				// Busy-waits with no sleep until the old simulator thread exits, so two never
 				// share this state.
-				while (simulator.thread.isAlive()) {
+				while (simulator.simulateThread.isAlive()) {
 				}
 			}
 			simulator = new SimulateThread(this, index);
@@ -372,7 +388,7 @@ public final class HexParser {
 	 * Parses a run list: a bank code letter, a two-hex start slot, then two-hex bytes until a
 	 * lower-case code or '*'. With clear set, banks and slots skipped by the list are zeroed.
 	 */
-	final void decodeBlockA(String text, boolean clear) {
+	final void updateIo(String text, boolean clear) {
 		int slotIndex;
 		int spare = 0;
 		int bankIndex = 0;
@@ -494,7 +510,7 @@ public final class HexParser {
 	 * Reads 'm' runs of four-digit decimal timer values starting at a two-hex index; slots skipped
 	 * or after '*' up to end become -1.
 	 */
-	final void decodeNumbers(int start, int end, String text) {
+	final void updateFirstRange(int start, int end, String text) {
 		int pos = 0;
 		String normalized = normalize(text);
 		int index = start;
@@ -539,9 +555,9 @@ public final class HexParser {
 	}
 
 	/**
-	 * Same format as decodeNumbers but with 'u' runs filling counterValues.
+	 * Same format as updateFirstRange but with 'u' runs filling counterValues.
 	 */
-	final void decodeBytes(int start, int end, String text) {
+	final void updateSecondRange(int start, int end, String text) {
 		int pos = 0;
 		String normalized = normalize(text);
 		int index = start;
@@ -588,7 +604,7 @@ public final class HexParser {
 	 * Clears counters, analogs, durations, pulses and highs, then reads typed runs: code i, a, d,
 	 * p or h, a two-hex start below 52, then four-hex words.
 	 */
-	public final void decodeTypes(String text) {
+	public final void updateVariables(String text) {
 		int pos = 0;
 		String normalized;
 		if ((normalized = normalize(text)).equals(blank)) {

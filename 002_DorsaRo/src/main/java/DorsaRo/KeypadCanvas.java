@@ -94,7 +94,7 @@ final class KeypadCanvas extends Canvas
 		{
 			//show messages and error indicator on screen
 			if (!message.equals(""))
-				showStatus(message);
+				setMessage(message);
 			// While an error is showing, the page buttons and the two top buttons are not redrawn,
 			// so their bounds keep the values from the last full paint.
 			if (!errorText.equals(""))
@@ -125,7 +125,7 @@ final class KeypadCanvas extends Canvas
 	}
 
 	//draws the message on screen
-	public final void showStatus(String message)
+	public final void setMessage(String message)
 	{
 		this.message = message;
 		Graphics g;

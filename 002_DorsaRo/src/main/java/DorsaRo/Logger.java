@@ -3493,16 +3493,16 @@ final public class Logger {
    */
   private boolean readNameToBuffer() {
     this.skipBlanks();
-    if (!this.host.editor.isIdentChar(this.cur)) {
+    if (!this.host.editor.isTokenChar(this.cur)) {
       return false;
     }
     int nameLen;
-    for (nameLen = 0; this.host.editor.isIdentChar(this.cur) && nameLen < 20; ++nameLen) {
+    for (nameLen = 0; this.host.editor.isTokenChar(this.cur) && nameLen < 20; ++nameLen) {
       this.nameBuf[nameLen] = this.cur;
       this.advance(1);
     }
     this.nameLen = nameLen;
-    while (this.host.editor.isIdentChar(this.cur)) {
+    while (this.host.editor.isTokenChar(this.cur)) {
       this.advance(1);
     }
     return true;
@@ -3678,9 +3678,9 @@ final public class Logger {
     final IntHolder intHolder = new IntHolder();
     this.skipBlanks();
     boolean found;
-    if (this.host.editor.isIdentChar(this.cur)) {
+    if (this.host.editor.isTokenChar(this.cur)) {
       int nameLen;
-      for (nameLen = 0; nameLen < 20 && this.host.editor.isIdentChar(this.source[this.pos + nameLen]); ++nameLen) {
+      for (nameLen = 0; nameLen < 20 && this.host.editor.isTokenChar(this.source[this.pos + nameLen]); ++nameLen) {
         this.nameBuf[nameLen] = this.source[this.pos + nameLen];
       }
       this.nameLen = nameLen;

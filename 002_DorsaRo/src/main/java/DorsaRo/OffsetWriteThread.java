@@ -24,7 +24,7 @@ final class OffsetWriteThread extends Thread {
             response = parent.mainFrame.connection.query("MENABLE");
             if(response.equals("") || response.equals("Quit")) {
                 // No response - exit
-                parent.reportNoResponse();
+                parent.reportCommError();
                 return;
             }
             // Read offset input values and correct

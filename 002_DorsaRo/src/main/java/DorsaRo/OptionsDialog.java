@@ -124,11 +124,11 @@ public final class OptionsDialog extends JDialog {
       contentPanel.add(gatewayLabel, new AbsoluteConstraints(10, 58, 120, -1));
 
       // ---- gatewayField ----
-      gatewayField.addActionListener(new GatewayActionListener(this));
+      gatewayField.addActionListener(new OptionsGatewayListener(this));
       contentPanel.add(gatewayField, new AbsoluteConstraints(140, 56, 136, -1));
 
       // ---- subnetMaskField ----
-      subnetMaskField.addActionListener(new SubnetMaskActionListener(this));
+      subnetMaskField.addActionListener(new SubnetActionListener(this));
       contentPanel.add(subnetMaskField, new AbsoluteConstraints(140, 32, 136, 20));
 
       // ---- smtpServerLabel ----
@@ -137,7 +137,7 @@ public final class OptionsDialog extends JDialog {
       contentPanel.add(smtpServerLabel, new AbsoluteConstraints(10, 84, 120, -1));
 
       // ---- smtpServerField ----
-      smtpServerField.addActionListener(new SmtpServerActionListener(this));
+      smtpServerField.addActionListener(new SmtpActionListener(this));
       contentPanel.add(smtpServerField, new AbsoluteConstraints(140, 80, 95, -1));
 
       // ---- ipAddressLabel ----
@@ -146,7 +146,7 @@ public final class OptionsDialog extends JDialog {
       contentPanel.add(ipAddressLabel, new AbsoluteConstraints(10, 110, 118, -1));
 
       // ---- ipAddressField ----
-      ipAddressField.addActionListener(new DnsServerActionListener(this));
+      ipAddressField.addActionListener(new DnsActionListener(this));
       contentPanel.add(ipAddressField, new AbsoluteConstraints(140, 104, 128, -1));
 
       // ---- fserverPortLabel ----
@@ -158,7 +158,7 @@ public final class OptionsDialog extends JDialog {
       // ---- fserverPortField ----
       fserverPortField.setToolTipText("Default = 9080");
       fserverPortField.addActionListener(new FserverPortActionListener(this));
-      fserverPortField.addFocusListener(new FserverPortFocusListener(this));
+      fserverPortField.addFocusListener(new FserverPortFocusAdapter(this));
       contentPanel.add(fserverPortField, new AbsoluteConstraints(110, 130, 68, -1));
 
       // ---- nodeNameLabel ----
@@ -267,7 +267,7 @@ public final class OptionsDialog extends JDialog {
       retrieveButton.setMaximumSize(new Dimension(125, 17));
       retrieveButton.setMinimumSize(new Dimension(125, 17));
       retrieveButton.setPreferredSize(new Dimension(125, 17));
-      retrieveButton.addActionListener(new RetrieveActionListener(this));
+      retrieveButton.addActionListener(new OptionsRetrieveListener(this));
       contentPanel.add(retrieveButton, new AbsoluteConstraints(15, 295, 188, 36));
 
       // ---- saveButton ----
@@ -279,7 +279,7 @@ public final class OptionsDialog extends JDialog {
       saveButton.setMaximumSize(new Dimension(125, 17));
       saveButton.setMinimumSize(new Dimension(125, 17));
       saveButton.setPreferredSize(new Dimension(125, 17));
-      saveButton.addActionListener(new SaveActionListener(this));
+      saveButton.addActionListener(new OptionsSaveListener(this));
       contentPanel.add(saveButton, new AbsoluteConstraints(16, 336, 188, 36));
 
       // ---- accessLevelLabel ----
@@ -304,7 +304,7 @@ public final class OptionsDialog extends JDialog {
       factoryDefaultButton.setFont(new Font("Dialog", Font.PLAIN, 12));
       factoryDefaultButton.setText("Factory Default");
       factoryDefaultButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
-      factoryDefaultButton.addActionListener(new FactoryDefaultActionListener(this));
+      factoryDefaultButton.addActionListener(new OptionsFactoryDefaultListener(this));
       contentPanel.add(factoryDefaultButton, new AbsoluteConstraints(292, 10, 148, 35));
 
       // ---- advancedConfigButton ----
@@ -385,13 +385,13 @@ public final class OptionsDialog extends JDialog {
       // ---- fserverTimeoutField ----
       fserverTimeoutField.setToolTipText("(Firmware >r78 only)");
       fserverTimeoutField.addActionListener(new FserverTimeoutActionListener(this));
-      fserverTimeoutField.addFocusListener(new FserverTimeoutFocusListener(this));
+      fserverTimeoutField.addFocusListener(new FserverTimeoutFocusAdapter(this));
       contentPanel.add(fserverTimeoutField, new AbsoluteConstraints(220, 130, 54, -1));
 
       // ---- mbtcpTimeoutField ----
       mbtcpTimeoutField.setToolTipText("(Firmware >r78 only)");
       mbtcpTimeoutField.addActionListener(new MbtcpTimeoutActionListener(this));
-      mbtcpTimeoutField.addFocusListener(new MbtcpTimeoutFocusListener(this));
+      mbtcpTimeoutField.addFocusListener(new MbtcpTimeoutFocusAdapter(this));
       contentPanel.add(mbtcpTimeoutField, new AbsoluteConstraints(220, 155, 54, -1));
 
       // ---- timeoutLabel ----
@@ -406,8 +406,8 @@ public final class OptionsDialog extends JDialog {
 
       // ---- ftpTimeoutField ----
       ftpTimeoutField.setToolTipText("(Firmware >r78 only)");
-      ftpTimeoutField.addActionListener(new FtpTimeoutActionListener(this));
-      ftpTimeoutField.addFocusListener(new FtpTimeoutFocusListener(this));
+      ftpTimeoutField.addActionListener(new FtpInfoActionListener(this));
+      ftpTimeoutField.addFocusListener(new FtpTimeoutFocusAdapter(this));
       contentPanel.add(ftpTimeoutField, new AbsoluteConstraints(390, 154, 50, -1));
 
       // ---- ftpTimeoutLabel ----
@@ -421,8 +421,8 @@ public final class OptionsDialog extends JDialog {
       moreUsersButton.setText("More");
       moreUsersButton.setToolTipText("More Users");
       moreUsersButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
-      moreUsersButton.addMouseListener(new MoreUsersMouseListener(this));
-      moreUsersButton.addActionListener(new MoreUsersActionListener(this));
+      moreUsersButton.addMouseListener(new MoreClickAdapter(this));
+      moreUsersButton.addActionListener(new MoreActionListener(this));
       contentPanel.add(moreUsersButton, new AbsoluteConstraints(220, 230, 80, 25));
     }
 

@@ -334,7 +334,7 @@ public final class PlcFileTransfer
 			netDialog.getTitle();
 			netDialog.getCurrentDir();
 			netDialog.getSelectedName();
-			owner.statusBar.showMessage (Messages.browseStatusMessage);
+			owner.statusBar.setMessage (Messages.browseStatusMessage);
 			netDialog.setVisible (true);
 			// The dialog clears shown when the user cancels, so nothing is loaded or saved.
 			if (netDialog.shown == false) return false; 
@@ -1520,7 +1520,7 @@ public final class PlcFileTransfer
 		
 		if (sourceType == 1)
 		{
-			owner.statusBar.showMessage ( Messages.savingNetStatus);
+			owner.statusBar.setMessage ( Messages.savingNetStatus);
 			String urlCmd = "SV " + this.currentPath;
 			sendCommand (urlCmd, false);
 		}
@@ -1528,7 +1528,7 @@ public final class PlcFileTransfer
 		// Local file
 		else
 		{
-			owner.statusBar.showMessage ( Messages.saveFileTitle);
+			owner.statusBar.setMessage ( Messages.saveFileTitle);
 			// The backup is taken before the writer below truncates the file.
 			backupFile (fileName);
 			try

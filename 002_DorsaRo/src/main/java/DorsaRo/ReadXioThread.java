@@ -57,7 +57,7 @@ final class ReadXioThread implements Runnable {
             for(int index = 0; index < 4; index++) {
                if(replies[index].equals("Quit")) {
                   this.controller.app.setOnline(false);
-                  TL50.statusBar.showStatus(this.controller.emptyReply);
+                  TL50.statusBar.setMessage(this.controller.emptyReply);
                   return;
                }
             }

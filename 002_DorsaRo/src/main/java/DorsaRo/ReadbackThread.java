@@ -19,7 +19,7 @@ final class ReadbackThread extends Thread {
             response = parent.mainFrame.connection.query("MENABLE");
             if(response.equals("") || response.equals("Quit")) {
                 // No response - exit
-                parent.reportNoResponse();
+                parent.reportCommError();
                 return;
             }
             CalibrationPanel.showMessageFor(parent, Messages.clearingOffsetsMessage);
@@ -65,7 +65,7 @@ final class ReadbackThread extends Thread {
             response = parent.mainFrame.connection.query(response);
             if(response.equals("") || response.equals("Quit")) {
                 // No response - exit
-                parent.reportNoResponse();
+                parent.reportCommError();
                 return;
             }
             // The pause gives the outputs time to settle before they are read back.
@@ -75,7 +75,7 @@ final class ReadbackThread extends Thread {
             response = parent.mainFrame.connection.query("RD00010004");
             if(response.equals("") || response.equals("Quit")) {
                 // No response - exit
-                parent.reportNoResponse();
+                parent.reportCommError();
                 return;
             }
             // The reply is read as four-character hex fields starting at index 4, one per channel;

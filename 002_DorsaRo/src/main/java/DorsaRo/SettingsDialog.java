@@ -672,10 +672,10 @@ public final class SettingsDialog extends JDialog
     /**
      * Reads one byte of PLC memory with an "MR" command and returns it as 0..255, or -1 on
      * failure. An empty reply, a "Quit" reply, or a reply whose characters 2..3 are missing or not
-     * hex all give -1. This method and writeMemoryByte are synchronized on the dialog, so commands
+     * hex all give -1. This method and writeRegister are synchronized on the dialog, so commands
      * from a worker thread and another caller do not interleave on the connection.
      */
-    public final synchronized int readMemoryByte(final int n) {
+    public final synchronized int readRegister(final int n) {
         String reply;
         if (!(reply = this.mainFrame.connection.query("MR" + Connection.formatWord(n))).equals("") && !reply.equals("Quit")) {
             // every fifth reply adds a progress mark to the status line
@@ -700,7 +700,7 @@ public final class SettingsDialog extends JDialog
         String s = "";
         for (int i = 0; i < 4; ++i) {
             final int value;
-            if ((value = this.readMemoryByte(n + i)) < 0) {
+            if ((value = this.readRegister(n + i)) < 0) {
                 throw sneakyThrow(new Exception("Comm Error"));
             }
             s += String.valueOf(value);
@@ -791,7 +791,7 @@ public final class SettingsDialog extends JDialog
      * "Quit". Otherwise it throws an undeclared checked Exception, so it never returns false and
      * callers must catch Exception to notice a failed write.
      */
-    public final synchronized boolean writeMemoryByte(final int n, final int n2) {
+    public final synchronized boolean writeRegister(final int n, final int n2) {
         String reply;
         if (!(reply = this.mainFrame.connection.query("MW" + Connection.formatWord(n) + Connection.hexByte(n2))).equals("") && !reply.equals("Quit")) {
             ++this.commCount;

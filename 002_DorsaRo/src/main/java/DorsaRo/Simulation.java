@@ -96,7 +96,7 @@ public final class Simulation extends Dialog
 	int total;
 	boolean countingDown;
 
-	private RelayDialogCanvas canvas;
+	RelayDialogCanvas canvas;
 
 
 

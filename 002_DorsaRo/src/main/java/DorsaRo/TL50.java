@@ -981,11 +981,11 @@ public class TL50
         Charset chinese = Charset.forName("BIG5");
         Charset mainstream = Charset.forName("GB2312");
         ByteBuffer chineseBuffer = chinese.encode(
-            convertDialog.inputField.getText());
+            convertDialog.firstField.getText());
         ByteBuffer mainstreamBuffer = mainstream.encode(
-            convertDialog.inputField.getText());
+            convertDialog.firstField.getText());
         // two encoded bytes are read per input character
-        int textLen = convertDialog.inputField.getText().length() <<
+        int textLen = convertDialog.firstField.getText().length() <<
             1;
         String errorMsg = "";
         try
@@ -1012,10 +1012,10 @@ public class TL50
           System.out.println("Error:" + e);
           ;
         }
-        convertDialog.outputField.setText(errorMsg);
+        convertDialog.secondField.setText(errorMsg);
 
         // The dialog stays open in a loop until the user stops asking for another conversion.
-        if (!convertDialog.convertAgain)
+        if (!convertDialog.accepted)
           break;
       }
   }

@@ -9,5 +9,5 @@ import java.awt.event.ActionListener;
 final class UpdateAvgActionListener implements ActionListener {
     private final SettingsDialog owner;
     UpdateAvgActionListener(SettingsDialog ref) {owner = ref;}
-    public final void actionPerformed(final ActionEvent e) {owner.openSecondaryDialog(e);}
+    public final void actionPerformed(final ActionEvent e) {SettingsDialog.openSecondaryDialog(owner, e);}
 }
