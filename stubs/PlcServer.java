@@ -242,7 +242,7 @@ public class PlcServer {
                         for (int i = 1; i <= 4; i++) s.append(hex(i < 4 ? sys(8, i) : 0, 4));
                         for (int i = 1; i <= 4; i++) s.append(hex(sys(9, i), 4));
                         return s.toString();
-                    }
+                    }                                            // RR<byte>: relay bits, as below
                 case "RI": case "RO": case "RT": case "RC":      // one byte of input/output/relay/timer/counter bits
                     return op + hex(bits("IORTC".indexOf(c.charAt(1)) + 1, num(a)), 2);
                 default: return "ER";

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Sends the username field's action event to the dialog's static handler.
  */
 final class UsernameActionListener implements ActionListener {
-   private final EthernetConfigDialog owner;
+   private final OptionsDialog owner;
 
-   UsernameActionListener(EthernetConfigDialog owner) {
+   UsernameActionListener(OptionsDialog owner) {
       this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      EthernetConfigDialog.onUsernameEntered(this.owner, event);
+      OptionsDialog.handleUsernameAction(this.owner, event);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the basic config action to SettingsDialog.returnToMainFrame, passing the panel and the
+ * Routes the basic config action to SettingsDialog.returnToBasicConfig, passing the panel and the
  * event.
  */
 final class BasicConfigActionListener implements ActionListener {
@@ -18,6 +18,6 @@ final class BasicConfigActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
     
-    	SettingsDialog.returnToMainFrame(panel, e);
+    	SettingsDialog.returnToBasicConfig(panel, e);
     }
 }

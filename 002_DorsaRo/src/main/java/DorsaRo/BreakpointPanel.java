@@ -452,8 +452,8 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             this.sourceEditor.setPreferredSize(dimension);
             this.editorScroll.setPreferredSize(dimension);
             this.editorScroll.setSize(dimension);
-            // Continue is enabled only while breakState is non-zero.
-            if (TL50.plcMonitor.breakState == 0) {
+            // Continue is enabled only while the program is paused (running set).
+            if (!TL50.plcMonitor.running) {
                 this.continueButton.setEnabled(false);
             }
             else {
@@ -698,7 +698,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             }
             // While the polling thread runs, the rungs are recompiled and the breakpoint addresses
             // are checked again after each toggle.
-            if (TL50.plcMonitor.pollTask != null && TL50.plcMonitor.pollTask.thread.isAlive()) {
+            if (breakpointPanel.mainWindow.transfer.pollThread != null && breakpointPanel.mainWindow.transfer.pollThread.thread.isAlive()) {
                 breakpointPanel.mainWindow.commPort.request(-1);
                 breakpointPanel.mainWindow.breakpoints.breakpoints.checkAddresses();
                 breakpointPanel.mainWindow.detailFrame.requestFocus();
@@ -708,7 +708,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 // If the addresses fail the check, the monitor stops, the transfer box is
                 // unchecked, and the method returns before any resume below.
                 if (!breakpointPanel.mainWindow.breakpoints.breakpoints.checkAddresses()) {
-                    TL50.monitorWindow.stopMonitor();
+                    TL50.monitorWindow.stopMonitoring();
                     breakpointPanel.setUploaded(false);
                     return;
                 }
@@ -773,7 +773,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         else if (s.equals("continueButton")) {
             // Continue acts only while the monitor is halted. It clears the break marker before
             // resuming.
-            if (TL50.plcMonitor.halted) {
+            if (TL50.plcMonitor.running) {
                 this.mainWindow.breakpoints.breakpointLine = -1;
                 this.mainWindow.breakpoints.breakpointFunction = -1;
                 this.mainWindow.breakpoints.sourceEditor.repaint();
@@ -1122,7 +1122,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.currentIndex = selectedIndex;
         this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].names[this.currentIndex]);
         this.sourceEditor.setActive(true);
-        if (TL50.plcMonitor.breakState == 0) {
+        if (!TL50.plcMonitor.running) {
             this.continueButton.setEnabled(false);
         }
         else {

@@ -401,7 +401,7 @@ public final class BreakpointTable
      */
     final boolean checkReadyToRun()
     {
-        // Must run first so that firmwareVersion and controlAddress read below are current.
+        // Must run first so that firmwareVersion and programChecksum read below are current.
         this.owner.mainWindow.transfer.readVersionInfo();
         TL50 frame = this.owner.mainWindow;
         int plcValue = TL50.plcMonitor.firmwareVersion;
@@ -418,7 +418,7 @@ public final class BreakpointTable
         }
 
         TL50 frame1 = this.owner.mainWindow;
-        if (commValue != TL50.plcMonitor.controlAddress)
+        if (commValue != TL50.plcMonitor.programChecksum)
         {
             String message = Messages.addressMismatch;
             this.owner.setHelpText(message);

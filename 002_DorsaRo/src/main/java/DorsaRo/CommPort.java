@@ -123,9 +123,9 @@ class CommPort
 
         if (countContacts != 2)
         {
-            // Outside verify mode modelLevel is forced high so canDoOneShots always accepts
+            // Outside verify mode firmwareVersion is forced high so canDoOneShots always accepts
             // one-shot contacts; only the verify pass checks the real model.
-            TL50.plcMonitor.modelLevel = 1000;
+            TL50.plcMonitor.firmwareVersion = 1000;
         }
 
         // The outer loop exists so a sequence rename (break rungLoop) can restart compilation of
@@ -263,7 +263,7 @@ class CommPort
                             this.opcode = (short)144;
                             // Counter numbers at or beyond the model's counter capacity are
                             // rejected only in verify mode.
-                            if (this.verifyMode && outAdr >= TL50.plcMonitor.capacities[4])
+                            if (this.verifyMode && outAdr >= TL50.plcMonitor.defaults[4])
                             {
                                 reportUnavailableAddress(outAdr, sctChar, arrowName);
                                 this.codeLen = 0;
@@ -290,7 +290,7 @@ class CommPort
                                     return 0;
                                 }
                             }
-                            if (this.verifyMode && outAdr >= TL50.plcMonitor.capacities[4])
+                            if (this.verifyMode && outAdr >= TL50.plcMonitor.defaults[4])
                             {
                                 reportUnavailableAddress(outAdr, sctChar, arrowName);
                                 this.codeLen = 0;
@@ -318,7 +318,7 @@ class CommPort
                                     return 0;
                                 }
                             }
-                            if (this.verifyMode && outAdr >= TL50.plcMonitor.capacities[4])
+                            if (this.verifyMode && outAdr >= TL50.plcMonitor.defaults[4])
                             {
                                 reportUnavailableAddress(outAdr, sctChar, arrowName);
                                 this.codeLen = 0;
@@ -566,7 +566,7 @@ class CommPort
                             }
                             TL50.labelLookup.countersTable.usage[outAdr] |= 1;
                             this.opcode = (short)136;
-                            if (this.verifyMode && outAdr >= TL50.plcMonitor.capacities[4])
+                            if (this.verifyMode && outAdr >= TL50.plcMonitor.defaults[4])
                             {
                                 reportUnavailableAddress(outAdr, sctChar, arrowName);
                                 this.codeLen = 0;
@@ -588,7 +588,7 @@ class CommPort
                             // 64 + bit.
                             if (sctChar == 84)
                             {
-                                if (this.verifyMode && outAdr >= TL50.plcMonitor.capacities[3])
+                                if (this.verifyMode && outAdr >= TL50.plcMonitor.defaults[3])
                                 {
                                     reportUnavailableAddress(outAdr, sctChar, arrowName);
                                     this.codeLen = 0;
@@ -662,14 +662,14 @@ class CommPort
 
         if (countContacts == 2)
         {
-            // capacities[5] is in words of two entries each, hence the shift left by one when
+            // defaults[5] is in words of two entries each, hence the shift left by one when
             // comparing to the code length.
-            if (this.codeLen + this.extraLen > (TL50.plcMonitor.capacities[5] << 1))
+            if (this.codeLen + this.extraLen > (TL50.plcMonitor.defaults[5] << 1))
             {
                 int savedText = TL50.editor.currentLine;
 
                 showMessage(Messages.programTooLongMsg + (this.codeLen + this.extraLen) / 2,
-                            Messages.maxLengthMsg + " (" + TL50.plcMonitor.capacities[5] + ")");
+                            Messages.maxLengthMsg + " (" + TL50.plcMonitor.defaults[5] + ")");
                 TL50.editor.setCurrentLine(savedText);
                 return 0;
             }
@@ -958,7 +958,7 @@ class CommPort
     {
         int modS;
 
-        if ((modS = TL50.plcMonitor.modelLevel) < 60)
+        if ((modS = TL50.plcMonitor.firmwareVersion) < 60)
         {
             return false;
         }
@@ -1098,7 +1098,7 @@ class CommPort
     {
         if (this.verifyMode)
         {
-            int[] max = TL50.plcMonitor.capacities;
+            int[] max = TL50.plcMonitor.defaults;
 
             switch (arrowType) // limited by the PLC model's capacity
             {

@@ -94,7 +94,7 @@ public final class CommandSender {
     try {
       // Model number sits at characters 10-11 of the raw reply; a reply shorter than 13 characters
       // makes the session fail.
-      app.plcMonitor.modelNumber = Integer.parseInt(temp.substring(10, 12));
+      app.plcMonitor.firmwareVersion = Integer.parseInt(temp.substring(10, 12));
       temp.charAt(12); // throws if the model string is too short
     } catch (Exception e) {
       return false;
@@ -108,7 +108,7 @@ public final class CommandSender {
       }
       // Eight hex digits are parsed as a long and then cast, so IDs above 0x7FFFFFFF come out
       // negative.
-      app.plcMonitor.plcId = (int) Long.parseLong(temp.substring(2, 10), 16);
+      app.plcMonitor.programChecksum = (int) Long.parseLong(temp.substring(2, 10), 16);
     } catch (Exception e) {
       System.out.println(e);
       return false;
@@ -458,7 +458,7 @@ public final class CommandSender {
       if (reply[i].length() != 13) {
         return;
       }
-      app.plcMonitor.xRegs[i] = (short) HexParser.hexShort(reply[i].substring(6, 10));
+      app.plcMonitor.extras[i] = (short) HexParser.hexShort(reply[i].substring(6, 10));
     }
     if (toggle != 0) { // now do B Ints on alternate timed cycles
       for (i = 0; i < 16; i++) {
@@ -474,7 +474,7 @@ public final class CommandSender {
           return;
         }
         data = reply[i].substring(6, 14);
-        app.plcMonitor.bRegs[i] = HexParser.hexInt(data);
+        app.plcMonitor.buffers[i] = HexParser.hexInt(data);
       }
     } else { // or do Y registers on alternate cycles
       for (i = 0; i < 4; i++) { // only 1st 4 Y regs are read
@@ -490,7 +490,7 @@ public final class CommandSender {
           if (reply[i].length() != 13) {
             return;
           }
-          app.plcMonitor.yRegs[i] = (short) HexParser.hexShort(reply[i].substring(6, 10));
+          app.plcMonitor.registers[i] = (short) HexParser.hexShort(reply[i].substring(6, 10));
         }
       } catch (Exception e) {
         System.out.println("Exception at monEmInt:" + e);

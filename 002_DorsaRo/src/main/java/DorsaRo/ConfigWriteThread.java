@@ -179,24 +179,24 @@ final class ConfigWriteThread extends Thread {
             this.dialog.writeRegister(746, this.value >> 8);
             this.dialog.writeRegister(747, this.value & 255);
             // The search settings are written only when the PLC revision is 82 or higher.
-            if (this.dialog.mainFrame.plcMonitor.revision >= 82) {
+            if (this.dialog.mainFrame.plcMonitor.firmwareVersion >= 82) {
                 // Starts from 0, so the masks in the else branches leave the value as it is. Only
                 // bits 2 and 8 can end up set.
                 this.value = 0;
-                if (this.dialog.mainFrame.searchEngine.primaryCheckBox.isSelected()) {
+                if (this.dialog.mainFrame.searchEngine.userEnabledBox.isSelected()) {
                     this.value |= 2;
                 } else {
                     this.value &= 12;
                 }
 
-                if (this.dialog.mainFrame.searchEngine.secondaryCheckBox.isSelected()) {
+                if (this.dialog.mainFrame.searchEngine.visitorEnabledBox.isSelected()) {
                     this.value |= 8;
                 } else {
                     this.value &= 3;
                 }
 
                 this.dialog.writeRegister(799, this.value);
-                this.text = this.dialog.mainFrame.searchEngine.primaryField.getText();
+                this.text = this.dialog.mainFrame.searchEngine.userField.getText();
                 this.length = this.text.length();
 
                 for (i = 0; i < 16; ++i) {
@@ -207,7 +207,7 @@ final class ConfigWriteThread extends Thread {
                     }
                 }
 
-                this.text = this.dialog.mainFrame.searchEngine.secondaryField.getText();
+                this.text = this.dialog.mainFrame.searchEngine.visitorField.getText();
                 this.length = this.text.length();
 
                 for (i = 0; i < 16; ++i) {

@@ -289,7 +289,7 @@ final class Connection {
                 dialog.setModal(true);
                 dialog.setVisible(true);
                 this.owner.transfer.cancelled = true;
-                TL50.monitorWindow.restoreMainWindow();
+                this.owner.restoreMainWindow();
                 this.owner.checkOnline(false);
             }
             return "Quit";

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the channel 2 action to SettingsDialog.noOpAction4, passing the panel and the event.
+ * Routes the channel 2 action to SettingsDialog.onDacZeroCh2Action, passing the panel and the event.
  */
 final class DacZeroCh2ActionListener implements ActionListener {
 
@@ -17,6 +17,6 @@ final class DacZeroCh2ActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
     
-    	SettingsDialog.noOpAction4(panel, e);
+    	SettingsDialog.onDacZeroCh2Action(panel, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the channel 3 action to SettingsDialog.noOpAction5, passing the panel and the event.
+ * Routes the channel 3 action to SettingsDialog.onDacZeroCh3Action, passing the panel and the event.
  */
 final class DacZeroCh3ActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class DacZeroCh3ActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
     
-    	SettingsDialog.noOpAction5(panel, e);
+    	SettingsDialog.onDacZeroCh3Action(panel, e);
     }
 }

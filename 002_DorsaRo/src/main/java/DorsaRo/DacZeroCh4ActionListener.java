@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the channel 4 action to SettingsDialog.noOpAction6, passing the panel and the event.
+ * Routes the channel 4 action to SettingsDialog.onDacZeroCh4Action, passing the panel and the event.
  */
 final class DacZeroCh4ActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class DacZeroCh4ActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-    	SettingsDialog.noOpAction6(panel, e);
+    	SettingsDialog.onDacZeroCh4Action(panel, e);
     }
 }

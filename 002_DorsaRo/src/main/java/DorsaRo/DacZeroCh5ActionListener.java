@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the channel 5 action to SettingsDialog.noOpAction7, passing the panel and the event.
+ * Routes the channel 5 action to SettingsDialog.onDacZeroCh5Action, passing the panel and the event.
  */
 final class DacZeroCh5ActionListener implements ActionListener {
 
@@ -17,6 +17,6 @@ final class DacZeroCh5ActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
     
-    	SettingsDialog.noOpAction7(panel, e);
+    	SettingsDialog.onDacZeroCh5Action(panel, e);
     }
 }

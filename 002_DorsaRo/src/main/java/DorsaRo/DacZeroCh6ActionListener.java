@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the channel 6 action to SettingsDialog.noOpAction8, passing the panel and the event.
+ * Routes the channel 6 action to SettingsDialog.onDacZeroCh6Action, passing the panel and the event.
  */
 final class DacZeroCh6ActionListener implements ActionListener {
 
@@ -17,6 +17,6 @@ final class DacZeroCh6ActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
     
-    	SettingsDialog.noOpAction8(panel, e);
+    	SettingsDialog.onDacZeroCh6Action(panel, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the channel 7 action to SettingsDialog.noOpAction9, passing the panel and the event.
+ * Routes the channel 7 action to SettingsDialog.onDacZeroCh7Action, passing the panel and the event.
  */
 final class DacZeroCh7ActionListener implements ActionListener {
 
@@ -17,6 +17,6 @@ final class DacZeroCh7ActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
     
-    	SettingsDialog.noOpAction9(panel, e);
+    	SettingsDialog.onDacZeroCh7Action(panel, e);
     }
 }

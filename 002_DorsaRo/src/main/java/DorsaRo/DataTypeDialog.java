@@ -47,7 +47,7 @@ final class DataTypeDialog extends BaseDialog {
 
   // ** Update labels with 16/32-bit memory range
   final void updateLabels() {
-    int maxWord = owner.mainFrame.plcMonitor.memoryLimits[7];
+    int maxWord = owner.mainFrame.plcMonitor.defaults[7];
     if (!use32Bit) {
       firstLabel.setText(Messages.addressLabel + " #(1-" + maxWord + ")");
       secondLabel.setText(Messages.maxLabel + " # (max=" + maxWord + ")");

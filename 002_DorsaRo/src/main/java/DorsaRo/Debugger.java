@@ -37,7 +37,7 @@ public final class Debugger extends Frame
   private String title;
   private String titlePrefix;
   String currentTitle;
-  boolean titleSet;
+  boolean statusPending;
   private boolean addNotifyDone;
 	
 //constructor:
@@ -173,7 +173,7 @@ public final class Debugger extends Frame
     if(this.owner.plcMonitor.mode==2)
     {
       for(i=0; i<this.cells.length; i++)
-        this.cells[i].setText(String.valueOf(this.owner.plcMonitor.values[i]));
+        this.cells[i].setText(String.valueOf(this.owner.plcMonitor.analogs[i]));
     }
   }
   
@@ -227,7 +227,7 @@ public final class Debugger extends Frame
     super.repaint();
   }
   
-  public final void refreshTables()
+  public final void refreshIo()
   {
     int i=0;
     
@@ -244,7 +244,7 @@ public final class Debugger extends Frame
   /**
    * Reads the pane built with argument 3.
    */
-  public final String readFirst()
+  public final String getFirstRange()
   {
     return this.ladders[1].canvas.readValue();
   }
@@ -252,7 +252,7 @@ public final class Debugger extends Frame
   /**
    * Reads the pane built with argument 4.
    */
-  public final String readSecond()
+  public final String getSecondRange()
   {
     return this.ladders[2].canvas.readValue();
   }
@@ -302,7 +302,7 @@ public final class Debugger extends Frame
         this.currentTitle=(this.owner.retryCount==2)
           ?(this.titlePrefix+" IP="+this.owner.connection.dialog.getHost()+"  ID="+this.owner.connection.dialog.getId())
           :(this.titlePrefix+" ID="+this.owner.transfer.getStatusCode());
-        this.titleSet=true;
+        this.statusPending=true;
       }
       setTitle(this.currentTitle);
       this.toggleButton.setEnabled(this.enableBox.getState());
@@ -346,7 +346,7 @@ public final class Debugger extends Frame
   
   //Event-handler methods
   //----------------------------------------------------------
-  final void shutdown()
+  final void stopMonitoring()
   {
     this.owner.transfer.setRefreshThread(false);
     this.owner.fileManager.setVisible(false);
@@ -369,12 +369,12 @@ public final class Debugger extends Frame
     this.owner.transfer.setMonitorRunning(false);
   }
   
-  final void showInfoDialog()
+  final void showAccessDenied()
   {
     new MessageDialog2(this, true, Messages.infoTitle, Messages.infoMessage, Messages.infoButton, "").setVisible(true);
   }
   
-  final void setToggleHighlight(boolean flag)
+  final void showRunState(boolean flag)
   {
     if(flag)
     {
@@ -397,30 +397,30 @@ public final class Debugger extends Frame
     this.owner.plcMonitor.running=(!this.owner.plcMonitor.running);
     if(this.owner.plcMonitor.mode==2)
       this.owner.transfer.setRunState(this.owner.plcMonitor.running);
-    setToggleHighlight(this.owner.plcMonitor.running);
+    showRunState(this.owner.plcMonitor.running);
   }
   
-  final void clearFlag()
+  final void resume()
   {
     this.owner.plcMonitor.running=false;
     if(this.owner.plcMonitor.mode==2)
       this.owner.transfer.setRunState(false);
-    setToggleHighlight(false);
+    showRunState(false);
   }
   
   /**
-   * Any pending request is marked ready before resetFrom(1). Mode 1 opens a session; mode 2 asks
+   * The display is marked for a refresh before resetFrom(1). Mode 1 opens a session; mode 2 asks
    * transfer for a status update.
    */
   final void startRun()
   {
-    if(this.owner.plcMonitor.pending!=null) this.owner.plcMonitor.pending.ready=true;
+    this.owner.plcMonitor.dirty=true;
     this.owner.plcMonitor.resetFrom(1);
     if(this.owner.plcMonitor.mode==1)
       this.owner.plcMonitor.setSession(true, 1);
     if(this.owner.plcMonitor.mode==2)
       this.owner.transfer.updateStatus(true);
-    refreshAll();
+    refresh();
   }
   
   final void showMonitor()
@@ -435,7 +435,7 @@ public final class Debugger extends Frame
    */
   final void confirmClose()
   {
-    this.owner.monitorWindow.shutdown();
+    this.owner.monitorWindow.stopMonitoring();
     if(this.owner.connection.applySettings())
     {
       this.owner.openProjectDialog();
@@ -443,23 +443,23 @@ public final class Debugger extends Frame
     }
     else
     {  
-      shutdown();
+      stopMonitoring();
     }
   }
   
-  final void requestStop()
+  final void haltProgram()
   {
-    this.owner.plcMonitor.changed=true;
+    this.owner.plcMonitor.running=true;
   }
   
   /**
    * Tables 1 and 2 are cleared after every table is refreshed, so those two end up empty.
    */
-  final void refreshAll()
+  final void refresh()
   {
     this.owner.editor.canvas.markDirty();
     updateCells();
-    refreshTables();
+    refreshIo();
     clearTable(1);
     clearTable(2);
     if(this.owner.fileManager.isVisible()) this.owner.fileManager.contents.refresh();

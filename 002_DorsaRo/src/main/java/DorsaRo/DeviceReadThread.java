@@ -111,8 +111,8 @@ final class DeviceReadThread extends Thread {
 
             	// Two bits per string: bits 0 and 1 must equal binary 10 for the first box, and
             	// bits 2 and 3 must equal binary 10 for the second.
-            	panel.mainFrame.searchEngine.checkBoxOne.setSelected((value & 3) == 2);
-            	panel.mainFrame.searchEngine.checkBoxTwo.setSelected((value & 12) == 8);
+            	panel.mainFrame.searchEngine.userEnabledBox.setSelected((value & 3) == 2);
+            	panel.mainFrame.searchEngine.visitorEnabledBox.setSelected((value & 12) == 8);
 
             	// Read search string one
 
@@ -124,7 +124,7 @@ final class DeviceReadThread extends Thread {
             		text += String.valueOf(ch);
             	}
 
-            	panel.mainFrame.searchEngine.textOne.setText(text.trim()); 
+            	panel.mainFrame.searchEngine.userField.setText(text.trim()); 
 
             	// Read search string two
 
@@ -136,7 +136,7 @@ final class DeviceReadThread extends Thread {
         	    	text += String.valueOf(ch);
             	}
 
-            	panel.mainFrame.searchEngine.textTwo.setText(text.trim()); 
+            	panel.mainFrame.searchEngine.visitorField.setText(text.trim()); 
             }
                
 			OptionsDialog.showStatusMessage(panel, OptionsDialog.getStatusLabel(panel).getText() + " Done!");

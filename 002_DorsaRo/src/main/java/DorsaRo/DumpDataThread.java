@@ -16,7 +16,7 @@ final class DumpDataThread extends Thread {
       return;
 
     // set maximum address and create dialog
-    int maxWord = owner.mainFrame.plcMonitor.memoryLimits[7] / 20;
+    int maxWord = owner.mainFrame.plcMonitor.defaults[7] / 20;
     if (owner.rangeDialog == null)
       owner.rangeDialog = new BaseDialog(owner.mainFrame.helpDialog);
     owner.rangeDialog.setTitle(Messages.dumpTitle);
@@ -41,13 +41,13 @@ final class DumpDataThread extends Thread {
         return;
 
       owner.rangeDialog.messageLabel.setVisible(true);
-      if ((resp = owner.parseValue(owner.rangeDialog.firstField.getText())).code < 0) {
+      if ((resp = owner.parseNumber(owner.rangeDialog.firstField.getText())).code < 0) {
         owner.rangeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
       }
       value = resp.count;
-      if ((resp = owner.parseValue(owner.rangeDialog.secondField.getText())).code < 0) {
+      if ((resp = owner.parseNumber(owner.rangeDialog.secondField.getText())).code < 0) {
         owner.rangeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
@@ -69,16 +69,16 @@ final class DumpDataThread extends Thread {
         }
       }
     } while (true);
-    owner.inputArea.setText("");
+    owner.rightText.setText("");
 
     // dump register data
     for (int i=value; i<=value2; i++) {
       owner.setStatus(Messages.dumpingMessage + " #" + i);
-      dResp = owner.stripResponse(owner.mainFrame.connection.query("RX$" + owner.mainFrame.connection.formatWord(i)));
+      dResp = owner.escapeText(owner.mainFrame.connection.query("RX$" + owner.mainFrame.connection.formatWord(i)));
       try {
         // Drops the first three characters and the last one of the stripped reply; a reply too
         // short for that is logged to the console and the entry skipped.
-        owner.inputArea.setText(owner.inputArea.getText() + "$" + i + "," + dResp.substring(3, dResp.length()-1) + "\n");
+        owner.rightText.setText(owner.rightText.getText() + "$" + i + "," + dResp.substring(3, dResp.length()-1) + "\n");
       } catch (Exception e) {
         System.out.println("Exception: resp=" + dResp);
       }

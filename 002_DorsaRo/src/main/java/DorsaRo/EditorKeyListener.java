@@ -92,7 +92,7 @@ public final class EditorKeyListener extends KeyAdapter
                 case 121: // F10 - refresh monitor window while monitoring
                 {
                     TL50 frame = this.owner.mainWindow;
-                    if (TL50.plcMonitor.monitoring)
+                    if (TL50.plcMonitor.mode != 0)
                     {
                         TL50 frame1 = this.owner.mainWindow;
                         TL50.monitorWindow.refresh();

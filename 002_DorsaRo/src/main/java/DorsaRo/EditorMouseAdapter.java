@@ -74,7 +74,7 @@ final class EditorMouseAdapter extends MouseAdapter {
 			if ((numClicks > 1)) {
 				if (owner.mainWindow.monitorWindow.isVisible()
 						&& owner.mainWindow.plcMonitor.mode == 1) {
-					owner.mainWindow.monitorWindow.addSelected();
+					owner.mainWindow.monitorWindow.stopMonitoring();
 				}
 				owner.startEditing(owner.currentLine);
 				return;

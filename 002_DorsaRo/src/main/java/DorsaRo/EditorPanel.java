@@ -464,7 +464,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          BitOps ops = new BitOps();
          for (ts = 0; ts < this.mainWindow.commPort.labels.length; ++ts) {
             if (!text.equalsIgnoreCase(this.mainWindow.commPort.labels[ts])) continue;
-            return (TL50.plcMonitor.bits[ts / 8] & ops.bitMasks[ts % 8]) != 0;
+            return (TL50.plcMonitor.clockFlags[ts / 8] & ops.bitMasks[ts % 8]) != 0;
          }
       } else {
          int terminalValue;
@@ -480,7 +480,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          catch (Exception e) {
             // malformed sequencer reference: keep the defaults
          }
-         state = TL50.plcMonitor.terminator[ts] == terminalValue;
+         state = TL50.plcMonitor.counterValues[ts] == terminalValue;
       }
       return state;
    }
@@ -1060,7 +1060,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       boolean lit;
       if (isCustom == 0) {
          lit = this.evaluateContact(displayText, resolved);
-      } else if (this.mainWindow.toolBar.tracer.currentFunction == customIndex) {
+      } else if (this.mainWindow.toolBar.ioHandler.current == customIndex) {
          lit = true;
       } else {
          lit = false;

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Routes mouse clicks on the factory default control to SettingsDialog.noOpMouse1, passing the
+ * Routes mouse clicks on the factory default control to SettingsDialog.onFactoryDefaultMouse, passing the
  * event.
  */
 final class FactoryDefaultMouseListener extends MouseAdapter {
@@ -18,6 +18,6 @@ final class FactoryDefaultMouseListener extends MouseAdapter {
 
     public final void mouseClicked(MouseEvent e) {
     
-    	SettingsDialog.noOpMouse1(panel, e);
+    	SettingsDialog.onFactoryDefaultMouse(panel, e);
     }
 }

@@ -14,7 +14,7 @@ import java.awt.Toolkit;
  */
 public final class FileManager extends Frame
 {
-	MainFrame app;
+	TL50 app;
 
 	/**
 	 * Bank 0 has no page index. Banks 1, 2 and 3 page with index1, index2 and index3.
@@ -46,7 +46,7 @@ public final class FileManager extends Frame
 	int index1;
 	int index2;
 	int index3;
-	Font mainFont = new Font(Messages.fontName,0,11+Messages.sizeOffset);
+	Font valueFont = new Font(Messages.fontName,0,11+Messages.sizeOffset);
 	Font labelFont = new Font(Messages.fontName,0,11+Messages.sizeOffset);
 	Font smallFont = new Font(Messages.smallFontName,0,9+Messages.sizeOffset);	//較小的字形
 //Column x-offsets:
@@ -67,7 +67,7 @@ public final class FileManager extends Frame
 
 	private InputDialog entryDialog;								//視窗輸入值的說明框
 
-	public FileManager(MainFrame parent)
+	public FileManager(TL50 parent)
 	{
 		super();
 		app = parent;
@@ -106,7 +106,7 @@ public final class FileManager extends Frame
 			if(app.plcMonitor.mode == 2) app.transfer.readVersionInfo();
 			else app.plcMonitor.copyDefaults();
 
-			timerValue = app.plcMonitor.timerRegs[8];
+			timerValue = app.plcMonitor.defaults[8];
 			if(app.plcMonitor.mode == 2) app.transfer.setRefreshThread(true);
 
 		}
@@ -348,7 +348,7 @@ public final class FileManager extends Frame
 					logger.skipBlanks();
 					if (!logger.parseNumber(ih)) {Toolkit.getDefaultToolkit().beep(); continue;}
 
-					app.plcMonitor.intVars[i] = ih.value;
+					app.plcMonitor.counters[i] = ih.value;
 
 					if(app.plcMonitor.mode == 2)
 						app.transfer.comm.query("WVI" + (char)(i + 'A') + Connection.hexLong(ih.value));
@@ -368,7 +368,7 @@ public final class FileManager extends Frame
 						if (!logger.parseNumber(ih)) break;
 						i = ih.value;
 
-						int max = app.toolBar.ioHandler.areas[c].length;
+						int max = app.toolBar.ioHandler.areas[c];
 						// The area array for these I/O types holds twice as many entries as there
 						// are valid addresses, so the limit is halved.
 						if(c > 0 && c < 6) max /= 2;            //IO除以2
@@ -416,7 +416,7 @@ public final class FileManager extends Frame
 					logger.skipBlanks();
 					String s = logger.readStringLiteral(ih, false);
 					if (ih.value == -1) {Toolkit.getDefaultToolkit().beep(); continue;}
-					app.plcMonitor.stringVars[i] = s;
+					app.plcMonitor.names[i] = s;
 
 					if(app.plcMonitor.mode == 2)
 						app.transfer.comm.query("WV$" + (char)(i + 'A') + s);
@@ -494,7 +494,7 @@ public final class FileManager extends Frame
 			int j = Character.toUpperCase(c) - 'A';
 			if(app.connection.isOnline())
 			return "\nCurrent Value (retrieved from PLC) = " + app.transfer.readDataWord(j);
-			else return "\nLast Value (simulated or monitored) = " + app.plcMonitor.intVars[j];
+			else return "\nLast Value (simulated or monitored) = " + app.plcMonitor.counters[j];
 
 		case 3:
 			for(int i = 0; i<logger.variableTypes.length; i++)
@@ -509,7 +509,7 @@ public final class FileManager extends Frame
 				j = ih.value;
 				// The same address bounds as enterValue, so values that can be shown and values
 				// that can be entered agree.
-				int max = app.toolBar.ioHandler.areas[i].length;
+				int max = app.toolBar.ioHandler.areas[i];
 				if(i > 0 && i < 6) max /= 2;
 				if (j <= 0 || j > max) break;
 				if(logger.source[logger.pos] != ']') break;
@@ -517,7 +517,7 @@ public final class FileManager extends Frame
 						return "\nCurrent Value (retrieved from PLC) = " +
 							app.transfer.readRegister(i,j-1);
 					else return "\nLast Value (simulated or monitored) = " +
-						app.toolBar.ioHandler.readValue(i,j-1);
+						app.toolBar.ioHandler.lookupNumeric(i,j-1);
 			}
 			Toolkit.getDefaultToolkit().beep();
 			break;
@@ -536,7 +536,7 @@ public final class FileManager extends Frame
 				+ '\"';
 			}
 			else return "\nLast Value (simulated or monitored) =  " + '\"'
-				+ app.plcMonitor.stringVars[j] + '\"';
+				+ app.plcMonitor.names[j] + '\"';
 
 		}
 		return "";

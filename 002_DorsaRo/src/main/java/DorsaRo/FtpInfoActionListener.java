@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the dialog so it can show the FTP information.
+ * Forwards Enter in the FTP timeout field to the dialog's handler for that field.
  */
 final class FtpInfoActionListener implements ActionListener {
     private final OptionsDialog dialog;
@@ -14,6 +14,6 @@ final class FtpInfoActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        OptionsDialog.showFtpInfo(dialog, event);
+        OptionsDialog.handleFtpTimeoutAction(dialog, event);
     }
 }

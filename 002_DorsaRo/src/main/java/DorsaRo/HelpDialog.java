@@ -25,11 +25,11 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public final class HelpDialog extends Frame {
-    TL50 plc;
+    TL50 mainFrame;
     String lineSeparator = "\n";
     int scale = Messages.fontStep*5+100;
-    DataTypeDialog protocol;
-    BaseDialog config;
+    DataTypeDialog dataTypeDialog;
+    BaseDialog rangeDialog;
     private int parsedCount;
     boolean sixteenBit = true;
     private boolean insetsApplied = false; // 是否已调整 insets 的变量
@@ -42,6 +42,7 @@ public final class HelpDialog extends Frame {
 	JButton saveButton = new JButton();
 	JButton eepromButton = new JButton();
 	JButton closeButton = new JButton();
+	JButton dumpButton = new JButton();
 	TextArea rightText = new TextArea();
 	private JLabel leftLabel = new JLabel();
 	private JLabel rightLabel = new JLabel();
@@ -49,7 +50,7 @@ public final class HelpDialog extends Frame {
 	JComboBox formatCombo = new JComboBox();
 
     public HelpDialog(TL50 plc) {
-        this.plc=plc;
+        this.mainFrame=plc;
         setLayout(null);
         setLocation(30,30);
         setSize(447*scale/100,550*scale/100);
@@ -71,6 +72,10 @@ public final class HelpDialog extends Frame {
         sendButton.setText(Messages.sendButtonText);
         sendButton.setBounds(200*scale/100,465*scale/100,170*scale/100,28*scale/100);
         panel.add(sendButton);
+        dumpButton.setFont(f);
+        dumpButton.setText(Messages.dumpButtonLabel);
+        dumpButton.setBounds(376*scale/100,465*scale/100,64*scale/100,28*scale/100);
+        panel.add(dumpButton);
         importButton.setFont(f);
         importButton.setText(Messages.importButtonText);
         importButton.setBounds(12*scale/100,12*scale/100,204*scale/100,28*scale/100);
@@ -130,6 +135,7 @@ public final class HelpDialog extends Frame {
         readButton.addActionListener(lis);
         saveButton.addActionListener(lis);
         sendButton.addActionListener(lis);
+        dumpButton.addActionListener(lis);
         closeButton.addActionListener(lis);
         formatCombo.addActionListener(lis);
     }
@@ -141,8 +147,8 @@ public final class HelpDialog extends Frame {
         statusLabel.setText(message);
         statusLabel.setVisible(true);
     }
-    //================================================= showStatus
-    final void showStatus(String s) {
+    //================================================= setStatus
+    final void setStatus(String s) {
         // the label is updated on the GUI thread, since callers may run
         // outside of it
         SwingUtilities.invokeLater(new StatusUpdater(this,s));
@@ -151,11 +157,15 @@ public final class HelpDialog extends Frame {
     private void hideStatus() {
         statusLabel.setVisible(false);
     }
+    //==================================================== closeDialog
+    final void closeDialog() {
+        setVisible(false);
+    }
     //================================================= parseNumber
     final Response parseNumber(String s) {
         Response r=new Response();
         char[] cc;
-        Logger d=plc.commPort.runState;
+        Logger d=mainFrame.commPort.runState;
         d.source = (s+'\u0000').toCharArray();
         d.advance(0);
         IntHolder ih = new IntHolder();
@@ -212,20 +222,20 @@ public final class HelpDialog extends Frame {
         tm.text=s.substring(ind+1);
         return(tm);
     }
-    //================================================= checkEepromSupport
-    final boolean checkEepromSupport() {
-        String vm1 = plc.connection.query("IR");
+    //================================================= checkReady
+    final boolean checkReady() {
+        String vm1 = mainFrame.connection.query("IR");
         if (vm1.equals("")) return(false);
 
         // check access level
-        if (plc.accessLevel > 2) {
+        if (mainFrame.accessLevel > 2) {
             MessageDialog2 d5=new MessageDialog2(this, Messages.accessDeniedTitle, Messages.accessDeniedText, Messages.accessDeniedHint);
             d5.setVisible(true);
             return(false);
         }
-        plc.transfer.setMonitorRunning(false);
+        mainFrame.transfer.setMonitorRunning(false);
         // check CPU firmware
-        vm1 = plc.connection.query("VM");
+        vm1 = mainFrame.connection.query("VM");
         if (vm1.equals("")) return(false);
         // extract the revision number
         int r;
@@ -245,8 +255,8 @@ public final class HelpDialog extends Frame {
         }
         return(true);
     }
-    //================================================= showHexWords
-    final void showHexWords(String v, int addr, int count, boolean isV) {
+    //================================================= storeValues
+    final void storeValues(String v, int addr, int count, boolean isV) {
         StringBuffer tm = new StringBuffer();
         int vv;
         for (int ln = 0; ln < count; ln++) {
@@ -285,7 +295,7 @@ public final class HelpDialog extends Frame {
             if (c2 >= ' ' && c2 < 127) n2 += String.valueOf(c2);
             else {
                 n2 += "\\";
-                n2 += plc.connection.hexByte(c2);
+                n2 += mainFrame.connection.hexByte(c2);
             }
         }
         return(n2);
@@ -373,9 +383,9 @@ public final class HelpDialog extends Frame {
         String loadFile, filePath;
         BufferedReader rdr;
         File tm0 = new File("");
-        if (plc.project.dir.equals(""))
-            plc.project.dir = plc.installDir + "usr" + File.separatorChar;
-        JFileChooser fd = new JFileChooser(plc.project.dir);
+        if (mainFrame.project.dir.equals(""))
+            mainFrame.project.dir = mainFrame.installDir + "usr" + File.separatorChar;
+        JFileChooser fd = new JFileChooser(mainFrame.project.dir);
         fd.setDialogTitle(Messages.importDialogTitle);
         fd.setFileFilter(new CsvFileFilter(this));
         fd.setSelectedFile(new File("*.csv"));
@@ -428,11 +438,11 @@ public final class HelpDialog extends Frame {
         PrintWriter pw;
         title = Messages.appTitle;
         File tm0 = new File("");
-        JFileChooser fd = new JFileChooser(plc.project.dir);
+        JFileChooser fd = new JFileChooser(mainFrame.project.dir);
         fd.setDialogTitle(Messages.exportDialogTitle);
         fd.setFileFilter(new CsvFileFilter(this));
         fd.setSelectedFile(new File("*.csv"));
-        rc = fd.showSaveDialog(plc);
+        rc = fd.showSaveDialog(mainFrame);
         if (rc == JFileChooser.CANCEL_OPTION) return(false);
         loadFile = (fd.getSelectedFile()).getName();
         if (loadFile.indexOf(".") == -1) loadFile += ".csv";
@@ -451,7 +461,7 @@ public final class HelpDialog extends Frame {
     }
     //================================================= openEepromManager
     final void openEepromManager() {
-        AutoCalibDialog rr = new AutoCalibDialog(this, false, plc);
+        AutoCalibDialog rr = new AutoCalibDialog(this, false, mainFrame);
         rr.openPage("EEPMgr"); // open the EEPROM manager page
     }
     //================================================= onAction
@@ -489,7 +499,7 @@ public final class HelpDialog extends Frame {
                     if (a.address < 0) return(n1);
                     if (f2.equals("Hex 16-bit"))
                         n1 += String.valueOf(a.address)+",&H"+
-                                plc.connection.formatWord(a.response.count)+'\n';
+                                mainFrame.connection.formatWord(a.response.count)+'\n';
                     else n1 += String.valueOf(a.address)+","+
                             String.valueOf(a.response.count)+'\n';
                     if (ln == -1) break;
@@ -508,9 +518,9 @@ public final class HelpDialog extends Frame {
                     if (a.address < 0) return(n1);
                     if (f2.equals("Hex 16-bit")) {
                         n1 += String.valueOf((a.address<<1)-1)+",&H"+
-                               plc.connection.formatWord(p>>16)+'\n';
+                               mainFrame.connection.formatWord(p>>16)+'\n';
                         n1 += String.valueOf((a.address<<1))+",&H"+
-                                plc.connection.formatWord(p&0xffff)+'\n';
+                                mainFrame.connection.formatWord(p&0xffff)+'\n';
                     }
                     else {
                         n1 += String.valueOf((a.address<<1)-1)+","+String.valueOf(p>>16)+'\n';
@@ -540,7 +550,7 @@ public final class HelpDialog extends Frame {
                     jj = (m<<16) + (b1.response.count&0xffff);
                     if (f2.equals("Hex 32-bit"))
                         n1 += String.valueOf(((b1.address+1)/2))+",&H"+
-                               plc.connection.hexLong(jj)+'\n';
+                               mainFrame.connection.hexLong(jj)+'\n';
                     else if (f2.equals("Dec 32-bit"))
                         n1 += String.valueOf(((b1.address+1)/2))+","+
                                 String.valueOf(jj)+'\n';
@@ -561,7 +571,7 @@ public final class HelpDialog extends Frame {
                     else b = a.response.count;
                     if (f2.equals("Hex 32-bit")) {
                         n1 += String.valueOf(a.address)+",&H"+
-                                plc.connection.hexLong(b)+'\n';
+                                mainFrame.connection.hexLong(b)+'\n';
                     } else if (f2.equals("Dec 32-bit")) {
                         n1 += String.valueOf(a.address)+","+String.valueOf(b)+'\n';
                     } else {

@@ -45,21 +45,21 @@ final class InfoCanvas extends Canvas
      for(int idx = 0; idx < 5; idx++)
      {
         graphics.drawString(Messages.ioTypeNames[idx], (120 * owner.scale)/100, (42 * owner.scale)/100 + idx * (18 * owner.scale)/100);
-        graphics.drawString(" =  " + TL50.plcMonitor.ioLimits[idx], (220 * owner.scale)/100, (42 * owner.scale)/100 + idx * (18 * owner.scale)/100);
+        graphics.drawString(" =  " + TL50.plcMonitor.defaults[idx], (220 * owner.scale)/100, (42 * owner.scale)/100 + idx * (18 * owner.scale)/100);
      }
      graphics.drawString("CusFn", (120 * owner.scale)/100, (42 * owner.scale)/100 + (90 * owner.scale)/100 + 2);
-     // ioLimits is read at indices 0 to 7 and 9, so it needs at least ten entries. Index 9 is
+     // defaults is read at indices 0 to 7 and 9, so it needs at least ten entries. Index 9 is
      // shown in K.
-     graphics.drawString(" =  " + TL50.plcMonitor.ioLimits[6], (220 * owner.scale)/100, (42 * owner.scale)/100 + (90 * owner.scale)/100 + 2);
+     graphics.drawString(" =  " + TL50.plcMonitor.defaults[6], (220 * owner.scale)/100, (42 * owner.scale)/100 + (90 * owner.scale)/100 + 2);
 
      graphics.drawString("Max Program Size", (60 * owner.scale)/100, (165 * owner.scale)/100);
-     graphics.drawString(" =  " + TL50.plcMonitor.ioLimits[5], (200 * owner.scale)/100, (165 * owner.scale)/100);
+     graphics.drawString(" =  " + TL50.plcMonitor.defaults[5], (200 * owner.scale)/100, (165 * owner.scale)/100);
 
      graphics.drawString("Max Data EEPROM", (60 * owner.scale)/100, (182 * owner.scale)/100);
-     graphics.drawString(" =  " + TL50.plcMonitor.ioLimits[7], (200 * owner.scale)/100, (182 * owner.scale)/100);
+     graphics.drawString(" =  " + TL50.plcMonitor.defaults[7], (200 * owner.scale)/100, (182 * owner.scale)/100);
 
      graphics.drawString("Total File Space", (60 * owner.scale)/100, (199 * owner.scale)/100);
-     graphics.drawString(" =  " + TL50.plcMonitor.ioLimits[9] + "K", (200 * owner.scale)/100, (199 * owner.scale)/100);
+     graphics.drawString(" =  " + TL50.plcMonitor.defaults[9] + "K", (200 * owner.scale)/100, (199 * owner.scale)/100);
      graphics.drawLine((40 * owner.scale)/100 , (143 * owner.scale)/100, (310 * owner.scale)/100, (143 * owner.scale)/100);
 
      // The error text is drawn only when it is non-empty, and before the footer.

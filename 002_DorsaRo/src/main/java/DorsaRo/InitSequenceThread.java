@@ -81,7 +81,7 @@ final class InitSequenceThread extends Thread {
       int pending = -1;
       int total = this.controller.app.commPort.codeLen + this.controller.app.commPort.runState.codeLen;
       // below version 38, data ending near a 2048 boundary is pushed past it
-      if(TL50.plcMonitor.version < 38 && total % 2048 >= 1880) {
+      if(TL50.plcMonitor.firmwareVersion < 38 && total % 2048 >= 1880) {
          // Example: total 3940 gives 3940 % 2048 = 1892, so total becomes 3940 + 156 + 10 = 4106.
          total += 2048 - total % 2048 + 10;
       }

@@ -246,9 +246,9 @@ final class KeyHandler extends KeyAdapter
 			{
 			    if(TL50.monitorWindow.isVisible())
 			    {
-				// With the monitor window showing and emptyReply equal to 1, pending monitor state
-				// is cleared before editing starts.
-				if(TL50.plcMonitor.emptyReply == 1)  TL50.monitorWindow.clearPending();
+				// With the simulator window showing (mode 1), the simulation stops before editing
+				// starts.
+				if(TL50.plcMonitor.mode == 1)  TL50.monitorWindow.stopMonitoring();
 			    }
 			    ladder.startEditing(ladder.currentLine);
 			    return;

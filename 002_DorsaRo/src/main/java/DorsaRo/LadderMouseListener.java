@@ -16,7 +16,7 @@ final class LadderMouseListener extends MouseAdapter
  public final void mousePressed(MouseEvent e)
  {
   // Without write mode, any press opens the input dialog and writes nothing.
-  if (!panel.owner.monitorWindow.writeModeBox.getState())
+  if (!panel.owner.monitorWindow.enableBox.getState())
   {
    panel.showInputDialog();
    return;
@@ -26,8 +26,8 @@ final class LadderMouseListener extends MouseAdapter
   {
    // In mode 2 with accessLevel above 2, the press switches write mode off and stops editing
    // instead of writing.
-   panel.owner.monitorWindow.writeModeBox.setState(false);
-   panel.owner.monitorWindow.stopEditing();
+   panel.owner.monitorWindow.enableBox.setState(false);
+   panel.owner.monitorWindow.showAccessDenied();
    return;
   }
 
@@ -63,8 +63,8 @@ final class LadderMouseListener extends MouseAdapter
 
   else
   {
-   if (panel.owner.plcMonitor.mode == 1) panel.owner.monitorWindow.updateDisplay();
-   panel.owner.monitorWindow.inputField.requestFocus();
+   if (panel.owner.plcMonitor.mode == 1) panel.owner.monitorWindow.refresh();
+   panel.owner.monitorWindow.showButton.requestFocus();
   }
  }
 
@@ -72,7 +72,7 @@ final class LadderMouseListener extends MouseAdapter
  {
   if (e.getModifiers() != MouseEvent.META_MASK)
   {
-   if (panel.owner.monitorWindow.writeModeBox.getState())
+   if (panel.owner.monitorWindow.enableBox.getState())
    {
     // The release writes 0 to the row stored at press time, not to the row under the pointer.
     if (panel.selectedRow >= panel.rowCount) return; // skip if row index exceeds row count
@@ -86,7 +86,7 @@ final class LadderMouseListener extends MouseAdapter
 
    // In mode 1 the monitor display is refreshed after every non-META release, even outside write
    // mode.
-   if (panel.owner.plcMonitor.mode == 1) panel.owner.monitorWindow.updateDisplay();
+   if (panel.owner.plcMonitor.mode == 1) panel.owner.monitorWindow.refresh();
   }
  }
 }

@@ -2552,7 +2552,7 @@ final public class Logger {
       }
       case 22: {
         final int level;
-        if ((level = TL50.plcMonitor.level) < 43) {
+        if ((level = TL50.plcMonitor.firmwareVersion) < 43) {
           this.reportUnknownWord(level);
           return false;
         }
@@ -2832,7 +2832,7 @@ final public class Logger {
       }
       case 8: {
         final int level;
-        if ((level = TL50.plcMonitor.level) < 44) {
+        if ((level = TL50.plcMonitor.firmwareVersion) < 44) {
           this.reportUnknownWord(level);
           return false;
         }
@@ -2912,7 +2912,7 @@ final public class Logger {
     else if (this.peekTokenType() == 4) {
       if (this.cur == '$') {
         final int level;
-        if ((level = TL50.plcMonitor.level) < 44) {
+        if ((level = TL50.plcMonitor.firmwareVersion) < 44) {
           this.reportUnknownWord(level);
           return 0;
         }
@@ -3824,7 +3824,7 @@ final public class Logger {
   private boolean compileStringCall() {
     if (this.acceptChar('$')) {
       final int level;
-      if ((level = TL50.plcMonitor.level) < 44) {
+      if ((level = TL50.plcMonitor.firmwareVersion) < 44) {
         this.reportUnknownWord(level);
         return false;
       }
@@ -3903,7 +3903,7 @@ final public class Logger {
   private boolean compileAnalogCall(final int n) {
     final IntHolder intHolder = new IntHolder();
     final int level;
-    if ((level = TL50.plcMonitor.level) < 43) {
+    if ((level = TL50.plcMonitor.firmwareVersion) < 43) {
       this.reportUnknownWord(level);
       return false;
     }
@@ -3962,7 +3962,7 @@ final public class Logger {
    */
   private boolean requireLevel(final int n) {
     final int level;
-    if ((level = TL50.plcMonitor.level) < n) {
+    if ((level = TL50.plcMonitor.firmwareVersion) < n) {
       this.reportUnknownWord(level);
       return false;
     }

@@ -18,18 +18,20 @@ final class MainActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent evt) {
     Object src = evt.getSource();
     if (src == owner.readButton)
-      owner.startRead();
-    else if (src == owner.writeButton)
-      owner.startWrite();
+      owner.startConvertWorker();
+    else if (src == owner.sendButton)
+      owner.startSaveWorker();
     else if (src == owner.dumpButton)
-      owner.startDump();
-    else if (src == owner.openButton)
-      owner.openFile();
-    else if (src == owner.clearButton)
-      owner.clearAll();
+      owner.startLoadWorker();
+    else if (src == owner.importButton)
+      owner.importCsv();
+    else if (src == owner.saveButton)
+      owner.exportCsv();
+    else if (src == owner.eepromButton)
+      owner.openEepromManager();
     else if (src == owner.closeButton)
       owner.closeDialog();
-    else if (src == owner.unitBox)
-      owner.onUnitChanged(evt);
+    else if (src == owner.formatCombo)
+      owner.onAction(evt);
   }
 }

@@ -34,7 +34,7 @@ final class MenuActionListener implements ActionListener
             TL50.editor.resetView();
             TL50.labelLookup.clear();
             owner.breakpoints.clear();
-            TL50.plcMonitor.reset();
+            TL50.plcMonitor.resetFrom(1);
             TL50.editor.setCurrentLine(0);
             TL50.editor.canvas.repaint();
             owner.breakpoints.listFrame.setVisible(false);

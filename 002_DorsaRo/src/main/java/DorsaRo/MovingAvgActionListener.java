@@ -9,5 +9,5 @@ import java.awt.event.ActionListener;
 final class MovingAvgActionListener implements ActionListener {
     private final SettingsDialog owner;
     MovingAvgActionListener(SettingsDialog ref) {owner = ref;}
-    public final void actionPerformed(final ActionEvent e) {owner.onMovingAvgAction(e);}
+    public final void actionPerformed(final ActionEvent e) {SettingsDialog.onMovingAvgAction(owner, e);}
 }

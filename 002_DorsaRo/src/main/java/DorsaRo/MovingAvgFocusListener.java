@@ -10,5 +10,5 @@ import java.awt.event.FocusEvent;
 final class MovingAvgFocusListener extends FocusAdapter {
     private final SettingsDialog owner;
     MovingAvgFocusListener(SettingsDialog ref) {owner = ref;}
-    public final void focusLost(final FocusEvent e) {owner.onMovingAvgFocusLost(e);}
+    public final void focusLost(final FocusEvent e) {SettingsDialog.onMovingAvgFocusLost(owner, e);}
 }

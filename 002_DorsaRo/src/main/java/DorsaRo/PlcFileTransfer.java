@@ -530,7 +530,7 @@ public final class PlcFileTransfer
 			owner.labelLookup.refreshTables();
 			owner.breakpoints.clearAllFunctions();
 			owner.editor.clearMonitors();
-			owner.plcMonitor.clear();
+			owner.plcMonitor.clearLabels();
 			owner.breakpoints.setEditMode (false);
 			owner.breakpoints.breakpoints.clearAll();
 			
@@ -1290,7 +1290,7 @@ public final class PlcFileTransfer
 		String s = Messages.blank;
 		// The monitor is refreshed first so the device counts used by writeCounterValues are
 		// current.
-		owner.plcMonitor.refresh();
+		owner.plcMonitor.copyDefaults();
 		FileDialog browser;
 		try
 		{
@@ -1381,7 +1381,7 @@ public final class PlcFileTransfer
 		
 		// Timers
 		//----------------------------------
-		while (i < owner.plcMonitor.deviceCounts[3])
+		while (i < owner.plcMonitor.defaults[3])
 		{
 			if (owner.labelLookup.timersTable.numbers[i] > 0)
 			{
@@ -1397,7 +1397,7 @@ public final class PlcFileTransfer
 		// Counters
 		//----------------------------------
 		i = 0;
-		while (i < owner.plcMonitor.deviceCounts[4])
+		while (i < owner.plcMonitor.defaults[4])
 		{
 			if (owner.labelLookup.countersTable.numbers[ i] > 0)
 			{

@@ -11,7 +11,7 @@ final class PlcMonitorCanvas extends Canvas
   // -----------------------------------------------------------
   // Instance fields
   // -----------------------------------------------------------
-  private final MonitorFrame frame;
+  private final FileManager frame;
   boolean ready;
   boolean paused = false;
 
@@ -43,7 +43,7 @@ final class PlcMonitorCanvas extends Canvas
   // -----------------------------------------------------------
   // Constructor
   // -----------------------------------------------------------
-  PlcMonitorCanvas(final MonitorFrame monitorFrame)
+  PlcMonitorCanvas(final FileManager monitorFrame)
   {
     frame = monitorFrame;
     // Every layout size is a percentage of frame.cellWidth, truncated by integer division. At
@@ -944,7 +944,7 @@ final class PlcMonitorCanvas extends Canvas
       77 * frame.cellWidth / 100);
 
     rootobj1 = TL50.plcMonitor;
-    final int[] hscVals = rootobj1.hscValues;
+    final int[] hscVals = rootobj1.highs;
     for (int i = 0; i < 3; i++) {
       gfx.clearRect(138 * frame.cellWidth / 100 + i * hscSpacing,
         67 * frame.cellWidth / 100, 76 * frame.cellWidth / 100,
@@ -963,18 +963,18 @@ final class PlcMonitorCanvas extends Canvas
     // Each channel column shows ADC 1-8, ADC 9-16, DAC 1-8, DAC 9-16 and PWM 1-8, in that order,
     // downward from staticY.
     for (int i = 0; i < 8; i++) {
-      gfx.drawString(formatInt(rootobj2.adcValues[i]), 65
+      gfx.drawString(formatInt(rootobj2.analogs[i]), 65
           * frame.cellWidth / 100 + i * pitch, staticY);
-      gfx.drawString(formatInt(rootobj2.adcValues[i + 8]), 65
+      gfx.drawString(formatInt(rootobj2.analogs[i + 8]), 65
           * frame.cellWidth / 100 + i * pitch, staticY + 13
           * frame.cellWidth / 100);
-      gfx.drawString(formatInt(rootobj2.dacValues[i]), 65
+      gfx.drawString(formatInt(rootobj2.durations[i]), 65
           * frame.cellWidth / 100 + i * pitch, staticY + 27
           * frame.cellWidth / 100);
-      gfx.drawString(formatInt(rootobj2.dacValues[i + 8]), 65
+      gfx.drawString(formatInt(rootobj2.durations[i + 8]), 65
           * frame.cellWidth / 100 + i * pitch, staticY + 40
           * frame.cellWidth / 100);
-      gfx.drawString(formatInt(rootobj2.pwmValues[i]), 65
+      gfx.drawString(formatInt(rootobj2.pulses[i]), 65
           * frame.cellWidth / 100 + i * pitch, staticY + 54
           * frame.cellWidth / 100);
     }

@@ -20,7 +20,7 @@ final class ReadDataThread extends Thread {
     if (!owner.checkReady())
       return;
 
-    int maxWord = owner.mainFrame.plcMonitor.memoryLimits[7];
+    int maxWord = owner.mainFrame.plcMonitor.defaults[7];
 
     if (owner.dataTypeDialog == null)
       owner.dataTypeDialog = new DataTypeDialog(owner, owner.mainFrame.helpDialog);
@@ -50,13 +50,13 @@ final class ReadDataThread extends Thread {
         return;
 
       owner.dataTypeDialog.messageLabel.setVisible(true);
-      if ((resp = owner.parseValue(owner.dataTypeDialog.firstField.getText())).code < 0) {
+      if ((resp = owner.parseNumber(owner.dataTypeDialog.firstField.getText())).code < 0) {
         owner.dataTypeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
       }
       value = resp.count;
-      if ((resp = owner.parseValue(owner.dataTypeDialog.secondField.getText())).code < 0) {
+      if ((resp = owner.parseNumber(owner.dataTypeDialog.secondField.getText())).code < 0) {
         owner.dataTypeDialog.messageLabel.setText(Messages.invalidValueMessage);
         Toolkit.getDefaultToolkit().beep();
         continue;
@@ -93,9 +93,9 @@ final class ReadDataThread extends Thread {
           sbuf.append("&h" + owner.mainFrame.connection.hexByte(range) + owner.mainFrame.connection.formatWord((i & 0xffff)+1) + ",&H" + dResp.substring(2, 4) + "\n");
         }
         // show retrieved data in output area
-        owner.outputArea.setText(sbuf.toString());
-        owner.dirty = true;
-        owner.applyFormat(owner.unitBox.getSelectedItem().toString());
+        owner.leftText.setText(sbuf.toString());
+        owner.sixteenBit = true;
+        owner.updateFormat(owner.formatCombo.getSelectedItem().toString());
         return;
       }
 
@@ -111,7 +111,7 @@ final class ReadDataThread extends Thread {
         Toolkit.getDefaultToolkit().beep();
         continue;
       }
-      owner.outputArea.setText("");
+      owner.leftText.setText("");
 
       // Full 32-word blocks ("20" is 32 in hex) while at least 32 words remain; the remainder, 1
       // to 32 words, is read after the loop. E.g. 1..70 reads 1, 33, then 65..70 as 6 words.
@@ -125,8 +125,8 @@ final class ReadDataThread extends Thread {
       // single request.
       String dResp = owner.mainFrame.connection.query("RXI" + owner.mainFrame.connection.formatWord(index) + owner.mainFrame.connection.hexByte(value2-index+1));
       owner.storeValues(dResp.substring(3), index, value2-index+1, false);
-      owner.dirty = true;
-      owner.applyFormat(owner.unitBox.getSelectedItem().toString());
+      owner.sixteenBit = true;
+      owner.updateFormat(owner.formatCombo.getSelectedItem().toString());
       return;
     } while (true);
   }

@@ -33,7 +33,7 @@ final class ReadXioThread implements Runnable {
          }
 
          if(this.controller.stopped) {
-            TL50.monitorWindow.monitorStopped();
+            TL50.monitorWindow.stopMonitoring();
             return;
          }
 
@@ -88,7 +88,7 @@ final class ReadXioThread implements Runnable {
             if(this.reply.substring(0, 1).equals("X")) {
                // Both range updates receive the second range's bounds.
                TL50.plcMonitor.updateFirstRange(rangeStart, rangeEnd, this.reply);
-               TL50.monitorWindow.refreshRange(1);
+               TL50.monitorWindow.clearTable(1);
             }
 
             this.reply = this.controller.comm.extractData(replies[2]);
@@ -98,7 +98,7 @@ final class ReadXioThread implements Runnable {
 
             if(this.reply.substring(0, 1).equals("X")) {
                TL50.plcMonitor.updateSecondRange(rangeStart, rangeEnd, this.reply);
-               TL50.monitorWindow.refreshRange(2);
+               TL50.monitorWindow.clearTable(2);
             }
 
             this.reply = this.controller.comm.extractData(replies[3]);
@@ -119,7 +119,7 @@ final class ReadXioThread implements Runnable {
 
             if(this.reply.substring(0, 3).equals("XVI")) {
                TL50.plcMonitor.updateVariables(this.reply);
-               TL50.monitorWindow.refreshVariables();
+               TL50.monitorWindow.updateCells();
                if(TL50.fileManager.isVisible()) {
                   TL50.fileManager.viewPanel.reloadValues();
                }
@@ -134,11 +134,11 @@ final class ReadXioThread implements Runnable {
                int function;
                // 255 is kept as is only while no function has been selected yet (current == -1);
                // otherwise the title shows the number plus one.
-               if((function = CommandSender.hexByteValue(this.reply.substring(2))) == 255 && this.controller.app.toolBar.functionSelector.current == -1) {
-                  this.controller.app.toolBar.functionSelector.current = 255;
+               if((function = CommandSender.hexByteValue(this.reply.substring(2))) == 255 && this.controller.app.toolBar.ioHandler.current == -1) {
+                  this.controller.app.toolBar.ioHandler.current = 255;
                } else {
-                  this.controller.app.toolBar.functionSelector.current = function;
-                  TL50.monitorWindow.setTitle(new StringBuffer().append(TL50.monitorWindow.baseTitle).append("    Fn #").append(function + 1).append(Messages.titleSuffix).toString());
+                  this.controller.app.toolBar.ioHandler.current = function;
+                  TL50.monitorWindow.setTitle(new StringBuffer().append(TL50.monitorWindow.currentTitle).append("    Fn #").append(function + 1).append(Messages.titleSuffix).toString());
                }
             }
          } catch (Exception e) {

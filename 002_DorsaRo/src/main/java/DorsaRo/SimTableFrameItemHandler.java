@@ -31,7 +31,7 @@ final class SimTableFrameItemHandler implements ItemListener
 				 &&(this.frame.owner.accessLevel>2))
 			 {
 				this.frame.enableBox.setState(false);
-				this.frame.showInfoDialog();
+				this.frame.showAccessDenied();
 			 }
 			 else
 			 {

@@ -20,7 +20,7 @@ final class SimTableFrameWindowHandler extends WindowAdapter
 	public final void windowClosing(WindowEvent event)
 	{
 		// Closing the window runs the full shutdown, not just a hide.
-		this.frame.shutdown();
+		this.frame.stopMonitoring();
 	}
 
 }//End class SimTableFrameWindowHandler

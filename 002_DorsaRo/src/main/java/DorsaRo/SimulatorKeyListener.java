@@ -5,9 +5,9 @@ import java.awt.event.KeyEvent;
 
 final class SimulatorKeyListener extends  KeyAdapter
 {
-	private MainFrame app;
+	private TL50 app;
 
-	public SimulatorKeyListener(MainFrame jc)
+	public SimulatorKeyListener(TL50 jc)
 	{
 		app = jc;
 	}
@@ -20,17 +20,17 @@ final class SimulatorKeyListener extends  KeyAdapter
 		switch(evt.getKeyCode())
 		{
 		case KeyEvent.VK_ESCAPE:
-			app.monitorWindow.closeWindow();
+			app.monitorWindow.stopMonitoring();
 		break;
 
 		case KeyEvent.VK_F1:
 			AutoCalibDialog d = new AutoCalibDialog(app.monitorWindow,false,app);
-			String keyword = app.plcMonitor.emptyReply == 2 ?"fullmon":"simulator";
+			String keyword = app.plcMonitor.mode == 2 ?"fullmon":"simulator";
 			d.showHelp(Messages.helpPrefix + Messages.helpSuffix,keyword);
 		break;
 
 		case KeyEvent.VK_V:
-			if (app.monitorWindow.viewButton.isEnabled())	app.monitorWindow.showVariables();
+			if (app.monitorWindow.showButton.isEnabled())	app.monitorWindow.showMonitor();
 		break;
 
 		case KeyEvent.VK_R:
@@ -38,17 +38,17 @@ final class SimulatorKeyListener extends  KeyAdapter
 			// Ctrl+R or Ctrl+F9 runs the program. Access levels above 2 are refused on a live
 			// link.
 			if((evt.getModifiers() == KeyEvent.CTRL_MASK))
-				if(app.plcMonitor.emptyReply == 2 && app.accessLevel > 2)
+				if(app.plcMonitor.mode == 2 && app.accessLevel > 2)
 					app.monitorWindow.showAccessDenied();
 				else
-					app.monitorWindow.runProgram();
+					app.monitorWindow.startRun();
 		break;
 
 		case KeyEvent.VK_P:
 
-			if(app.plcMonitor.emptyReply == 2 && app.accessLevel > 2)
+			if(app.plcMonitor.mode == 2 && app.accessLevel > 2)
 				app.monitorWindow.showAccessDenied();
-			else app.monitorWindow.togglePause();
+			else app.monitorWindow.toggleFlag();
 		break;
 
 		case KeyEvent.VK_I:
@@ -64,8 +64,8 @@ final class SimulatorKeyListener extends  KeyAdapter
 		case KeyEvent.VK_F8:
  		if((evt.getModifiers() == KeyEvent.CTRL_MASK))
 		{
-			app.plcMonitor.downloadProgram(2);
-			app.monitorWindow.refreshDisplay();
+			app.plcMonitor.resetFrom(2);
+			app.monitorWindow.refresh();
 		}
 		break;
 		}

@@ -15,7 +15,7 @@ extends MessageDialog2 {
     public final void actionPerformed(ActionEvent e) {
         this.setVisible(false);
         this.session.dialogShown = false;
-        TL50.monitorWindow.restoreMainWindow();
+        this.session.owner.restoreMainWindow();
         this.dispose();
     }
 }

@@ -142,7 +142,7 @@ public class TL50
   AutoCalibDialog helpLoader = new AutoCalibDialog(this, false, this);
   private CharsetSelectDialog convertDialog = new CharsetSelectDialog(this);
   DataDialog dataDialog;
-  static MonitorWindow monitorWindow;
+  static Debugger monitorWindow;
   static LabelLookup labelLookup;
   static FileManager fileManager;
   public boolean confirmAction = true;
@@ -184,7 +184,7 @@ public class TL50
     fileManager = new FileManager(this);
     commPort = new CommPort(this);
     plcMonitor = new HexParser(this);
-    monitorWindow = new MonitorWindow(this);
+    monitorWindow = new Debugger(this);
     toolBar = new ToolBar(this);
 
     // With no layout manager, positions and sizes are set by repaint() and addNotify().
@@ -1112,7 +1112,7 @@ public class TL50
 
   static void setMonitorVisible(boolean pVisible)
   {
-    monitorWindow.setRunning(false);
+    monitorWindow.showRunState(false);
   }
 
   final void openMonitorAt(int cursor)
@@ -1123,7 +1123,7 @@ public class TL50
     int p = commPort.request(0);
     if (p == 0)
       return;
-    monitorWindow.programCheck.setState(true);
+    monitorWindow.enableBox.setState(true);
     plcMonitor.mode = 1;
     monitorWindow.setVisible(true);
 
@@ -1186,7 +1186,7 @@ public class TL50
     if (!connection.isOnline())
     {
       updateConnectionStatus();
-      monitorWindow.programCheck.setState(false);
+      monitorWindow.enableBox.setState(false);
       if (!connection.isOnline())
       {
         checkOnline(false);
@@ -1218,8 +1218,7 @@ public class TL50
     {
       // Mode 2 is the running monitor. Mode 1 is the one that stop-on-edit paths check for.
       plcMonitor.mode = 2;
-      if (plcMonitor.monitorTask != null)
-        plcMonitor.monitorTask.refresh = true;
+      monitorWindow.statusPending = true;
       statusBar.showError(Messages.monitoringStatus);
       transfer.setMonitorRunning(true);
       monitorWindow.setVisible(true);
@@ -1848,7 +1847,7 @@ public class TL50
       if (breakpoints.activeIndex >= 0)
       {
         transfer.setRunState(false);
-        monitorWindow.setRunning(false);
+        monitorWindow.showRunState(false);
         breakpoints.activeIndex = -1;
         breakpoints.activeLine = -1;
       }

@@ -9,5 +9,5 @@ import java.awt.event.ActionListener;
 final class TrustedIp3ActionListener implements ActionListener {
     private final SettingsDialog owner;
     TrustedIp3ActionListener(SettingsDialog ref) {owner = ref;}
-    public final void actionPerformed(final ActionEvent e) {owner.onTrustedIp3Action(e);}
+    public final void actionPerformed(final ActionEvent e) {SettingsDialog.onTrustedIp3Action(owner, e);}
 }

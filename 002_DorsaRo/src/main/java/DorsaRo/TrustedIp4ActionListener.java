@@ -9,5 +9,5 @@ import java.awt.event.ActionListener;
 final class TrustedIp4ActionListener implements ActionListener {
     private final SettingsDialog owner;
     TrustedIp4ActionListener(SettingsDialog ref) {owner = ref;}
-    public final void actionPerformed(final ActionEvent e) {owner.onTrustedIp4Action(e);}
+    public final void actionPerformed(final ActionEvent e) {SettingsDialog.onTrustedIp4Action(owner, e);}
 }

@@ -12,7 +12,7 @@ final class WriteDataThread extends Thread {
     if (!owner.checkReady())
       return;
 
-    if (!owner.checkConnected())
+    if (!owner.validateInput())
       return;
 
     ConfirmDialog cd = new ConfirmDialog(owner.mainFrame.helpDialog);
@@ -28,14 +28,14 @@ final class WriteDataThread extends Thread {
     String line;
     ParsedLine pLine;
     // Register values are reread in decimal 16-bit form regardless of the unit currently shown.
-    String text = owner.readFormatted("Dec 16-bit");
+    String text = owner.convertText("Dec 16-bit");
     do {
-      // Splits on owner.delimiter; the last piece is handled when no delimiter remains.
-      if ((location = text.indexOf(owner.delimiter)) == -1)
+      // Splits on owner.lineSeparator; the last piece is handled when no delimiter remains.
+      if ((location = text.indexOf(owner.lineSeparator)) == -1)
         line = text;
       else
         line = text.substring(0, location);
-      pLine = owner.parseAddress(line.trim());
+      pLine = owner.parseLine(line.trim());
       // addresses beyond 65536 are written to DataFlash
       if (pLine.address > 65536) {
         loc = pLine.address - 1;
@@ -65,7 +65,7 @@ final class WriteDataThread extends Thread {
       }
       if (location == -1)
         break;
-      text = text.substring(location + owner.delimiter.length());
+      text = text.substring(location + owner.lineSeparator.length());
       try {
         // Short pause between writes; an interruption is ignored and writing continues.
         Thread.sleep(10);
@@ -74,27 +74,27 @@ final class WriteDataThread extends Thread {
     } while (true);
 
     // Second pass sends text entries from the input area, one "WX$" request each.
-    text = owner.inputArea.getText();
+    text = owner.rightText.getText();
     do {
-      if ((location = text.indexOf(owner.delimiter)) == -1)
+      if ((location = text.indexOf(owner.lineSeparator)) == -1)
         line = text;
       else
         line = text.substring(0, location).trim();
-      pLine = owner.parseLine(line.trim());
+      pLine = owner.parseAddressLine(line.trim());
       if (!line.equals("")) {
         owner.setStatus(Messages.writingTextMessage + " #" + pLine.address);
-        String resp = owner.mainFrame.connection.query("WX$" + owner.mainFrame.connection.formatWord(pLine.address) + owner.formatPayload(pLine.text));
+        String resp = owner.mainFrame.connection.query("WX$" + owner.mainFrame.connection.formatWord(pLine.address) + owner.unescapeText(pLine.text));
         if (resp.equals(""))
           break;
       }
       if (location == -1)
         break;
-      text = text.substring(location + owner.delimiter.length());
+      text = text.substring(location + owner.lineSeparator.length());
       try {
         Thread.sleep(10);
       } catch (Exception e) {
       }
     } while (true);
-    owner.logArea.setText(owner.logArea.getText() + Messages.writeDoneMessage);
+    owner.statusLabel.setText(owner.statusLabel.getText() + Messages.writeDoneMessage);
   }
 }
