@@ -74,7 +74,7 @@ public final class HelpDialog extends Frame {
         panel.add(sendButton);
         dumpButton.setFont(f);
         dumpButton.setText(Messages.dumpButtonLabel);
-        dumpButton.setBounds(376*scale/100,465*scale/100,64*scale/100,28*scale/100);
+        dumpButton.setBounds(374*scale/100,465*scale/100,68*scale/100,28*scale/100);
         panel.add(dumpButton);
         importButton.setFont(f);
         importButton.setText(Messages.importButtonText);
