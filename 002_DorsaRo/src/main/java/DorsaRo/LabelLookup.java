@@ -424,8 +424,8 @@ public final class LabelLookup extends Dialog {
 					    	// Custom function rows are mirrored in the breakpoints choice, which
 					    	// lists row n at position n; the new entry is inserted and the old one
 					    	// after it removed.
-					    	frame.breakpoints.choice.insertItemAt((String.valueOf(selectedRow + 1) + '-' + dialog.inputField.getText()), selectedRow + 1);
-					    	frame.breakpoints.choice.removeItemAt(selectedRow + 2);
+					    	frame.breakpoints.functionCombo.insertItemAt((String.valueOf(selectedRow + 1) + '-' + dialog.inputField.getText()), selectedRow + 1);
+					    	frame.breakpoints.functionCombo.removeItemAt(selectedRow + 2);
 					    	frame.breakpoints.modified = false;
 						}
 					}
@@ -649,11 +649,11 @@ public final class LabelLookup extends Dialog {
 
 	     	pickerDialog = new IndexSelectDialog(this, frame, Messages.pickerTitle, true);
 
-			pickerDialog.addChoice(Messages.pickerFirstItem);
-			pickerDialog.addChoice(Messages.pickerSecondItem);
-			pickerDialog.layoutChoices();
+			pickerDialog.addItem(Messages.pickerFirstItem);
+			pickerDialog.addItem(Messages.pickerSecondItem);
+			pickerDialog.updateBounds();
 
-			pickerDialog.choiceList.setSelectedIndex(0);
+			pickerDialog.list.setSelectedIndex(0);
 	      	pickerDialog.setVisible(false);
 		}
 
@@ -717,7 +717,7 @@ public final class LabelLookup extends Dialog {
 
 		// The label must also be absent from the breakpoints lookup list, which is checked after
 		// all tables.
-		if (frame.breakpoints.lookup.containsLabel(frame, label, 0)) return false;
+		if (frame.breakpoints.defineDialog.checkDuplicate(frame, label, -1)) return false;
 
 		return true;
 	}
@@ -735,8 +735,8 @@ public final class LabelLookup extends Dialog {
 				if ((hash == tables[tab].values[row]) && label.equalsIgnoreCase(tables[tab].labels[row])) {
 
 					p.code = typeCodes[tab];
-					p.tab = tab;
-					p.row = row;
+					p.start = tab;
+					p.length = row;
 
 					return row;
 				}
@@ -745,7 +745,7 @@ public final class LabelLookup extends Dialog {
 
 		// On failure p.tab is left unchanged; callers should test row or type.
 		p.code = '\0';
-		p.row = -1;
+		p.length = -1;
 
 		return -1;
 	}

@@ -113,7 +113,7 @@ final class RowListPane extends ScrollPane {
         // Delete row
         if(frame.currentTab == 5) {
           // Test for the existence of a defined CusF
-          if(!frame.frame.breakpoints.cusfNames[selectedRow].equals("")) {
+          if(!frame.frame.breakpoints.functions[selectedRow].equals("")) {
             // Issue warning about overwriting the custom functions
             ConfirmDialog dlg = new ConfirmDialog(frame.frame);
             dlg.messageLabel.setText("Warning: Content of CusF #" +
@@ -146,9 +146,9 @@ final class RowListPane extends ScrollPane {
           values[i] = values[i + 1];
           numbers[i] = numbers[i + 1];
           if(frame.currentTab == 5) {
-            frame.frame.breakpoints.cusfNames[i] = frame.frame.breakpoints.cusfNames[i + 1];
-            frame.frame.breakpoints.cusfValues[i] = frame.frame.breakpoints.cusfValues[i + 1];
-            frame.frame.breakpoints.cusfPanel.swap(i + 1, i);
+            frame.frame.breakpoints.functions[i] = frame.frame.breakpoints.functions[i + 1];
+            frame.frame.breakpoints.cursorPositions[i] = frame.frame.breakpoints.cursorPositions[i + 1];
+            frame.frame.breakpoints.breakpoints.retargetLine(i + 1, i);
           }
         }
 
@@ -159,14 +159,14 @@ final class RowListPane extends ScrollPane {
         
         if(frame.currentTab == 5) {
           // Clear the last custom function definition
-          frame.frame.breakpoints.cusfNames[i] = "";
+          frame.frame.breakpoints.functions[i] = "";
 
           // After shifting, the custom function view is reset to the first entry.
-          frame.frame.breakpoints.cusfChoice.setItem(frame.frame.breakpoints.cusfNames[0]);
-          frame.frame.breakpoints.selected = 0;
-          frame.frame.breakpoints.cusfChoice.selectIndex(0);
+          frame.frame.breakpoints.sourceEditor.setEditorText(frame.frame.breakpoints.functions[0]);
+          frame.frame.breakpoints.currentIndex = 0;
+          frame.frame.breakpoints.sourceEditor.setCaret(0);
           frame.frame.breakpoints.refresh();
-          frame.frame.breakpoints.displayFunction(0);
+          frame.frame.breakpoints.showFunction(0);
         }
         frame.frame.pendingChanges = true;
         break;
@@ -176,7 +176,7 @@ final class RowListPane extends ScrollPane {
         if(frame.currentTab == 5) {
           // Inserting pushes the last CusF off the end, so a defined one there asks for
           // confirmation first.
-          if(!frame.frame.breakpoints.cusfNames[rowCount - 1].equals("")) {
+          if(!frame.frame.breakpoints.functions[rowCount - 1].equals("")) {
             // Issue warning about overwriting the custom functions
             ConfirmDialog dlg = new ConfirmDialog(frame.frame);
             dlg.messageLabel.setText("Warning: Content of CusF #" +
@@ -209,9 +209,9 @@ final class RowListPane extends ScrollPane {
           values[i] = values[i - 1];
           numbers[i] = numbers[i - 1];
           if(frame.currentTab == 5) {
-            frame.frame.breakpoints.cusfNames[i] = frame.frame.breakpoints.cusfNames[i - 1];
-            frame.frame.breakpoints.cusfValues[i] = frame.frame.breakpoints.cusfValues[i - 1];
-        	  frame.frame.breakpoints.cusfPanel.swap(i - 1, i);
+            frame.frame.breakpoints.functions[i] = frame.frame.breakpoints.functions[i - 1];
+            frame.frame.breakpoints.cursorPositions[i] = frame.frame.breakpoints.cursorPositions[i - 1];
+        	  frame.frame.breakpoints.breakpoints.retargetLine(i - 1, i);
         	}
         }
       	labels[i] = Messages.blank;
@@ -221,14 +221,14 @@ final class RowListPane extends ScrollPane {
 
         if(frame.currentTab == 5) {
           // Clear the last custom function definition
-          frame.frame.breakpoints.cusfNames[rowCount - 1] = "";
+          frame.frame.breakpoints.functions[rowCount - 1] = "";
           
           // Clear the custom function where the insertion occurred
-          frame.frame.breakpoints.cusfNames[selectedRow] = "";
+          frame.frame.breakpoints.functions[selectedRow] = "";
 
-          frame.frame.breakpoints.selected = 0;
-          frame.frame.breakpoints.cusfChoice.setItem(frame.frame.breakpoints.cusfNames[0]);
-          frame.frame.breakpoints.cusfChoice.selectIndex(0);
+          frame.frame.breakpoints.currentIndex = 0;
+          frame.frame.breakpoints.sourceEditor.setEditorText(frame.frame.breakpoints.functions[0]);
+          frame.frame.breakpoints.sourceEditor.setCaret(0);
           frame.frame.breakpoints.refresh();
         }
         break;
