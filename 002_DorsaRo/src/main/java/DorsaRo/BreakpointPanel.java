@@ -415,8 +415,8 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.viewCombo.removeAllItems();
         this.viewCombo.addItem(Messages.viewFunctionPrompt);
         for (int i = 1; i <= 256; ++i) {
-            this.functionCombo.addItem(new StringBuffer().append(i).append("-").append(this.project.tables[5].names[i - 1]).toString());
-            this.viewCombo.addItem(new StringBuffer().append(i).append("-").append(this.project.tables[5].names[i - 1]).toString());
+            this.functionCombo.addItem(new StringBuffer().append(i).append("-").append(this.project.tables[5].labels[i - 1]).toString());
+            this.viewCombo.addItem(new StringBuffer().append(i).append("-").append(this.project.tables[5].labels[i - 1]).toString());
         }
         this.functionsLoaded = true;
     }
@@ -541,7 +541,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
     private void renameCurrentFunction() {
         final InputDialog inputDialog;
         (inputDialog = new InputDialog(this.mainWindow.detailFrame, Messages.renameTitle, true)).label.setText("CusF #" + (this.currentIndex + 1));
-        inputDialog.inputField.setText(this.project.tables[5].names[this.currentIndex]);
+        inputDialog.inputField.setText(this.project.tables[5].labels[this.currentIndex]);
         inputDialog.inputField.selectAll();
         inputDialog.inputField.requestFocus();
         // The dialog reappears until accepted is set, or the text is non-empty and no longer than
@@ -551,7 +551,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             if (inputDialog.accepted) {
                 break;
             }
-            if (inputDialog.inputField.getText().length() > TL50.labelLookup.maxLabelLength) {
+            if (inputDialog.inputField.getText().length() > TL50.labelLookup.rowCount) {
                 inputDialog.hintLabel.setText(Messages.labelTooLongMessage);
             }
             else {
@@ -576,9 +576,9 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             if (!this.project.isLabelUnique(inputDialog.inputField.getText())) {
                 return;
             }
-            this.project.tables[5].names[this.currentIndex] = inputDialog.inputField.getText();
+            this.project.tables[5].labels[this.currentIndex] = inputDialog.inputField.getText();
             // Only the low 16 bits of the upper-case hashCode are kept, so the hash ignores case.
-            this.project.tables[5].hashes[this.currentIndex] = (short)inputDialog.inputField.getText().toUpperCase().hashCode();
+            this.project.tables[5].values[this.currentIndex] = (short)inputDialog.inputField.getText().toUpperCase().hashCode();
             this.functionCombo.insertItemAt(new StringBuffer().append(this.currentIndex + 1).append("-").append(inputDialog.inputField.getText()).toString(), this.currentIndex + 1);
             this.functionCombo.removeItemAt(this.currentIndex + 1);
             // Selecting the prompt first makes the reselect a real change. SelectFn then fires and
@@ -1065,7 +1065,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
 
     final void attachProjectListener() {
         this.project.addComponentListener(this.componentListener);
-        this.project.buildDefinitions();
+        this.project.openCustomFunctions();
     }
 
     /**
@@ -1076,7 +1076,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.functions[this.currentIndex] = this.sourceEditor.getEditorText();
         this.sourceEditor.setEditorText(this.functions[currentIndex]);
         this.currentIndex = currentIndex;
-        this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].names[this.currentIndex]);
+        this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].labels[this.currentIndex]);
         this.sourceEditor.setActive(true);
     }
 
@@ -1101,7 +1101,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         // edit would be lost or stored under the new index.
         this.functions[this.currentIndex] = this.sourceEditor.getEditorText();
         // A function that has text but no name forces the rename dialog before leaving it.
-        if (!this.functions[this.currentIndex].trim().equals("") && this.project.tables[5].names[this.currentIndex].equals("")) {
+        if (!this.functions[this.currentIndex].trim().equals("") && this.project.tables[5].labels[this.currentIndex].equals("")) {
             this.renameCurrentFunction();
         }
         this.cursorPositions[this.currentIndex] = this.sourceEditor.getCaretOffset();
@@ -1120,7 +1120,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             this.sourceEditor.setCaret(0);
         }
         this.currentIndex = selectedIndex;
-        this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].names[this.currentIndex]);
+        this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].labels[this.currentIndex]);
         this.sourceEditor.setActive(true);
         if (!TL50.plcMonitor.running) {
             this.continueButton.setEnabled(false);
@@ -1163,7 +1163,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
     final void commitCurrentFunction() {
         this.selectFunction(this.currentIndex);
         this.mainWindow.detailFrame.setVisible(false);
-        TL50.labelLookup.tables[5].lastSelected = (short)this.currentIndex;
+        TL50.labelLookup.tables[5].selectedRow = (short)this.currentIndex;
     }
 
     /**
@@ -1306,7 +1306,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             // lookupDefine returns "" when the word is not a #define.
             final IntHolder defineIndex = new IntHolder();
             final String s3;
-            if (!(s3 = this.mainWindow.breakpoints.defineDialog.lookupDefine(lowerCase, defineIndex)).equals("")) {
+            if (!(s3 = this.mainWindow.breakpoints.defineDialog.findLabel(lowerCase, defineIndex)).equals("")) {
                 final StringBuffer append2 = new StringBuffer().append(feedBackText + " = " + s3 + " \t(#Define #" + (defineIndex.value + 1) + ")");
                 final String s9 = append2.append(TL50.fileManager.describeName(s3)).toString();
                 this.setHelpText(s9 + "\n\nUsage: CusFn # " + this.findUsages(lowerCase));

@@ -355,10 +355,10 @@ public final class CommandSender {
             break; // prevent exception
           }
           String temp = gotit.substring(j + 6, i - 2);
-          app.fileManager.lxdView.appendLine(temp);
+          app.fileManager.canvas.refreshStatus(temp);
         }
       }
-      app.fileManager.lxdView.refresh();
+      app.fileManager.canvas.refreshNameBox();
     } catch (Exception e) {
       System.out.println("Exception at monLxD:" + e);
     }
@@ -371,7 +371,7 @@ public final class CommandSender {
     String data = "";
     int address;
     String cmd;
-    j = app.fileManager.dmPage;
+    j = app.fileManager.index1;
     // Each page covers 5 blocks of 32 words, so page 2 starts at word 320.
     address = j << 5; // x32
     address *= 5;
@@ -408,7 +408,7 @@ public final class CommandSender {
     String xmit[] = new String[7],
         reply[] = new String[7];
     String data = "";
-    base = app.fileManager.flagPage;
+    base = app.fileManager.index2;
     // Seven flag letters per page from 'A'; page 3 starts at offset 21 and reads only five,
     // stopping at 'Z'.
     base *= 7;
@@ -526,10 +526,10 @@ public final class CommandSender {
     j = 0;
 //    go through flag label table and write only non-zero labels
     for (i = 0; i < app.plcMonitor.defaults[3]; i++) { // # bit flags
-      if (app.labelLookup.flagLabels.addresses[i] > 0) { // these are all the flags
+      if (app.labelLookup.timersTable.numbers[i] > 0) { // these are all the flags
         String cmd;
         j = i; // last value labeled (for progress indicator)
-        cmd = "Wm" + Connection.hexByte(i) + Connection.formatWord(app.labelLookup.flagLabels.addresses[i]);
+        cmd = "Wm" + Connection.hexByte(i) + Connection.formatWord(app.labelLookup.timersTable.numbers[i]);
         sendBuffer[++bufIndex] = comm.frame(cmd, comm.deviceId);
         if ((bufIndex & 15) == 15) {
           statusDisplay.showMessage(Messages.flagLabelProgress + i);
@@ -550,10 +550,10 @@ public final class CommandSender {
     }
 //      now write out data labels
     for (i = 0; i < app.plcMonitor.defaults[4]; i++) { // all data memory flags
-      if (app.labelLookup.dataLabels.addresses[i] > 0) { // if non-zero label address
+      if (app.labelLookup.countersTable.numbers[i] > 0) { // if non-zero label address
         String cmd;
         j = i;
-        cmd = "Wu" + Connection.hexByte(i) + Connection.formatWord(app.labelLookup.dataLabels.addresses[i]);
+        cmd = "Wu" + Connection.hexByte(i) + Connection.formatWord(app.labelLookup.countersTable.numbers[i]);
         sendBuffer[++bufIndex] = comm.frame(cmd, comm.deviceId);
         if ((bufIndex & 15) == 15) {
           statusDisplay.showMessage(Messages.dataLabelProgress + i);
@@ -860,9 +860,9 @@ public final class CommandSender {
             }
             if (i >= 0) {
               if (i != 1000) {
-                for (int ii = 0; ii < app.fileManager.fileIds.length; ii++) {
-                  if (i == app.fileManager.fileIds[ii]) { // find the matching file entry
-                    detailMsg = Messages.traceLabel + ": " + app.fileManager.fileNames[ii] + "[" + (trcLevel + 1) + "]";
+                for (int ii = 0; ii < app.fileManager.typeCodes.length; ii++) {
+                  if (i == app.fileManager.typeCodes[ii]) { // find the matching file entry
+                    detailMsg = Messages.traceLabel + ": " + app.fileManager.memoryNames[ii] + "[" + (trcLevel + 1) + "]";
                   }
                 }
               }

@@ -18,11 +18,11 @@ final class ComponentHiddenListener extends ComponentAdapter
         this.owner.project.removeComponentListener(this.owner.componentListener);
 
         // A cancelled project dialog leaves the editor frame hidden.
-        if (!this.owner.project.accepted) {return;}
+        if (!this.owner.project.editing) {return;}
 
         this.owner.mainWindow.detailFrame.setVisible(true);
         this.owner.mainWindow.detailFrame.requestFocus();
-        this.owner.selectFunction(this.owner.project.selectedIndex);
+        this.owner.selectFunction(this.owner.project.selectedRow);
     }
 
 }

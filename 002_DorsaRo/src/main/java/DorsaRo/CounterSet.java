@@ -11,4 +11,11 @@ final class CounterSet
         // Six counters, all starting at 0.
         this.values = new int[6];
     }
+
+    /** Clears the six values, as a PLC reset does. */
+    final void reset()
+    {
+        for (int i = 0; i < this.values.length; i++)
+            this.values[i] = 0;
+    }
 }

@@ -301,7 +301,7 @@ public final class DataDialog {
 					out.print(tab);
 					short setValue;
 					if (row < TL50.labelLookup.timersTable.labels.length) {
-						setValue = TL50.labelLookup.timersTable.setValues[row];
+						setValue = TL50.labelLookup.timersTable.numbers[row];
 						out.print(TL50.labelLookup.timersTable.labels[row] + tab);
 						// A set value of zero or less leaves the S.V. cell empty.
 						if (setValue > 0) {
@@ -312,7 +312,7 @@ public final class DataDialog {
 						out.print(tab + tab);
 					}
 					if (row < TL50.labelLookup.countersTable.labels.length) {
-						setValue = TL50.labelLookup.countersTable.setValues[row];
+						setValue = TL50.labelLookup.countersTable.numbers[row];
 						out.print(TL50.labelLookup.countersTable.labels[row] + tab);
 						if (setValue > 0) {
 							out.print(String.valueOf(setValue));

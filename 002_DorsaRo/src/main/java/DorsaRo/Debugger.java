@@ -351,7 +351,7 @@ public final class Debugger extends Frame
     this.owner.transfer.setRefreshThread(false);
     this.owner.fileManager.setVisible(false);
     this.owner.editor.canvas.repaint();
-    this.owner.toolBar.buttonBar.reset();
+    this.owner.toolBar.ioHandler.refresh();
     setVisible(false);
     this.owner.plcMonitor.setSession(false, 0);
     this.owner.plcMonitor.mode=0;
@@ -462,7 +462,7 @@ public final class Debugger extends Frame
     refreshIo();
     clearTable(1);
     clearTable(2);
-    if(this.owner.fileManager.isVisible()) this.owner.fileManager.contents.refresh();
+    if(this.owner.fileManager.isVisible()) this.owner.fileManager.canvas.resume();
   }
   
 }//End Class Debugger

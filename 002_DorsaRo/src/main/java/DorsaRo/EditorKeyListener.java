@@ -51,7 +51,7 @@ public final class EditorKeyListener extends KeyAdapter
                     this.owner.mainWindow.detailFrame.setVisible(false);
                     TL50 frame = this.owner.mainWindow;
                     // The view index is stored as a short.
-                    TL50.labelLookup.views[5].selectedIndex = (short) this.owner.currentIndex;
+                    TL50.labelLookup.tables[5].selectedRow = (short) this.owner.currentIndex;
 
                     if (this.owner.viewDialog != null) {this.owner.viewDialog.setVisible(false);}
                     break;

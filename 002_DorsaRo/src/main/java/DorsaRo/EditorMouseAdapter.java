@@ -124,12 +124,12 @@ final class EditorMouseAdapter extends MouseAdapter {
 
 				int fnNum = 1;
 				ResultHolder result = new ResultHolder();
-				owner.resolver.lookup(String.valueOf(curFuncName), result);
+				owner.resolver.findLabel(String.valueOf(curFuncName), result);
 				// A symbol of type 'f' opens the function editor at its own index; otherwise
 				// "Fn_#n" text is parsed as a 1-based number from 1 to 256.
 				if (result.code == 'f') {
 					// Stop if the function cannot be selected
-					fnNum = result.index;
+					fnNum = result.length;
 					if (!owner.mainWindow.breakpoints.select(fnNum))
 						return;
 

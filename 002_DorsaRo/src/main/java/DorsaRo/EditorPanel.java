@@ -1029,8 +1029,8 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
             if ((cusLabel = String.valueOf(operand).trim()).length() > 4) {
                if (cusLabel.substring(0, 4).equals("Fn_#")) {
                   customIndex = Integer.parseInt(cusLabel = cusLabel.substring(4)) - 1;
-                  if (TL50.labelLookup.tables[5].names[customIndex].length() != 0) {
-                     operand = TL50.labelLookup.tables[5].names[customIndex].toCharArray();
+                  if (TL50.labelLookup.tables[5].labels[customIndex].length() != 0) {
+                     operand = TL50.labelLookup.tables[5].labels[customIndex].toCharArray();
                   }
                }
             } else {

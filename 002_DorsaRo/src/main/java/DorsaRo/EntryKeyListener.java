@@ -77,7 +77,7 @@ final class EntryKeyListener extends KeyAdapter {
 			}
 			owner.frame.breakpoints.refresh();
 			owner.editField.setVisible(false);
-			row.rowCanvas.refresh(true);
+			row.rowCanvas.highlightRow(true);
 			row.rowCanvas.requestFocus();
 			owner.setVisible(true);
 			LabelLookup.setFieldDirty(owner, false);

@@ -467,7 +467,7 @@ public final class FileManager extends Frame
 		}}
 	}
 //Return info on a bit position:
-	final String getBitStatusText(String prefKeyword, int i)
+	final String describeRegister(String prefKeyword, int i)
 	{
 		if(app.connection.isOnline())
 		{
@@ -480,7 +480,7 @@ public final class FileManager extends Frame
 	}
 
 //Return info on a variable value:
-	final String getValueDisplay(String s)
+	final String describeName(String s)
 	{
 		Logger logger = app.commPort.runState;
 		logger.source = (s + '\0').toCharArray();

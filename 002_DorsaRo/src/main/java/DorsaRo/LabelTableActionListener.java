@@ -76,11 +76,11 @@ final class LabelTableActionListener implements ActionListener
 			// Writing the data vector directly fires no model event, so rows[] is rebuilt by hand.
 			ScrollTablePanel.refreshRows(dialog);
 		} else if (cmd.equals("ImportTable")) {
-			if (dialog.main.breakpoints.openNetFile(true)) {
+			if (dialog.main.breakpoints.confirmAndResetDefine(true)) {
 				TL50.project.importDefineTable();
 			}
-			dialog.main.breakpoints.netDialog.setVisible(true);
-			dialog.main.breakpoints.netDialog.requestFocus();
+			dialog.main.breakpoints.defineDialog.setVisible(true);
+			dialog.main.breakpoints.defineDialog.requestFocus();
 		} else if (cmd.equals("ExportTable")) {
 			dialog.main.dataDialog.exportTable();
 		} else if (cmd.equals("AscendingSort")) {

@@ -81,7 +81,7 @@ final class LadderMouseListener extends MouseAdapter
     panel.grid.writeValue(panel.column, panel.selectedRow, 0);
     panel.canvas.repaintRow(panel.selectedRow);
     panel.owner.editor.canvas.repaint();
-    if (panel.owner.fileManager.isVisible()) panel.owner.fileManager.dialog.close();
+    if (panel.owner.fileManager.isVisible()) panel.owner.fileManager.canvas.resume();
    }
 
    // In mode 1 the monitor display is refreshed after every non-META release, even outside write

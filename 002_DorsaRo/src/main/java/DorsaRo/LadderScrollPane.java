@@ -60,9 +60,9 @@ final class LadderScrollPane extends ScrollPane
   // get a references to the label lookup table
   rowHeight = program.rowHeight;
   rowCount = program.tables[column].rowCount;
-  names = program.tables[column].names;
+  names = program.tables[column].labels;
   short[] data = program.tables[column].values;
-  wide = program.tables[column].wide;
+  wide = program.tables[column].showNumbers;
   Color bgColor = program.bgColor;
 
   // font for the label column

@@ -93,16 +93,16 @@ final class ListingCanvas extends Canvas {
         }
     }
 
-    public final void redrawRow(int position) {
+    public final void repaintRow(int position) {
         this.drawRow(this.getGraphics(), this.panel.grid.isOn(this.panel.column, position), position + 1, 3, position * this.panel.rowHeight + 2);
     }
 
-    public final void refreshCode() {
+    public final void refresh() {
         this.codeRepaintPending = true;
         this.repaint();
     }
 
-    public final String visibleRange() {
+    public final String readValue() {
         this.firstRow = this.panel.getScrollPosition().y;
         this.lastRow = this.firstRow + this.panel.getViewportSize().height;
         this.firstRow /= this.panel.rowHeight;
@@ -113,7 +113,7 @@ final class ListingCanvas extends Canvas {
         return Connection.hexByte(this.firstRow) + Connection.hexByte(this.lastRow);
     }
 
-    public final void refreshNumbers() {
+    public final void clear() {
         this.numberRepaintPending = true;
         this.repaint();
     }

@@ -203,6 +203,8 @@ final public class Logger {
     this.codeLen = 0;
     this.listing = "";
     this.host.breakpoints.setHelpText(this.listing);
+    // The #Define table rows are copied into definitions once per compile, before compileLine reads them.
+    this.host.breakpoints.defineDialog.buildDefinitions();
     for (int i = 0; i < this.lineAddr.length; ++i) {
       this.lineAddr[i] = 0;
     }

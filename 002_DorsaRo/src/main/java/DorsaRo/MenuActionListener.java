@@ -32,7 +32,7 @@ final class MenuActionListener implements ActionListener
             owner.passwordGate.setProtected(false);
             TL50.editor.clearMonitors();
             TL50.editor.resetView();
-            TL50.labelLookup.clear();
+            TL50.labelLookup.refreshTables();
             owner.breakpoints.clear();
             TL50.plcMonitor.resetFrom(1);
             TL50.editor.setCurrentLine(0);

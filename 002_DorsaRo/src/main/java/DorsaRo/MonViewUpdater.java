@@ -28,7 +28,7 @@ final class MonViewUpdater implements Runnable {
             return;
          }
 
-         if(TL50.fileManager.viewMode == 0) {
+         if(TL50.fileManager.bank == 0) {
             CommandSender sender;
             String reply;
             // The clock is read only in mode 0; a communication error reply skips the display
@@ -41,17 +41,17 @@ final class MonViewUpdater implements Runnable {
                   String time = new StringBuffer().append(String.valueOf(HexParser.hexShort(reply.substring(4, 8)))).append(":")
                         .append(String.valueOf(HexParser.hexShort(reply.substring(8, 12)))).append(":")
                         .append(String.valueOf(HexParser.hexShort(reply.substring(12, 16)))).toString();
-                  TL50.fileManager.viewPanel.setTime(time);
+                  TL50.fileManager.canvas.setTimeText(time);
                   String date = new StringBuffer().append(String.valueOf(HexParser.hexShort(reply.substring(20, 24)))).append("/")
                         .append(String.valueOf(HexParser.hexShort(reply.substring(24, 28)))).append("/")
                         .append(String.valueOf(HexParser.hexShort(reply.substring(28, 32)))).toString();
-                  TL50.fileManager.viewPanel.setDate(date);
+                  TL50.fileManager.canvas.setDateText(date);
                   int dayOfWeek;
                   // Day values outside 1..7 are ignored so that dayNames is never indexed out of
                   // range; day 1 maps to dayNames[0].
                   if((dayOfWeek = HexParser.hexShort(reply.substring(32, 36))) > 0 && dayOfWeek <= 7) {
                      String day = new StringBuffer().append(TL50.fileManager.dayNames[dayOfWeek - 1]).append(" (").append(dayOfWeek).append(")").toString();
-                     TL50.fileManager.viewPanel.setDayOfWeek(day);
+                     TL50.fileManager.canvas.setDayText(day);
                   }
                } catch (Exception e) {
                   System.out.println(new StringBuffer().append("Exception at monDateTime:").append(e).toString());
@@ -62,15 +62,15 @@ final class MonViewUpdater implements Runnable {
                this.controller.monitorVariables();
             }
          } else {
-            if(TL50.fileManager.viewMode == 1) {
+            if(TL50.fileManager.bank == 1) {
                if(!this.controller.stopped) {
                   this.controller.monitorDataMemory();
                }
-            } else if(TL50.fileManager.viewMode == 2) {
+            } else if(TL50.fileManager.bank == 2) {
                if(!this.controller.stopped) {
                   this.controller.monitorFlags();
                }
-            } else if(TL50.fileManager.viewMode == 3 && TL50.fileManager.subMode == 1 && !this.controller.stopped) {
+            } else if(TL50.fileManager.bank == 3 && TL50.fileManager.index3 == 1 && !this.controller.stopped) {
                this.controller.monitorEmIntRegs();
             }
 
@@ -80,7 +80,7 @@ final class MonViewUpdater implements Runnable {
                return;
             }
 
-            TL50.fileManager.viewPanel.refresh();
+            TL50.fileManager.canvas.resume();
          }
 
          try {

@@ -121,7 +121,7 @@ final class ReadXioThread implements Runnable {
                TL50.plcMonitor.updateVariables(this.reply);
                TL50.monitorWindow.updateCells();
                if(TL50.fileManager.isVisible()) {
-                  TL50.fileManager.viewPanel.reloadValues();
+                  TL50.fileManager.canvas.refreshStatic();
                }
             }
 

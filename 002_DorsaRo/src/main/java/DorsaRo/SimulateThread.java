@@ -37,8 +37,8 @@ final class SimulateThread implements Runnable {
 				try{
 					Thread.sleep(200);	/* if running wait */
 					if (host.owner.fileManager.isVisible()) {
-							host.owner.fileManager.view.refreshValues();
-							host.owner.fileManager.view.repaintValues();
+							host.owner.fileManager.canvas.refreshStatic();
+							host.owner.fileManager.canvas.resume();
 					}
 				}
 				catch(Exception e){}
@@ -55,8 +55,8 @@ final class SimulateThread implements Runnable {
 				{	// periodic display refresh
 
 					if (host.owner.fileManager.isVisible()) {
-							host.owner.fileManager.view.refreshValues();
-							host.owner.fileManager.view.repaintValues();
+							host.owner.fileManager.canvas.refreshStatic();
+							host.owner.fileManager.canvas.resume();
 					}
 				}
 				host.frameCount++;

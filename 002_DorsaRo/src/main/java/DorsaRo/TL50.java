@@ -1648,7 +1648,7 @@ public class TL50
     name = lineText.substring(2, end);
     ResultHolder info = new ResultHolder();
 
-    labelLookup.lookup(String.valueOf(name), info);
+    labelLookup.findLabel(String.valueOf(name), info);
     // Type 'f' labels select their own breakpoint entry. When checkUpc is set, the selection is
     // cleared instead and nothing is shown.
     if(info.code=='f')
@@ -1658,7 +1658,7 @@ public class TL50
     		breakpoints.clearSelection();
     		return;
     	}
-    	breakpoints.selectEntry(info.index);
+    	breakpoints.selectEntry(info.length);
     	breakpoints.updateView();
     	detailFrame.setVisible(true);
     	breakpoints.activate();

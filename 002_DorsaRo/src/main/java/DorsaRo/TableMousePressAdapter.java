@@ -22,7 +22,7 @@ final class TableMousePressAdapter extends MouseAdapter {
 
         // right mouse button opens the popup menu
         if ((event.getModifiers() & 4) != 0 && this.view.popupMenu != null) {
-            this.view.popupMenu.show(this.view.main.breakpoints.component, event.getX(), topOffset + event.getY() - handleOffset);
+            this.view.popupMenu.show(this.view.main.breakpoints.defineDialog, event.getX(), topOffset + event.getY() - handleOffset);
         }
     }
 }
