@@ -139,7 +139,7 @@ public final class AboutPanel extends JPanel {
 
     static void onHyperlinkAction(AboutPanel panel, ActionEvent e) {
         // The button text is display only; the URL is built from the fixed host plus redirectPage.
-        BrowserLauncher.openUrl("http://www.vendor.example/" + panel.redirectPage);
+        BrowserAndTextUtils.openBrowser("http://www.vendor.example/" + panel.redirectPage);
     }
 
     /**

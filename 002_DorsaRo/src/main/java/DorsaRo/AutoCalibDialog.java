@@ -94,10 +94,10 @@ public final class AutoCalibDialog extends Dialog
     this.openButton.setBounds((204*this.scale)/100, ins.top+this.textArea.getSize().height+((5*this.scale)/100), (150*this.scale)/100, (24*this.scale)/100);
   }
 
-//method showText():
+//method showTopic():
 //Loads a text description into the dialog and then makes it visible.
   
-  public final void showText(String text, String page)
+  public final void showTopic(String text, String page)
   {
     this.helpPage=page;
     this.textArea.setFont(this.textFont);
@@ -108,7 +108,7 @@ public final class AutoCalibDialog extends Dialog
   /**
    * helpPage is set first because openHelp builds the file name from it.
    */
-  public final void openPage(String page)
+  public final void showTopic(String page)
   {
     this.helpPage=page;
     openHelp();

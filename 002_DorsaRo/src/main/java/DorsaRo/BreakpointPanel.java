@@ -354,7 +354,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         catch (Exception ex3) {
             System.out.println("Get Icon Exception:" + ex3);
         }
-        this.applyTabSize();
+        this.updateView();
     }
 
     public final boolean isSynced() {
@@ -389,7 +389,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
      * The "tabSize" document property sets how wide the Swing text views draw tabs. Call this
      * again after tabWidth changes.
      */
-    public final void applyTabSize() {
+    public final void updateView() {
         this.sourceEditor.getEditorDocument().putProperty("tabSize", new Integer(this.mainWindow.tabWidth));
     }
 
@@ -424,7 +424,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
     /**
      * Shown at most once per panel. dontShowAgain takes the checkbox state.
      */
-    public final void showNewFeaturesDialog() {
+    public final void activate() {
         if (this.dontShowAgain) {
             return;
         }
@@ -658,7 +658,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         }
         if (s.equals("toggleBPButton")) {
             final BreakpointPanel breakpointPanel = this;
-            final int t = breakpointPanel.sourceEditor.getSelectionLine();
+            final int t = breakpointPanel.sourceEditor.caretLine();
             int n = 0;
             // A line with no breakpoint gets one in the first free slot of the 8. A line that has
             // one has it removed.
@@ -808,7 +808,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                     }
                     this.findPosition = 0;
                 }
-                TL50.gotoLine();
+                TL50.beep2();
                 this.showError(Messages.notFoundMessage);
                 return;
             }
@@ -817,7 +817,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 // see current edits.
                 this.functions[this.currentIndex] = this.sourceEditor.getEditorText();
                 if (this.findNext() < 0) {
-                    TL50.gotoLine();
+                    TL50.beep2();
                     this.showError(Messages.notFoundMessage);
                     this.findPosition = 0;
                     return;
@@ -843,7 +843,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                     return;
                 }
                 if (e2 < 0) {
-                    TL50.gotoLine();
+                    TL50.beep2();
                     this.showError(Messages.notFoundMessage);
                     this.findPosition = 0;
                     return;
@@ -1059,7 +1059,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         return n2 + 1;
     }
 
-    public final void setProject(final LabelLookup project) {
+    public final void setLabelLookup(final LabelLookup project) {
         this.project = project;
     }
 
@@ -1078,6 +1078,13 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.currentIndex = currentIndex;
         this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].labels[this.currentIndex]);
         this.sourceEditor.setActive(true);
+    }
+
+    /**
+     * Shows the open function's number and name in the editor frame's title.
+     */
+    final void updateTitle() {
+        this.mainWindow.detailFrame.setTitle(Messages.editorTitle + " #" + String.valueOf(this.currentIndex + 1) + " - " + this.project.tables[5].labels[this.currentIndex]);
     }
 
     /**
@@ -1155,6 +1162,15 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             return true;
         }
         return false;
+    }
+
+    /**
+     * Closing the editor frame stores the open function like Escape does, and hides the #define
+     * dialog with it.
+     */
+    final void closeDefineDialog() {
+        this.commitCurrentFunction();
+        this.defineDialog.setVisible(false);
     }
 
     /**
@@ -1320,7 +1336,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             }
         }
         else {
-            this.mainWindow.helpLoader.openTopic("tbasic/tbasicIntro");
+            this.mainWindow.helpLoader.showTopic("tbasic/tbasicIntro");
         }
     }
 
@@ -1384,5 +1400,12 @@ public final class BreakpointPanel extends JPanel implements ActionListener
      */
     public final boolean isCurrentBreakpoint(final int n) {
         return n == this.breakpointLine && this.currentIndex == this.breakpointFunction;
+    }
+
+    /**
+     * Tells the source editor's token marker whether the TBASIC compiler reserves the word.
+     */
+    public final boolean isKeyword(final String word) {
+        return this.mainWindow.commPort.runState.isReserved(word);
     }
 }

@@ -9,6 +9,8 @@ import javax.swing.JOptionPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
+import org.syntax.jedit.SyntaxStyle;
+
 /** A number of static helper methods used by DorsaRo. */
 public class BrowserAndTextUtils {
 
@@ -65,8 +67,8 @@ public class BrowserAndTextUtils {
     }
 
     /** Creates the array of text styles; the colour of index 2 is read from Messages */
-    public static a.a.a.V[] createStyles() {
-        a.a.a.V[] styles = new a.a.a.V[11];
+    public static SyntaxStyle[] createStyles() {
+        SyntaxStyle[] styles = new SyntaxStyle[11];
         int bkColour;
         try {
             // The colour is parsed as hex RGB, and a missing or bad value falls back to green.
@@ -75,16 +77,16 @@ public class BrowserAndTextUtils {
             bkColour = 0x008800;
         }
         // Index 0 is never filled, so it stays null.
-        styles[1] = new a.a.a.V(Color.black, true, false);
-        styles[2] = new a.a.a.V(new Color(bkColour), true, false);
-        styles[6] = new a.a.a.V(Color.black, false, true);
-        styles[7] = new a.a.a.V(Color.blue, false, false);
-        styles[8] = new a.a.a.V(new Color(0xff8000), false, false);
-        styles[3] = new a.a.a.V(new Color(0x990033), false, false);
-        styles[4] = new a.a.a.V(new Color(0x990033), false, true);
-        styles[5] = new a.a.a.V(new Color(0x990033), false, true);
-        styles[9] = new a.a.a.V(Color.black, false, false);
-        styles[10] = new a.a.a.V(Color.red, false, false);
+        styles[1] = new SyntaxStyle(Color.black, true, false);
+        styles[2] = new SyntaxStyle(new Color(bkColour), true, false);
+        styles[6] = new SyntaxStyle(Color.black, false, true);
+        styles[7] = new SyntaxStyle(Color.blue, false, false);
+        styles[8] = new SyntaxStyle(new Color(0xff8000), false, false);
+        styles[3] = new SyntaxStyle(new Color(0x990033), false, false);
+        styles[4] = new SyntaxStyle(new Color(0x990033), false, true);
+        styles[5] = new SyntaxStyle(new Color(0x990033), false, true);
+        styles[9] = new SyntaxStyle(Color.black, false, false);
+        styles[10] = new SyntaxStyle(Color.red, false, false);
         return styles;
     }
 

@@ -23,8 +23,8 @@ final class CircuitActionListener implements ActionListener {
 		}
 		if (cmd.equals("FindCFText")) {
 			// The frame is shown before the search so that results appear in a visible window.
-			owner.mainWindow.breakpointsFrame.setVisible(true);
-			owner.mainWindow.breakpoints.findText();
+			owner.mainWindow.detailFrame.setVisible(true);
+			owner.mainWindow.breakpoints.handleCommand("findButton");
 			return;
 		}
 		if (cmd.equals("InsertComment")) {

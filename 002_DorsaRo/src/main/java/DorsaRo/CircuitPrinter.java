@@ -46,9 +46,9 @@ final class CircuitPrinter implements Printable {
     }
     // With the password gate on, circuits up to protectedUpTo are excluded; if that leaves an empty
     // range the constructor returns early, so lastPage stays 0 and zoomLevel is not updated.
-    if(dlg.frame.passwordGate.isProtected()) {
-      if(page1 <= dlg.frame.passwordGate.protectedUpTo + 1) {
-        page1 = dlg.frame.passwordGate.protectedUpTo + 2;
+    if(dlg.parent.passwordGate.isProtected()) {
+      if(page1 <= dlg.parent.passwordGate.protectedUpTo + 1) {
+        page1 = dlg.parent.passwordGate.protectedUpTo + 2;
       }
       if(page2 < page1) {
         return;
@@ -92,27 +92,27 @@ final class CircuitPrinter implements Printable {
     // While printing is true, layoutCurrent() is only measuring, and print() skips the margin line
     // and element numbers.
     state.printing = true;
-    state.xSlot = 0;
-    state.ySlot = 0;
-    state.rowIndex = 0;
+    state.column = 0;
+    state.row = 0;
+    state.maxRow = 0;
     boolean overlapPrev = false;
     // A circuit that overflows the page is laid out again at the top of a new page; overlapPrev
     // stops it from forcing yet another page, so a circuit taller than one page is placed once and
     // not retried forever.
     for(int i = firstPage; i <= lastPage; i++) {
       TL50.editor.loadLineToBuffer(i);
-      state.circuit = TL50.editor.displayBuffer;
-      state.xSlot = 0;
+      state.source = TL50.editor.displayBuffer;
+      state.column = 0;
       state.layoutCurrent();
-      state.ySlot = state.rowIndex + 2;
+      state.row = state.maxRow + 2;
       // Each row is 28 units tall; rowIndex 9 needs (9 + 1) * 28 = 280 units.
-      float check = (state.rowIndex + 1) * 28;
+      float check = (state.maxRow + 1) * 28;
       if(check > state.pageHeight && !overlapPrev) {
         // Need a new page
         count++;
         state.pageStarts[count] = i;
-        state.xSlot = 0;
-        state.ySlot = state.rowIndex = 0;
+        state.column = 0;
+        state.row = state.maxRow = 0;
         overlapPrev = true;
 
         // Redo the circuit to be printed
@@ -170,24 +170,24 @@ final class CircuitPrinter implements Printable {
     String warning = "--Circuit Longer than page length. Content below this line not printed--";
 
     // Reset the row position for this page
-    state.rowIndex = 0;
-    state.ySlot = 0;
+    state.maxRow = 0;
+    state.row = 0;
     // Also bounded by the editor count in case circuits were removed after pagination.
     for(int i = startIndex; i < endIndex && i < TL50.editor.lineCount; i++) {
       TL50.editor.loadLineToBuffer(i);
-      state.circuit = TL50.editor.displayBuffer;
+      state.source = TL50.editor.displayBuffer;
       // Print the element number on the left-hand side
       Point p = new Point();
-      p.x = 0 + state.xSlot * 60;
+      p.x = 0 + state.column * 60;
       // The 26-unit header offset matches the margin line drawn above; each slot row is 28 units
       // tall.
-      p.y = 26 + (state.ySlot * 28 + 24);
+      p.y = 26 + (state.row * 28 + 24);
       if(!state.printing) {
         g.setFont(state.numberFont);
         g.drawString(String.valueOf(i + 1), p.x, p.y);
       }
       state.layoutCurrent();
-      float check = (state.rowIndex + 1) * 28;
+      float check = (state.maxRow + 1) * 28;
       // A circuit taller than the page is drawn anyway; a red note at the page bottom marks where
       // output is cut off.
       if(check > state.pageHeight) {
@@ -197,8 +197,8 @@ final class CircuitPrinter implements Printable {
                      (float)(width - g.getFontMetrics().stringWidth(warning)),
                      (float)state.pageHeight);
       }
-      state.xSlot = 0;
-      state.ySlot = state.rowIndex + 2;
+      state.column = 0;
+      state.row = state.maxRow + 2;
     }
 
     // Return an indication that the page has successfully been rendered

@@ -9,11 +9,11 @@ import java.awt.event.ItemListener;
  * 3).
  */
 final class ComboSelectionListener implements ItemListener {
-  // Handle to the DataDialog instance to which this listener belongs
-  private final DataDialog owner;
+  // Handle to the PrintDialog instance to which this listener belongs
+  private final PrintDialog owner;
 
   // Constructor
-  ComboSelectionListener(DataDialog parent) {
+  ComboSelectionListener(PrintDialog parent) {
     this.owner = parent;
   }
 

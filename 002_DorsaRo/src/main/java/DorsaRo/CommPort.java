@@ -115,7 +115,7 @@ class CommPort
             this.outputMask[i] = 0;
             this.runState.pendingLines[i] = 0;
         }
-        this.runState.host.breakpoints.view.clear();
+        this.runState.host.breakpoints.setHelpText("");
         // A negative argument pre-sets abortFlag so duplicate-coil checks go on compiling instead
         // of stopping.
         this.abortFlag = (0 > countContacts);

@@ -830,7 +830,7 @@ public final class CommandSender {
                 app.plcMonitor.running = true;
                 app.monitorWindow.showRunState(app.plcMonitor.running);
                 // Breakpoint slots 0 and 1 seem reserved, so the shown index is errNum - 2.
-                app.breakpoints.showBreak(errNum - 2);
+                app.breakpoints.openBreakpointEditor(errNum - 2);
                 return;
               }
             }

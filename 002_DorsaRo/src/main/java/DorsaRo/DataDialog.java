@@ -22,10 +22,10 @@ import javax.swing.JPanel;
 public final class DataDialog {
 
 	TL50 parent;
-	JDialog childDialog = new PrintDialog(this);
+	JDialog dialog;
 	int rowCount;
 	JPanel buttonPanel;
-	JPanel ladderPanel;
+	JPanel panel;
 	private JButton okButton;
 	private JButton cancelButton;
 	private JButton browseButton;
@@ -42,13 +42,16 @@ public final class DataDialog {
 	int rowTotal;
 	int gap = 10;
 
-	Calendar calendar = Calendar.getInstance();
+	Calendar date = Calendar.getInstance();
 
 	// Vars for printing and exporting
 	PageBreak[] elements;
-	int[] rungWidths = new int[1000];
+	int[] pageStarts = new int[1000];
 
 	int elementCount;
+	// Print layout: the zoom level (5 to 13) and page height set by CircuitPrinter, and the number
+	// of pages its paginate() returned.
+	int zoomLevel, pageHeight, pageCount;
 
 	/**
 	 * When printing is true, parsing still moves row, column, maxRow and maxColumn, so a layout
@@ -68,7 +71,7 @@ public final class DataDialog {
 	private String blank = "";
 
 	// Font for ladder elements
-	final Font boldFont = new Font(Messages.labelFontName, Font.BOLD, 11);
+	final Font numberFont = new Font(Messages.labelFontName, Font.BOLD, 11);
 	final Font cellFont = new Font(Messages.cellFontName, Font.PLAIN, 10);
 	private Font smallCellFont = new Font(Messages.labelFontName, Font.PLAIN, 10);
 	private Font noteFont = new Font(Messages.noteFontName, Font.PLAIN, 9);
@@ -104,6 +107,7 @@ public final class DataDialog {
 
 		// get defined space for print/preview pages
 		rowTotal = frame.tabWidth;
+		dialog = new PrintDialog(this);
 	}
 
 	/**
@@ -144,7 +148,7 @@ public final class DataDialog {
 			try {
 				out = (new PrintWriter(new OutputStreamWriter(new FileOutputStream(fd.getDirectory() + fd.getFile()), "UTF-16")));
 				for (int row = parseOrOne(startField.getText()); row < parseOrOne(endField.getText().trim()); row++) {
-					if (!parent.breakpoints.functionSources[row - 1].trim().equals("")) {
+					if (!parent.breakpoints.functions[row - 1].trim().equals("")) {
 						out.println(Messages.typeNames[5] + " #" + String.valueOf(row) + " : "
 								+ TL50.labelLookup.tables[5].labels[row - 1]);
 						out.println("-------------------------------");
@@ -156,7 +160,7 @@ public final class DataDialog {
 							out.println("Encrypted Function");
 							continue;
 						} else {
-							char[] rung = parent.breakpoints.functionSources[row - 1].trim().toCharArray();
+							char[] rung = parent.breakpoints.functions[row - 1].trim().toCharArray();
 
 							// Each newline is written as CR LF.
 							for (int i = 0; i < rung.length; i++){
@@ -189,7 +193,7 @@ public final class DataDialog {
 		final String newLine = Messages.newLine;
 		final String tab = "\t";
 
-		ScrollTablePanel definePanel = parent.breakpoints.defineTablePanel;
+		ScrollTablePanel definePanel = parent.breakpoints.defineDialog;
 
 		FileDialog fd;
 		try {
@@ -747,7 +751,7 @@ public final class DataDialog {
 	 * by the condition expression, ending with a 0 mark. Empty lines and '$' comment rungs set
 	 * maxColumn to 0 or 10 and return early. It always returns 1 and resets column to 0.
 	 */
-	final int renderRung() {
+	final int layoutCurrent() {
 		IntHolder pExprCount = new IntHolder(1);
 		int addr;
 		char[] name = new char[20];

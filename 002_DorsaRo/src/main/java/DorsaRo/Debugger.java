@@ -359,9 +359,9 @@ public final class Debugger extends Frame
     {
       default:
       break;
-      case 0: this.owner.driver.setMonitorRunning(false);
+      case 0: this.owner.transfer.setMonitorRunning(false);
       break;
-      case 1: this.owner.driver.setMonitorRunning(false);
+      case 1: this.owner.transfer.setMonitorRunning(false);
       break;
       case 2: this.owner.transfer.setMonitorRunning(false);
       break;

@@ -130,18 +130,18 @@ final class EditorMouseAdapter extends MouseAdapter {
 				if (result.code == 'f') {
 					// Stop if the function cannot be selected
 					fnNum = result.length;
-					if (!owner.mainWindow.breakpoints.select(fnNum))
+					if (!owner.mainWindow.breakpoints.selectFunction(fnNum))
 						return;
 
-					owner.mainWindow.breakpoints.open();
+					owner.mainWindow.breakpoints.updateView();
 
-					owner.mainWindow.breakpointsFrame.setVisible(true);
-					owner.mainWindow.breakpointsFrame.setState(Frame.NORMAL);
-					owner.mainWindow.breakpointsFrame.requestFocusInWindow();
+					owner.mainWindow.detailFrame.setVisible(true);
+					owner.mainWindow.detailFrame.setState(Frame.NORMAL);
+					owner.mainWindow.detailFrame.requestFocusInWindow();
 
 					owner.mainWindow.breakpoints.updateTitle();
-					owner.mainWindow.breakpoints.updateList();
-					owner.mainWindow.breakpoints.refresh();
+					owner.mainWindow.breakpoints.populateFunctionLists();
+					owner.mainWindow.breakpoints.repaint();
 					// The editor re-raises the function window the next time it gains focus.
 					owner.restoreFocus = true;
 					return;
@@ -157,18 +157,18 @@ final class EditorMouseAdapter extends MouseAdapter {
 					}
 					if ((fnNum > 0) && (fnNum <= 256)) {
 
-						if (!owner.mainWindow.breakpoints.select(fnNum - 1))
+						if (!owner.mainWindow.breakpoints.selectFunction(fnNum - 1))
 							return;
 
-						owner.mainWindow.breakpoints.open();
+						owner.mainWindow.breakpoints.updateView();
 
-						owner.mainWindow.breakpointsFrame.setVisible(true);
+						owner.mainWindow.detailFrame.setVisible(true);
 
-						owner.mainWindow.breakpointsFrame.setState(Frame.NORMAL);
+						owner.mainWindow.detailFrame.setState(Frame.NORMAL);
 						owner.mainWindow.breakpoints.updateTitle();
-						owner.mainWindow.breakpointsFrame.requestFocusInWindow();
-						owner.mainWindow.breakpoints.updateList();
-						owner.mainWindow.breakpoints.refresh();
+						owner.mainWindow.detailFrame.requestFocusInWindow();
+						owner.mainWindow.breakpoints.populateFunctionLists();
+						owner.mainWindow.breakpoints.repaint();
 						owner.restoreFocus = true;
 						return;
 					}

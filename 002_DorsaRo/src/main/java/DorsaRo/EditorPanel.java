@@ -2937,7 +2937,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       if (TL50.project != null) {
          TL50.project.fileName = Messages.untitledName;
       }
-      this.mainWindow.setTitle(new StringBuffer().append(this.mainWindow.appTitle).append(Messages.untitledName).toString());
+      this.mainWindow.setTitle(new StringBuffer().append(this.mainWindow.productName).append(Messages.untitledName).toString());
       this.setScrollPosition(0, 0);
    }
 

@@ -21,9 +21,9 @@ final class EnterKeyCloser extends KeyAdapter {
     if (e.getKeyChar() == KeyEvent.VK_ENTER) {
       owner.setVisible(false);
       if (owner.attached)
-        owner.owner.messagePending = false;
+        owner.owner.loadingDone = false;
       if (owner.hideCheckBox != null && owner.hideCheckBox.isSelected())
-        owner.owner.suppressMessages = true;
+        owner.owner.shuttingDown = true;
       owner.dispose();
     }
   }

@@ -75,7 +75,7 @@ final class EntryKeyListener extends KeyAdapter {
 					}
 				}
 			}
-			owner.frame.breakpoints.refresh();
+			owner.frame.breakpoints.populateFunctionLists();
 			owner.editField.setVisible(false);
 			row.rowCanvas.highlightRow(true);
 			row.rowCanvas.requestFocus();

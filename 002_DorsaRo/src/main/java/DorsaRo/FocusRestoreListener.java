@@ -19,8 +19,8 @@ final class FocusRestoreListener extends FocusAdapter {
 	@Override
 	public final void focusGained(FocusEvent e) {
 		if (owner.restoreFocus) {
-			owner.mainWindow.breakpointsFrame.setState(Frame.NORMAL);
-			owner.mainWindow.breakpointsFrame.requestFocus();
+			owner.mainWindow.detailFrame.setState(Frame.NORMAL);
+			owner.mainWindow.detailFrame.requestFocus();
 			owner.restoreFocus = false;
 		}
 	}

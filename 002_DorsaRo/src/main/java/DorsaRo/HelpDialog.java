@@ -462,7 +462,7 @@ public final class HelpDialog extends Frame {
     //================================================= openEepromManager
     final void openEepromManager() {
         AutoCalibDialog rr = new AutoCalibDialog(this, false, mainFrame);
-        rr.openPage("EEPMgr"); // open the EEPROM manager page
+        rr.showTopic("EEPMgr"); // open the EEPROM manager page
     }
     //================================================= onAction
     final void onAction(ActionEvent k) {

@@ -79,8 +79,9 @@ final class IoHandler {
     /**
      * Runs custom function n (0-based) to its end. A pause or halt request (HexParser.running)
      * stops it between instructions, so an endless loop can be broken from the simulator window.
+     * Synchronized with refresh, so a reset from the window waits for the function to end.
      */
-    final void execute(int n) {
+    final synchronized void execute(int n) {
         refresh();
         current = n;
         code = owner.commPort.code;
@@ -107,11 +108,12 @@ final class IoHandler {
     final void reportError(int code) {
         memory.running = true;
         TL50.monitorWindow.showRunState(true);
-        TL50.statusBar.showError("Custom function #" + (current + 1) + ": run-time error " + code);
+        TL50.statusBar.showError("Run-time error " + code
+            + (current < 0 ? "" : " (custom function #" + (current + 1) + ")"));
     }
 
     /** Clears the interpreter state: the stack, open calls and loops and any unfinished PRINT. */
-    final void refresh() {
+    final synchronized void refresh() {
         sp = 0;
         callDepth = 0;
         loopDepth = 0;

@@ -343,7 +343,7 @@ final class KeyHandler extends KeyAdapter
 			   ladder.repaint();
 			   return;
 
-                        case KeyEvent.VK_F12:  frame.breakpoints.view.reset();
+                        case KeyEvent.VK_F12:  frame.breakpoints.reloadHelp();
                          return;
 
 			 case KeyEvent.VK_F7   :    frame.handleEditorEnter(false);

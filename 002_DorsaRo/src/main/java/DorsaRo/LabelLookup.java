@@ -426,7 +426,7 @@ public final class LabelLookup extends Dialog {
 					    	// after it removed.
 					    	frame.breakpoints.functionCombo.insertItemAt((String.valueOf(selectedRow + 1) + '-' + dialog.inputField.getText()), selectedRow + 1);
 					    	frame.breakpoints.functionCombo.removeItemAt(selectedRow + 2);
-					    	frame.breakpoints.modified = false;
+					    	frame.breakpoints.functionsLoaded = false;
 						}
 					}
 				}

@@ -82,7 +82,7 @@ final class LabelTableActionListener implements ActionListener
 			dialog.main.breakpoints.defineDialog.setVisible(true);
 			dialog.main.breakpoints.defineDialog.requestFocus();
 		} else if (cmd.equals("ExportTable")) {
-			dialog.main.dataDialog.exportTable();
+			dialog.main.dataDialog.exportDefineTable();
 		} else if (cmd.equals("AscendingSort")) {
 			if (dialog.confirm(Messages.menuAscendingSort, "")) {
 				dialog.sortModel(dialog.tableModel, 1, true);

@@ -20,8 +20,8 @@ final class LoadParamsThread extends Thread
     {
         // Keeps the monitor state from before the load, so that only a monitor that was not paused
         // is restarted with "C1" at the end.
-        wasConnected = owner.mainFrame.monitor.isPaused();
-        owner.mainFrame.monitor.isReplyTo("C2");
+        wasConnected = owner.mainFrame.transfer.isPaused();
+        owner.mainFrame.transfer.isReplyTo("C2");
         SettingsDialog.getStatusLabel(owner).setText("");
         try
         {
@@ -46,7 +46,7 @@ final class LoadParamsThread extends Thread
             // The flags register feeds the shared settings object, so a later save changes only
             // bits 4 and 0x10 and keeps the others.
             value = (short) owner.readRegister(566);
-            owner.mainFrame.settings.flags = value;
+            owner.mainFrame.optionsDialog.state = value;
             if((value & 4) != 0)
                 SettingsDialog.getFserverYesRadio(owner).setSelected(true);
             else
@@ -138,7 +138,7 @@ final class LoadParamsThread extends Thread
             SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append(" Done!").toString());
             // Restarts monitoring only if it was running before the load began.
             if(!wasConnected)
-                owner.mainFrame.monitor.isReplyTo("C1");
+                owner.mainFrame.transfer.isReplyTo("C1");
 
             return;
         }

@@ -33,13 +33,13 @@ final class MenuActionListener implements ActionListener
             TL50.editor.clearMonitors();
             TL50.editor.resetView();
             TL50.labelLookup.refreshTables();
-            owner.breakpoints.clear();
+            owner.breakpoints.clearAllFunctions();
             TL50.plcMonitor.resetFrom(1);
             TL50.editor.setCurrentLine(0);
             TL50.editor.canvas.repaint();
-            owner.breakpoints.listFrame.setVisible(false);
+            owner.breakpoints.defineDialog.setVisible(false);
             owner.detailFrame.setVisible(false);
-            owner.breakpoints.setEmpty(true);
+            owner.breakpoints.confirmAndResetDefine(false);
         } else
 
         if(source == owner.closeItem)

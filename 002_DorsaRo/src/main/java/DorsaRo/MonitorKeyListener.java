@@ -72,7 +72,7 @@ final class MonitorKeyListener extends KeyAdapter
 
 			case KeyEvent.VK_F1:
 				AutoCalibDialog d = new AutoCalibDialog(monitor.app.monitorWindow,false,monitor.app);
-				d.showHelp(Messages.viewVariableTitle,"viewvariable");
+				d.showTopic(Messages.viewVariableTitle,"viewvariable");
 			break;
 		}
 	}

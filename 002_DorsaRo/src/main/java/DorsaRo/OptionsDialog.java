@@ -890,7 +890,7 @@ public final class OptionsDialog extends JDialog {
   static void handleHelpAction(OptionsDialog dlg, ActionEvent e) {
     // display help info
     AutoCalibDialog dialog = new AutoCalibDialog(dlg.mainFrame, false, dlg.mainFrame);
-    dialog.openTopic("EthernetCFG");
+    dialog.showTopic("EthernetCFG");
   }
 
   static void handleFtpTimeoutAction(OptionsDialog dlg, ActionEvent e) {

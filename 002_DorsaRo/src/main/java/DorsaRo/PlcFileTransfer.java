@@ -531,7 +531,7 @@ public final class PlcFileTransfer
 			owner.breakpoints.clearAllFunctions();
 			owner.editor.clearMonitors();
 			owner.plcMonitor.clearLabels();
-			owner.breakpoints.setEditMode (false);
+			owner.breakpoints.sourceEditor.setActive (false);
 			owner.breakpoints.breakpoints.clearAll();
 			
 			if (owner.connection.isOnline())

@@ -56,7 +56,7 @@ final class ReadXioThread implements Runnable {
             // instead of just stopping the monitor.
             for(int index = 0; index < 4; index++) {
                if(replies[index].equals("Quit")) {
-                  this.controller.app.setOnline(false);
+                  this.controller.app.checkOnline(false);
                   TL50.statusBar.setMessage(this.controller.emptyReply);
                   return;
                }

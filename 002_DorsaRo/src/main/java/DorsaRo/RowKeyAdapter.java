@@ -50,7 +50,7 @@ final class RowKeyAdapter extends KeyAdapter {
         } else {
           helpTopic = Messages.ioHelpTopicAlt;
         }
-        RowListPane.getFrame(pane).frame.helpLoader.show(helpTopic, "iotable");
+        RowListPane.getFrame(pane).frame.helpLoader.showTopic(helpTopic, "iotable");
         return;
       case KeyEvent.VK_ESCAPE:
         RowListPane.getFrame(pane).editing = false;

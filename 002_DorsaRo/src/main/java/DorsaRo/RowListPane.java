@@ -165,7 +165,7 @@ final class RowListPane extends ScrollPane {
           frame.frame.breakpoints.sourceEditor.setEditorText(frame.frame.breakpoints.functions[0]);
           frame.frame.breakpoints.currentIndex = 0;
           frame.frame.breakpoints.sourceEditor.setCaret(0);
-          frame.frame.breakpoints.refresh();
+          frame.frame.breakpoints.populateFunctionLists();
           frame.frame.breakpoints.showFunction(0);
         }
         frame.frame.pendingChanges = true;
@@ -186,7 +186,7 @@ final class RowListPane extends ScrollPane {
             dlg.setModal(true);
             Toolkit.getDefaultToolkit().beep();
             dlg.setVisible(true);
-            frame.frame.breakpoints.modified = false;
+            frame.frame.breakpoints.functionsLoaded = false;
           
             if(!dlg.confirmed) {
               return;
@@ -229,7 +229,7 @@ final class RowListPane extends ScrollPane {
           frame.frame.breakpoints.currentIndex = 0;
           frame.frame.breakpoints.sourceEditor.setEditorText(frame.frame.breakpoints.functions[0]);
           frame.frame.breakpoints.sourceEditor.setCaret(0);
-          frame.frame.breakpoints.refresh();
+          frame.frame.breakpoints.populateFunctionLists();
         }
         break;
     }
@@ -305,7 +305,7 @@ final class RowListPane extends ScrollPane {
         frame.returnToMain();
         if(frame.currentTab == 5 && frame.frame.detailFrame.isVisible()) {
           TL50.editor.redrawAll = true;
-          frame.frame.breakpoints.modified = false;
+          frame.frame.breakpoints.functionsLoaded = false;
           frame.frame.detailFrame.requestFocus();
         }
       }

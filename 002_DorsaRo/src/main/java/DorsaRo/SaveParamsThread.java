@@ -22,10 +22,10 @@ final class SaveParamsThread
     {
         // Keeps the monitor state from before the save, so that only a monitor that was not paused
         // is restarted with "C1" at the end.
-        wasConnected = owner.mainFrame.monitor.isPaused();
+        wasConnected = owner.mainFrame.transfer.isPaused();
         // Sends "C2" to the monitor before any register traffic starts; on early returns the
         // monitor is left in this state.
-        owner.mainFrame.monitor.isReplyTo("C2");
+        owner.mainFrame.transfer.isReplyTo("C2");
         SettingsDialog.getStatusLabel(owner).setText("");
 
         try
@@ -98,17 +98,17 @@ final class SaveParamsThread
             // Bit 2 (value 4) of flags follows the Fserver radio; clearing it with 0xfffffffb
             // leaves every other bit unchanged.
             if(SettingsDialog.getFserverYesRadio(owner).isSelected())
-                owner.mainFrame.settings.flags |= 4;
+                owner.mainFrame.optionsDialog.state |= 4;
             else
-                owner.mainFrame.settings.flags &= 0xfffffffb;
+                owner.mainFrame.optionsDialog.state &= 0xfffffffb;
             // Bit 4 (value 0x10) follows the Mobdus radio and is cleared the same way with
             // 0xffffffef.
             if(SettingsDialog.getMobdusYesRadio(owner).isSelected())
-                owner.mainFrame.settings.flags |= 0x10;
+                owner.mainFrame.optionsDialog.state |= 0x10;
             else
-                owner.mainFrame.settings.flags &= 0xffffffef;
+                owner.mainFrame.optionsDialog.state &= 0xffffffef;
             // The combined flags are written once, after both bits have been updated.
-            owner.writeRegister(566, owner.mainFrame.settings.flags);
+            owner.writeRegister(566, owner.mainFrame.optionsDialog.state);
             // Each 16-bit value is split across two registers, high byte first. For example, 300
             // becomes 1 and 44. A negative short stays negative after >> 8, because Java's shift
             // is arithmetic. For example, -2 writes -1 and then 254.
@@ -235,7 +235,7 @@ final class SaveParamsThread
             SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append(" Done!").toString());
             // Restarts monitoring only if it was running before the save began.
             if(!wasConnected)
-                owner.mainFrame.monitor.isReplyTo("C1");
+                owner.mainFrame.transfer.isReplyTo("C1");
 
             return;
         }

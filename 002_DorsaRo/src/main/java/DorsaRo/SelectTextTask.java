@@ -66,8 +66,8 @@ final class SelectTextTask implements Runnable
         // A failure while moving or highlighting is printed without aborting.
         try
         {
-            editor1.host.breakpoints.sourceEditor.moveCaretTo(k);
-            editor1.host.breakpoints.sourceEditor.highlight(k, k + j);
+            editor1.host.breakpoints.sourceEditor.setCaret(k);
+            editor1.host.breakpoints.sourceEditor.selectRange(k, k + j);
             editor1.host.breakpoints.sourceEditor.requestFocus();
         }
         catch (Exception exception)

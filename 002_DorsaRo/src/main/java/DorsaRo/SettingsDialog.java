@@ -760,7 +760,7 @@ public final class SettingsDialog extends JDialog
                 }
                 array[j] = Integer.parseInt(octet);
                 if (array[j] > 255 || array[j] < 0) {
-                    TL50.signalError();
+                    TL50.beep2();
                     this.showErrorStatus("Invalid IP address!! Please correct and retry");
                     return false;
                 }
@@ -769,7 +769,7 @@ public final class SettingsDialog extends JDialog
                 }
             }
             catch (Exception ex) {
-                TL50.signalError();
+                TL50.beep2();
                 this.showErrorStatus("Invalid Entry!! Please correct and retry");
                 return false;
             }

@@ -30,7 +30,7 @@ final class SimulateThread implements Runnable {
 			// Clears the active breakpoint before leaving so nothing stays highlighted once
 			// simulation ends.
 			if (stopped) {
-				host.owner.breakpoints.activeIndex = -1;
+				host.owner.breakpoints.breakpointFunction = -1;
 				return;
 			}
 			if (host.running) {

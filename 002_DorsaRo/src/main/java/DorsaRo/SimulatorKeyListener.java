@@ -26,7 +26,7 @@ final class SimulatorKeyListener extends  KeyAdapter
 		case KeyEvent.VK_F1:
 			AutoCalibDialog d = new AutoCalibDialog(app.monitorWindow,false,app);
 			String keyword = app.plcMonitor.mode == 2 ?"fullmon":"simulator";
-			d.showHelp(Messages.helpPrefix + Messages.helpSuffix,keyword);
+			d.showTopic(Messages.helpPrefix + Messages.helpSuffix,keyword);
 		break;
 
 		case KeyEvent.VK_V:

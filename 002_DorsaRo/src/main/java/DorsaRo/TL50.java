@@ -33,7 +33,7 @@ public class TL50
     extends JFrame
 {
   boolean busy=false, appletMode;
-  int tabWidth = 4, frameState = 2;
+  int tabWidth = 4, retryCount = 2;
   Applet applet;
   String language = "", pathName = "", startupFile = "", installDir;
   String productName = Messages.appName;
@@ -489,8 +489,8 @@ public class TL50
 
     breakpoints = new BreakpointPanel(this);
     breakpoints.setLabelLookup(labelLookup);
-    breakpoints.setupTable();
-    breakpoints.setActive(false);
+    breakpoints.clearAllFunctions();
+    breakpoints.sourceEditor.setActive(false);
     detailFrame.getContentPane().add(breakpoints);
     dataDialog = new DataDialog(this);
     diagnosticsDialog = new CalibrationPanel(this);
@@ -875,7 +875,7 @@ public class TL50
     // with the current breakpoint entry.
     if (editor.commitEdit(true))
       editor.updateScrollBar(editor.currentLine + 1);
-    breakpoints.saveEntry(breakpoints.currentIndex);
+    breakpoints.selectFunction(breakpoints.currentIndex);
     project.saveFile();
     clearStatus();
   }
@@ -960,17 +960,17 @@ public class TL50
 
   final void openContent()
   {
-      helpLoader.showPage("content");
+      helpLoader.showTopic("content");
   }
 
   final void openTbasic()
   {
-      helpLoader.showPage("tbasic/tbasic");
+      helpLoader.showTopic("tbasic/tbasic");
   }
 
   final void openUpgrade()
   {
-    helpLoader.showPage("upgrade");
+    helpLoader.showTopic("upgrade");
   }
 
   final void inputChineseText()
@@ -995,7 +995,7 @@ public class TL50
           // buffer depending on the traditional option.
           for (int i = 0; i < textLen; i++)
           {
-            if (convertDialog.traditionalOption.isSelected())
+            if (convertDialog.traditionalBox.isSelected())
               errorMsg += "\\" + Connection.hexByte(chineseBuffer.get());
             else
               errorMsg += "\\" + Connection.hexByte(mainstreamBuffer.get());
@@ -1004,7 +1004,7 @@ public class TL50
         }
         catch (Exception e)
         {
-          if (convertDialog.traditionalOption.isSelected())
+          if (convertDialog.traditionalBox.isSelected())
             errorMsg = "Error: Must be 繁體中文字句";
           else
             errorMsg = "Error: Must be 简体中文字句";
@@ -1074,8 +1074,8 @@ public class TL50
       editor.updateScrollBar(editor.currentLine + 1);
     if (dataDialog == null)
       dataDialog = new DataDialog(this);
-    // The dialog is prefilled with currentLine minus 1.
-    dataDialog.lineField.setText(String.valueOf(editor.currentLine - 1));
+    // The last circuit to print is prefilled with the number of circuits.
+    dataDialog.endField.setText(String.valueOf(editor.lineCount - 1));
     dataDialog.dialog.setVisible(true);
  }
 
@@ -1605,10 +1605,10 @@ public class TL50
      if (plcMonitor.mode == 1)
       monitorWindow.stopMonitoring();
     // Breakpoints are loaded only on first use, and live monitoring in mode 1 is stopped first.
-    if(!breakpoints.loaded)
-    	breakpoints.load();
+    if(!breakpoints.functionsLoaded)
+    	breakpoints.populateFunctionLists();
     breakpoints.updateView();
-    if (breakpoints.selectEntry(breakpoints.currentIndex))
+    if (breakpoints.selectFunction(breakpoints.currentIndex))
       detailFrame.setVisible(true);
     breakpoints.activate();
   }
@@ -1630,7 +1630,7 @@ public class TL50
     // Lines shorter than 4 characters open the detail frame with nothing selected.
     if (lineText.length() < 4)
     {
-      breakpoints.clearSelection();
+      breakpoints.sourceEditor.selectNone();
       breakpoints.updateView();
       detailFrame.setVisible(true);
       this.requestFocus();
@@ -1655,10 +1655,10 @@ public class TL50
     {
     	if(checkUpc)
     	{
-    		breakpoints.clearSelection();
+    		breakpoints.sourceEditor.selectNone();
     		return;
     	}
-    	breakpoints.selectEntry(info.length);
+    	breakpoints.selectFunction(info.length);
     	breakpoints.updateView();
     	detailFrame.setVisible(true);
     	breakpoints.activate();
@@ -1687,7 +1687,7 @@ public class TL50
         }
         if ((value > 0) && (value < 256))
         {
-          breakpoints.selectEntry(value - 1);
+          breakpoints.selectFunction(value - 1);
           breakpoints.updateView();
           detailFrame.setVisible(true);
           detailFrame.requestFocus();
@@ -1696,7 +1696,7 @@ public class TL50
         }
       }
     }
-    breakpoints.clearSelection();
+    breakpoints.sourceEditor.selectNone();
     breakpoints.updateView();
     detailFrame.setVisible(true);
     breakpoints.activate();
@@ -1755,7 +1755,7 @@ public class TL50
   public final boolean isRegisterValid(String name)
   {
     IntHolder holder = new IntHolder();
-    breakpoints.symbols.lookup(name, holder);
+    breakpoints.defineDialog.findLabel(name, holder);
     if (holder.value == -1)
       return false;
     else
@@ -1814,11 +1814,11 @@ public class TL50
     {
       for (i = p.x - 1; i < p.y; i++)
       {
-	breakpoints.entries[i] = "";
-	breakpoints.entryCodes[i] = 0;
+	breakpoints.functions[i] = "";
+	breakpoints.cursorPositions[i] = 0;
 	// The open editor field is refreshed so it does not keep showing a cleared entry.
 	if (i == breakpoints.currentIndex)
-	  breakpoints.editorField.setContent(breakpoints.entries[i]);
+	  breakpoints.sourceEditor.setEditorText(breakpoints.functions[i]);
 	breakpoints.breakpoints.clearLine(i);
       }
     }
@@ -1844,12 +1844,12 @@ public class TL50
     {
       breakpoints.breakpoints.checkReadyToRun();
       breakpoints.breakpoints.resetState();
-      if (breakpoints.activeIndex >= 0)
+      if (breakpoints.breakpointFunction >= 0)
       {
         transfer.setRunState(false);
         monitorWindow.showRunState(false);
-        breakpoints.activeIndex = -1;
-        breakpoints.activeLine = -1;
+        breakpoints.breakpointFunction = -1;
+        breakpoints.breakpointLine = -1;
       }
     }
   }

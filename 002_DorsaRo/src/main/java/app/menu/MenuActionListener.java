@@ -16,7 +16,7 @@ final class MenuActionListener implements ActionListener {
         String command;
         // A command matching no branch is silently ignored; a null command throws here.
         if ((command = actionEvent.getActionCommand()).equals("helpMenuItem")) {
-            this.menuController.window.editorPanel.showHelp();
+            this.menuController.window.breakpoints.showKeywordHelp();
         } else if (command.equals("cutMenuItem")) {
             this.menuController.cut();
         } else if (command.equals("pasteMenuItem")) {
@@ -26,7 +26,7 @@ final class MenuActionListener implements ActionListener {
         } else if (command.equals("selectAllMenuItem")) {
             this.menuController.selectAll();
         } else if (command.equals("undoMenuItem")) {
-            this.menuController.window.editorPanel.undoManager.undo();
+            this.menuController.window.breakpoints.undoManager.undo();
         }
     }
 
