@@ -16,7 +16,7 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPConnectionClosedException;
 import org.apache.commons.net.ftp.FTPReply;
 
-import editor.syntax.style.TextStyle;
+import org.syntax.jedit.SyntaxStyle;
 
 /** Helper methods for the browser, FTP upload, beeping, editor colours and text scanning */
 
@@ -176,9 +176,9 @@ public class Browser
   /**
    * Index 0 of the returned array is never filled, so callers must index from 1 up to 10.
    */
-  public static TextStyle[] colors()
+  public static SyntaxStyle[] colors()
   {
-    TextStyle [] colors = new TextStyle[11];
+    SyntaxStyle [] colors = new SyntaxStyle[11];
     int dcc;
     try 
     { 
@@ -188,16 +188,16 @@ public class Browser
     }
     catch (Exception nf) { dcc = 0x8800; }
     
-    colors[1] = new TextStyle(Color.black,                      true,  false);
-    colors[2] = new TextStyle(new Color(dcc),                   true,  false);
-    colors[3] = new TextStyle(new Color(0x990033),              false, false);
-    colors[4] = new TextStyle(new Color(0x990033),              false, true );
-    colors[5] = new TextStyle(new Color(0x990033),              false, true );
-    colors[6] = new TextStyle(Color.black,                      false, true );
-    colors[7] = new TextStyle(Color.blue,                       false, false);
-    colors[8] = new TextStyle(new Color(0xff7f00),              false, false);
-    colors[9] = new TextStyle(Color.black,                      false, false);
-    colors[10] =new TextStyle(Color.red,                        false, false);
+    colors[1] = new SyntaxStyle(Color.black,                      true,  false);
+    colors[2] = new SyntaxStyle(new Color(dcc),                   true,  false);
+    colors[3] = new SyntaxStyle(new Color(0x990033),              false, false);
+    colors[4] = new SyntaxStyle(new Color(0x990033),              false, true );
+    colors[5] = new SyntaxStyle(new Color(0x990033),              false, true );
+    colors[6] = new SyntaxStyle(Color.black,                      false, true );
+    colors[7] = new SyntaxStyle(Color.blue,                       false, false);
+    colors[8] = new SyntaxStyle(new Color(0xff7f00),              false, false);
+    colors[9] = new SyntaxStyle(Color.black,                      false, false);
+    colors[10] =new SyntaxStyle(Color.red,                        false, false);
     return (colors);
   }
 

@@ -104,7 +104,7 @@ final class ComboSelectionListener implements ItemListener {
         owner.getLabelThree().setVisible(false);
         owner.getEntryRow().setVisible(true);
         // Shows how many custom functions are defined.
-        owner.valueField.setText("" + owner.frame.breakpoints.cusfInfo.names.length);
+        owner.valueField.setText("" + owner.frame.breakpoints.functions.length);
       }
     }
   }

@@ -819,7 +819,7 @@ public final class CommandSender {
           }
           errNum = HexParser.hexShort(upXmit.substring(3, 7));
           if (errNum == 0) {
-            userMsg = Messages.stepMessage + ": Fn #" + (app.debugView.status.functionIndex + 1);
+            userMsg = Messages.stepMessage + ": Fn #" + (app.toolBar.ioHandler.current + 1);
           } else { // -------------- here breakpoint was reached ------------------
             upXmit = comm.query("BPr" + Connection.hexByte(errNum));
             breakAddr = HexParser.hexShort(upXmit.substring(3, 7));
@@ -845,8 +845,8 @@ public final class CommandSender {
           userMsg = Messages.status20Message;
           userMsg2 = Messages.status20Detail;
         } else if ((i & 8) != 0) {
-          userMsg = Messages.status8Message + (app.debugView.status.functionIndex + 1);
-          userMsg2 = Messages.fileEntryLabel + String.valueOf(app.debugView.status.fileEntries[fileNum]);
+          userMsg = Messages.status8Message + (app.toolBar.ioHandler.current + 1);
+          userMsg2 = Messages.fileEntryLabel + String.valueOf(app.toolBar.ioHandler.fileEntries[fileNum]);
           if (upResponse.length() >= 14) {
             i = HexParser.hexShort(upResponse.substring(6, 10));
             trcLevel = HexParser.hexShort(upResponse.substring(10, 14));

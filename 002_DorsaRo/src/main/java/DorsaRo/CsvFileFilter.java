@@ -14,7 +14,7 @@ final class CsvFileFilter extends ExtensionFileFilter {
     if (f.isDirectory())
       return true;
 
-    String extension = getExtension(f);
+    String extension = getFileExtension(f);
     // A file with no extension is rejected.
     if (extension != null) {
       if (extension.equalsIgnoreCase("csv"))

@@ -270,7 +270,7 @@ public class ProgressIndicator extends Dialog
       String text = "Rebooting PLC";
       showMessage(text);
       // MENABLE is sent before the memory request, and this order is kept.
-      owner.connection.sendCommand("MENABLE");
+      owner.connection.query("MENABLE");
       owner.connection.query("Mw4011000080");
       showMessage(text + "..Done!");
       setVisible(false);

@@ -498,6 +498,7 @@ public class TL50
     settingsDialog = new SettingsDialog(this);
     settingsDialog.setModal(false);
     searchEngine = new SearchEngine();
+    aboutBox = new CircuitDialog(this, true);
 
     // The startup task is queued to run on the event thread after initialize() returns, once
     // everything below exists.
@@ -524,7 +525,6 @@ public class TL50
       saveAsItem.setEnabled(false);
     }
     helpDialog = new HelpDialog(this);
-    aboutBox = new CircuitDialog(this, true);
     try
     {
       URL iconURL;
@@ -1143,6 +1143,16 @@ public class TL50
     editor.repaint();
   }
 
+  /**
+   * A project loaded while online no longer matches what the online monitor (mode 2) shows, so
+   * a running monitor is stopped.
+   */
+  final void resetOnlineView()
+  {
+    if (plcMonitor.mode == 2)
+      monitorWindow.stopMonitoring();
+  }
+
   private void updateConnectionStatus()
   {
     connection.logOn();
@@ -1564,7 +1574,7 @@ public class TL50
     }
     // The reboot is sent as MENABLE followed by a raw memory write query. The order is kept
     // exactly as shown.
-    connection.sendCommand("MENABLE");
+    connection.query("MENABLE");
     connection.query("Mw4011000080");
   }
 
