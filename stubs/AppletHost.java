@@ -26,6 +26,7 @@ import java.util.Map;
 
 import DorsaRo.TLlauncher;
 
+@SuppressWarnings("removal")
 public class AppletHost implements AppletStub, AppletContext {
     final URL base;
     final String language;

@@ -10,12 +10,12 @@ import java.io.File;
 final class UploadThread extends Thread {
 
     private String result;
-    private final CommandSender connection;
+    private final PlcConnection connection;
 
     /**
      * Builds the uploader only; the transfer happens in run() once the thread is started.
      */
-    UploadThread(CommandSender conn) {
+    UploadThread(PlcConnection conn) {
         super();
         connection = conn;
     }
@@ -24,35 +24,35 @@ final class UploadThread extends Thread {
         boolean canGoTurbo = false;
         // Cleared before the transfer; sendBlocks reads it after each block and aborts when it
         // becomes true.
-        connection.cancelled = false;
+        connection.running = false;
 
-        if (connection.statusDisplay == null) {
-            connection.statusDisplay = new ProgressIndicator(connection.app, false);
+        if (connection.progress == null) {
+            connection.progress = new ProgressDialog(connection.app, false);
         }
-        connection.statusDisplay.progressPanel.setVisible(true);
-        connection.statusDisplay.setVisible(true);
+        connection.progress.progressBar.setVisible(true);
+        connection.progress.setVisible(true);
 
         try {
             // Nothing is written unless the PLC gives the expected answer to C2.
-            if (!(connection.isReplyTo("C2")))
+            if (!(connection.checkResponse("C2")))
                 return;
 
             // If turbo upload is selected, attempt it
-            if (connection.app.commPort.options.turboItem.isSelected()) {
-                String response = connection.app.connection.query("TF");
+            if (connection.app.program.options.turboItem.isSelected()) {
+                String response = connection.app.comm.query("TF");
                 // Any reply not starting with "ER" is taken to contain a name ending at '*';
                 // without '*' indexOf gives -1 and substring throws into the outer catch.
                 if (!(response.substring(0, 2).equals("ER"))) {
                     connection.text = response.substring(2, response.indexOf("*"));
                     UploadThread uploader;
-                    if (connection.app.project.prepareTurboFile()) {
+                    if (connection.app.fileHelper.prepareTurboFile()) {
                         // Display status message
-                        connection.statusDisplay.showMessage(Messages.turboUploadMessage);
+                        connection.progress.showStatus(Messages.turboUploadMessage);
                         Runtime.getRuntime().gc();   // Coded this to hopefully force garbage collection
                         uploader = this;
-                        String baudR = connection.app.connection.serialSettings.getBaudRate();
-                        String parityR = connection.app.connection.serialSettings.getParity();
-                        String port = connection.app.connection.serialSettings.getPortName();
+                        String baudR = connection.app.comm.serialSettings.getBaudRate();
+                        String parityR = connection.app.comm.serialSettings.getParity();
+                        String port = connection.app.comm.serialSettings.getPortName();
                         /* if port is com4:, etc. we have to split off the colon */
                         int colon = port.indexOf(':');
                         // Turbo upload is tried only when the port name contains a colon;
@@ -60,7 +60,7 @@ final class UploadThread extends Thread {
                         if (colon >= 0) {
                             String comport = port.substring(0, colon);
                             uploader.result = Browser.turboUpload(comport, -1,
-                                    baudR, parityR, connection.app.project.tempDir + "tl70.tmp",
+                                    baudR, parityR, connection.app.fileHelper.tempDir + "tl70.tmp",
                                     (connection.text + ".tmp"));
                             System.out.println(uploader.result);
                             // Only this exact reply string counts as success; any other text falls
@@ -71,11 +71,11 @@ final class UploadThread extends Thread {
                         }
 
                         // Display status message
-                        connection.statusDisplay.showMessage(uploader.result);
+                        connection.progress.showStatus(uploader.result);
                         // Coded this to hopefully force garbage collection
                         Runtime.getRuntime().gc();
                         try {
-                            (new File(connection.app.project.tempDir + "TL70.tmp")).delete();
+                            (new File(connection.app.fileHelper.tempDir + "TL70.tmp")).delete();
                         } catch (Exception e10) {
                             System.out.println(e10);
                         }
@@ -84,7 +84,7 @@ final class UploadThread extends Thread {
                             // The pauses give about 1.5 s to read the failure message before the
                             // normal transfer starts.
                             Thread.sleep(500);
-                            connection.statusDisplay.showMessage("Switching to normal transfer");
+                            connection.progress.showStatus("Switching to normal transfer");
                             Thread.sleep(1000);   // Pause to allow user time to see the message
                         }
                     }
@@ -93,24 +93,24 @@ final class UploadThread extends Thread {
 
             // The two data blocks and the registers are always written, whether or not turbo
             // upload succeeded.
-            connection.statusDisplay.showMessage(Messages.dataBlockMessage + "1-128");
-            connection.downloadProgram(0);
-            connection.statusDisplay.showMessage(Messages.dataBlockMessage + "128-256");
-            connection.downloadProgram(1);
+            connection.progress.showStatus(Messages.dataBlockMessage + "1-128");
+            connection.writeDataBlock(0);
+            connection.progress.showStatus(Messages.dataBlockMessage + "128-256");
+            connection.writeDataBlock(1);
 
-            if (!connection.writeProgramMemory())          // Write the PLC's Registers
+            if (!connection.writeRegisters())          // Write the PLC's Registers
                 return;
             // After a turbo upload the code blocks are already on the PLC, so only "Ct" is sent;
             // an empty reply aborts the transfer.
             if (canGoTurbo) {
-                String response = connection.comm.query("Ct");
+                String response = connection.link.sendCommand("Ct");
                 boolean isok;
                 if (response.equals(""))
                     isok = false;
                 else
                     isok = true;
                 if (!isok) {
-                    connection.statusDisplay.showMessage("Turbo Upload Failed. Transfer aborted..");
+                    connection.progress.showStatus("Turbo Upload Failed. Transfer aborted..");
                     return;
                 }
             } else {
@@ -118,36 +118,36 @@ final class UploadThread extends Thread {
                     return;   // Send the data blocks
             }
             // Display status message in progress area
-            connection.statusDisplay.showMessage(Messages.blocksSentMessage);
-            connection.statusDisplay.showMessage(Messages.screenHeaderMessage);
-            if (!connection.writeHeader())       // Write the Screen Definition Header
+            connection.progress.showStatus(Messages.blocksSentMessage);
+            connection.progress.showStatus(Messages.screenHeaderMessage);
+            if (!connection.writeScreenHeader())       // Write the Screen Definition Header
                 return;
-            if (!connection.resetController())             // Check PLC's status
+            if (!connection.checkStatus())             // Check PLC's status
                 return;
 
             // The OK controls are set up only after every step has passed; any early return leaves
             // the dialog showing its last status.
-            if (!(TL50.project.verifyChecksum(connection.app.commPort.computeChecksum())))
+            if (!(connection.app.fileHelper.finishTransfer(connection.app.program.getData())))
                 return;
 
             // Display status message in progress area
-            connection.statusDisplay.showMessage(Messages.uploadDoneMessage);
+            connection.progress.showStatus(Messages.uploadDoneMessage);
 
             // Reset progress dialog to enable the OK button
-            connection.statusDisplay.progressPanel.setVisible(false);    // hide the progress bar
-            connection.statusDisplay.promptLabel.setText(Messages.uploadResultText);
-            connection.statusDisplay.promptLabel.setVisible(true);
-            connection.statusDisplay.hintLabel.setVisible(true);
-            connection.statusDisplay.inputField.setVisible(true);
-            connection.statusDisplay.inputField.requestFocus();
+            connection.progress.progressBar.setVisible(false);    // hide the progress bar
+            connection.progress.resultLabel.setText(Messages.uploadResultText);
+            connection.progress.resultLabel.setVisible(true);
+            connection.progress.resultPanel.setVisible(true);
+            connection.progress.resultArea.setVisible(true);
+            connection.progress.resultArea.requestFocus();
 
             // Adjust the OK button to be in the same place as the progress bar
-            connection.statusDisplay.actionButton.setLabel(Messages.okLabel);
+            connection.progress.okButton.setLabel(Messages.okLabel);
 
             // Scaled like the other dialogs: scale 100 gives x 240, width 80, height 24, and keeps
             // the current y.
-            connection.statusDisplay.actionButton.setBounds(240 * connection.scale / 100, connection.statusDisplay.actionButton.getLocation().y, 80 * connection.scale / 100, 24 * connection.scale / 100);
-            connection.statusDisplay.actionButton.setVisible(true);
+            connection.progress.okButton.setBounds(240 * connection.scale / 100, connection.progress.okButton.getLocation().y, 80 * connection.scale / 100, 24 * connection.scale / 100);
+            connection.progress.okButton.setVisible(true);
 
         } catch (Exception e) {
             // Any failure, including a null or short PLC reply, ends the upload after printing the
@@ -176,10 +176,10 @@ final class UploadThread extends Thread {
         // First, initialize the values...
         currentWC = -1;
         // Words to send are the code length plus the screen count, sent 10 words per CT command.
-        fullCyclePC = connection.app.commPort.codeLen + connection.app.commPort.runState.codeLen;
+        fullCyclePC = connection.app.program.codeLength + connection.app.program.screens.size;
 
         // Near the end of a 2048 word page, pad the size past the page boundary
-        if (TL50.plcMonitor.firmwareVersion < 0x26)
+        if (connection.app.plcData.pendingCount < 0x26)
             if (fullCyclePC % 2048 >= 1880)
                 fullCyclePC += (2048 - (fullCyclePC % 2048)) + 10;
 
@@ -188,25 +188,25 @@ final class UploadThread extends Thread {
             // Build the CT string
             regName = new StringBuffer("CT");
             // The CT address is the block number, REGCntr / 10.
-            regName.append(Connection.formatWord(REGCntr / 10));
+            regName.append(connection.link.toHexAddress(REGCntr / 10));
             firstRegName = regName.toString();
             for (int regPtr = 0; regPtr < 10; regPtr++) {
                 regName = new StringBuffer(firstRegName);
                 // code must hold at least fullCyclePC rounded up to a multiple of 10, padding
                 // included, or this index runs past the array end.
-                regName.append(Connection.hexByte(connection.app.commPort.code[REGCntr + regPtr]));
+                regName.append(connection.link.toHexWord(connection.app.program.code[REGCntr + regPtr]));
                 firstRegName = regName.toString();
             }
 
             // sendBuffer slots 0..4 hold one batch, so sendBuffer needs at least 5 entries.
-            connection.sendBuffer[++currentWC] = connection.comm.frame(firstRegName, connection.comm.deviceId);
+            connection.sendBuffer[++currentWC] = connection.link.buildCommand(firstRegName, connection.link.terminator);
 
             // Send packet when 5 blocks are created
             if (currentWC >= 4) {
                 // Shows (REGCntr + 10) / 2 as the count sent, e.g. 25 after the first batch of 50
                 // words.
-                connection.statusDisplay.showMessage(Messages.wordsSentMessage + ((REGCntr + 10) / 2));
-                if (!connection.comm.sendBatch(connection.sendBuffer,
+                connection.progress.showStatus(Messages.wordsSentMessage + ((REGCntr + 10) / 2));
+                if (!connection.link.sendAll(connection.sendBuffer,
                         connection.receiveBuffer, 0, currentWC))
                     return false;
                 // -1 marks an empty batch, so the next block goes into slot 0.
@@ -215,16 +215,16 @@ final class UploadThread extends Thread {
             }
 
             // Break if the user Exited
-            if (connection.cancelled)
+            if (connection.running)
                 return false;
         }
 
         // Send the packet
         if (currentWC != -1) {
             // Display the number of words sent
-            connection.statusDisplay.showMessage(Messages.wordsSentMessage + (REGCntr / 2));
+            connection.progress.showStatus(Messages.wordsSentMessage + (REGCntr / 2));
             // Sends the last, partly filled batch of 1 to 4 blocks.
-            if (!(connection.comm.sendBatch(connection.sendBuffer, connection.receiveBuffer, 0, currentWC)))
+            if (!(connection.link.sendAll(connection.sendBuffer, connection.receiveBuffer, 0, currentWC)))
                 return false;   // Send Block Command
         }
         return true;            // If successfully sent, return true

@@ -60,13 +60,9 @@ public final class CommandSender {
       for (j = 0; j < k; j++) {
         app.plcMonitor.defaults[j] = Integer.parseInt(temp.substring(2 + (j << 2), 2 + (j << 2) + 4));
       }
-      // When slot 5 reads 3616, slot 6 is forced to 128 and the image switches to extended flags,
-      // so both must be set together.
+      // When slot 5 reads 3616, slot 6 is forced to 128 (1024 flags).
       if (app.plcMonitor.defaults[5] == 3616) {
         app.plcMonitor.defaults[6] = 128; // force 1024 flags
-        app.commPort.image.extendedFlags = true;
-      } else {
-        app.commPort.image.extendedFlags = false;
       }
       // A reported 255 is widened to 256 here; writeProgramMemory later uses this slot as its loop
       // bound for data labels.
@@ -846,7 +842,7 @@ public final class CommandSender {
           userMsg2 = Messages.status20Detail;
         } else if ((i & 8) != 0) {
           userMsg = Messages.status8Message + (app.toolBar.ioHandler.current + 1);
-          userMsg2 = Messages.fileEntryLabel + String.valueOf(app.toolBar.ioHandler.fileEntries[fileNum]);
+          userMsg2 = Messages.fileEntryLabel + String.valueOf(fileNum);
           if (upResponse.length() >= 14) {
             i = HexParser.hexShort(upResponse.substring(6, 10));
             trcLevel = HexParser.hexShort(upResponse.substring(10, 14));

@@ -228,7 +228,7 @@ final public class Logger {
       // One bit per line: line 13 uses byte 13 / 8 = 1 and mask bitMasks[13 % 8] = bitMasks[5].
       if ((this.lineCompiled[line / 8] & this.bits.bitMasks[line % 8]) != 0) {
         if (this.host.commPort.dialog.isVisible()) {
-          this.host.commPort.dialog.showCounts(this.codeBase, line + 1, this.codeLen, this.host.connection.showError(this.host.commPort.sumCode()));
+          this.host.commPort.dialog.showCounts(this.codeBase, line + 1, this.codeLen, Connection.formatWord(this.host.commPort.sumCode()));
         }
         if (!this.compileLine(line)) {
           this.host.commPort.dialog.setVisible(false);
