@@ -1,0 +1,84 @@
+package DorsaRo;
+
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+/**
+ * Shared by the tests: the main window, built once per test JVM the way TL50.main builds it (the
+ * program keeps its parts in static fields, so there is one window), and the stand-in PLC server.
+ */
+final class TestSupport {
+
+    static File installDir;
+    private static TL50 window;
+
+    /** The main window, built through TL50's start path; the start-up Open dialog is cancelled. */
+    static synchronized TL50 mainWindow() throws Exception {
+        if (window == null) {
+            installDir = Files.createTempDirectory("tl50").toFile();
+            Messages.installDir = installDir.getPath() + File.separator;
+            Messages.languageFile = "en_language.txt";
+            Messages.load();
+            Thread closer = onWindow(w -> fileChooser(w) != null, w -> fileChooser(w).cancelSelection());
+            String[] args = {};
+            System.setProperty("my.app.files.dir", Messages.installDir);
+            TL50.main(args);
+            closer.interrupt();
+            for (Window w : Window.getWindows()) if (w instanceof TL50) window = (TL50) w;
+        }
+        return window;
+    }
+
+    /** Runs action once, on the event thread, on the first showing window that matches. */
+    static Thread onWindow(Predicate<Window> match, Consumer<Window> action) {
+        Thread t = new Thread(() -> {
+            try {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && match.test(w)) {
+                            SwingUtilities.invokeLater(() -> action.accept(w));
+                            return;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                // the caller no longer waits for this window
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    static JFileChooser fileChooser(Window w) {
+        if (!(w instanceof JDialog)) return null;
+        for (java.awt.Component c : ((JDialog) w).getContentPane().getComponents())
+            if (c instanceof JFileChooser) return (JFileChooser) c;
+        return null;
+    }
+
+    /** Starts stubs/PlcServer.java on a free loopback port serving folder; returns the process and its port. */
+    static Object[] startStub(File folder) throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "stubs/PlcServer.java", String.valueOf(port), folder.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(folder, "stub.log")).start();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) { return new Object[] {p, port}; }
+            catch (java.io.IOException e) { Thread.sleep(200); }
+        }
+        p.destroy();
+        throw new IllegalStateException("stand-in server did not start");
+    }
+}
