@@ -28,7 +28,7 @@ import java.util.*;
 import static java.nio.charset.StandardCharsets.*;
 
 public class PlcServer {
-    // Limits reported by LT: inputs, outputs, relays, timers, counters, program bytes, ..., EEPROM words, DM words, integers, strings
+    // Limits reported by LT: inputs, outputs, relays, timers, counters, program bytes, ..., EEPROM words, DM words, file space (K), strings
     static final int[] LIMITS = { 256, 256, 512, 128, 256, 60000, 256, 16000, 4000, 26, 26 };
     static final String MODEL = "STUB PLC99 stand-in";   // the firmware number is at characters 8-9
 
@@ -109,8 +109,8 @@ public class PlcServer {
 
     void session(InputStream in, OutputStream out) throws IOException {
         String user = line(in);
-        line(in);                                         // the encoded password, not checked
-        System.out.println("log-on by " + user);
+        String encoded = line(in);                        // the encoded password, not checked
+        System.out.println("log-on by " + user + ", password line " + encoded);
         String s = "HTTP/1.0 200 OK\r\nServer: TLServer (stand-in)\r\n\r\nOK 1";
         while (true) {
             out.write((s + "\r\n").getBytes(UTF_8));

@@ -27,7 +27,30 @@ final class TestSupport {
             Messages.installDir = installDir.getPath() + File.separator;
             Messages.languageFile = "en_language.txt";
             Messages.load();
-            Thread closer = onWindow(w -> fileChooser(w) != null, w -> fileChooser(w).cancelSelection());
+            // The start-up Open chooser is cancelled once it has shown for a while: a cancel that
+            // comes before its modal loop has started would leave main waiting on a hidden dialog.
+            Thread closer = new Thread(() -> {
+                try {
+                    long seen = 0;
+                    while (true) {
+                        boolean showing = false;
+                        for (Window w : Window.getWindows()) {
+                            if (w.isShowing() && fileChooser(w) != null) {
+                                showing = true;
+                                if (seen == 0) seen = System.currentTimeMillis();
+                                else if (System.currentTimeMillis() - seen > 500)
+                                    SwingUtilities.invokeLater(() -> fileChooser(w).cancelSelection());
+                            }
+                        }
+                        if (!showing) seen = 0;
+                        Thread.sleep(100);
+                    }
+                } catch (InterruptedException e) {
+                    // the window is built
+                }
+            });
+            closer.setDaemon(true);
+            closer.start();
             String[] args = {};
             System.setProperty("my.app.files.dir", Messages.installDir);
             TL50.main(args);
@@ -37,18 +60,25 @@ final class TestSupport {
         return window;
     }
 
-    /** Runs action once, on the event thread, on the first showing window that matches. */
+    /**
+     * Runs action once, on the event thread, on the first showing window that matches, once it has
+     * shown for a moment (a modal dialog closed before its wait loop starts would never return).
+     */
     static Thread onWindow(Predicate<Window> match, Consumer<Window> action) {
         Thread t = new Thread(() -> {
             try {
+                Window seen = null;
                 while (true) {
                     for (Window w : Window.getWindows()) {
                         if (w.isShowing() && match.test(w)) {
-                            SwingUtilities.invokeLater(() -> action.accept(w));
-                            return;
+                            if (w == seen) {
+                                SwingUtilities.invokeLater(() -> action.accept(w));
+                                return;
+                            }
+                            seen = w;
                         }
                     }
-                    Thread.sleep(50);
+                    Thread.sleep(seen == null ? 50 : 250);
                 }
             } catch (InterruptedException e) {
                 // the caller no longer waits for this window

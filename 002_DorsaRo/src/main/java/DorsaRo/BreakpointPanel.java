@@ -282,6 +282,15 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.toolbarPanel.add(button10, gridBagConstraints);
         this.toolbarPanel.add(this.continueButton, gridBagConstraints);
         (this.helpPane = new JEditorPane()).setEditable(false);
+        // HTML pages load in the foreground, so a missing page fails in setPage and the fallbacks
+        // below run, and no page still loading can overwrite a text set after it.
+        this.helpPane.setEditorKitForContentType("text/html", new javax.swing.text.html.HTMLEditorKit() {
+            public javax.swing.text.Document createDefaultDocument() {
+                final javax.swing.text.Document document = super.createDefaultDocument();
+                ((javax.swing.text.AbstractDocument) document).setAsynchronousLoadPriority(-1);
+                return document;
+            }
+        });
         this.helpPane.setContentType("text/plain");
         try {
             // helpUrl is always null here, so the URL comes from helpUrlText. A malformed URL is
@@ -580,7 +589,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             // Only the low 16 bits of the upper-case hashCode are kept, so the hash ignores case.
             this.project.tables[5].values[this.currentIndex] = (short)inputDialog.inputField.getText().toUpperCase().hashCode();
             this.functionCombo.insertItemAt(new StringBuffer().append(this.currentIndex + 1).append("-").append(inputDialog.inputField.getText()).toString(), this.currentIndex + 1);
-            this.functionCombo.removeItemAt(this.currentIndex + 1);
+            this.functionCombo.removeItemAt(this.currentIndex + 2);
             // Selecting the prompt first makes the reselect a real change. SelectFn then fires and
             // reruns selectFunction on the same function.
             this.functionCombo.setSelectedIndex(0);
@@ -591,7 +600,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             this.suppressAction = true;
             this.functionsLoaded = false;
             this.viewCombo.insertItemAt(new StringBuffer().append(this.currentIndex + 1).append("-").append(inputDialog.inputField.getText()).toString(), this.currentIndex + 1);
-            this.viewCombo.removeItemAt(this.currentIndex + 1);
+            this.viewCombo.removeItemAt(this.currentIndex + 2);
             this.viewCombo.setSelectedIndex(0);
             this.viewCombo.setSelectedIndex(this.currentIndex + 1);
             this.suppressAction = false;

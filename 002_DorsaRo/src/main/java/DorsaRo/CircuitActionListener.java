@@ -24,7 +24,7 @@ final class CircuitActionListener implements ActionListener {
 		if (cmd.equals("FindCFText")) {
 			// The frame is shown before the search so that results appear in a visible window.
 			owner.mainWindow.detailFrame.setVisible(true);
-			owner.mainWindow.breakpoints.handleCommand("findButton");
+			owner.mainWindow.breakpoints.handleCommand("findAllButton");
 			return;
 		}
 		if (cmd.equals("InsertComment")) {

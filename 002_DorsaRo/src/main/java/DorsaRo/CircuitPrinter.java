@@ -49,6 +49,7 @@ final class CircuitPrinter implements Printable {
     if(dlg.parent.passwordGate.isProtected()) {
       if(page1 <= dlg.parent.passwordGate.protectedUpTo + 1) {
         page1 = dlg.parent.passwordGate.protectedUpTo + 2;
+        firstPage = page1 - 1;
       }
       if(page2 < page1) {
         return;

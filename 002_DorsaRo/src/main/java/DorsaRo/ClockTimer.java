@@ -40,8 +40,8 @@ final class ClockTimer implements Runnable {
 							hex.dateParts[3]++;	// Day of week
 							hex.dateParts[2]++;
 							// Loop the day of week
-							if (hex.dateParts[3] > 6)
-								hex.dateParts[3] = 0;
+							if (hex.dateParts[3] > 7)
+								hex.dateParts[3] = 1;
 							// Month lengths are not handled
 							if (hex.dateParts[2] > 31) {
 								hex.dateParts[2] = 1;

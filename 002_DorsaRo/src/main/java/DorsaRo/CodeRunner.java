@@ -516,15 +516,15 @@ public final class CodeRunner {
         }
     }
     /**
-     * Past the end of the code array this logs and returns 0, so a scan that runs off the end
-     * keeps decoding opcode 0.
+     * Past the end of the code array this logs and returns the end instruction, so a scan that
+     * runs off the end stops there.
      */
     private int nextCodeByte() {
         try {
             return (int) code[codeIndex++];
         } catch (Exception ex) {
             System.out.println("error at get_codeinc()");
-            return 0;
+            return 0xF8;
         }
     }
 

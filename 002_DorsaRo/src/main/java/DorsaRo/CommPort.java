@@ -100,7 +100,7 @@ class CommPort
      * silently, positive shows the count dialog, and 2 additionally enforces the model's
      * capacities. Returns 1 on success and 0 on any error or cancel.
      */
-    final int request(int countContacts)
+    final synchronized int request(int countContacts)
     {
         this.extraLen = 0;
         this.codeLen = 0;

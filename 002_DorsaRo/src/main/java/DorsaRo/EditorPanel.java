@@ -22,7 +22,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
    TL50 mainWindow;             // reference to the top-level application frame
    private String empty = "";   // shared empty-string constant
    char[] editBuffer = new char[4000];   // text of the line being edited
-   private RingBuffer history;  // undo ring buffer
+   private RingBuffer history = new RingBuffer();  // undo ring buffer
 
    DrawCanvas canvas;           // drawing surface inside the scroll pane
    LabelLookup resolver;        // reference to the label-to-address resolver
@@ -213,8 +213,11 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          this.updateScrollBar(this.lineCount + 1);
       }
       this.currentLine = 0;
+      this.topLine = 0;
       this.lineCount = 0;
       this.lines[0] = "";
+      // the undo history belongs to the circuits just cleared
+      this.history.head = this.history.tail;
       if (this.mainWindow.aboutBox == null) {
          return;
       }

@@ -234,6 +234,8 @@ public final class HelpDialog extends Frame {
             return(false);
         }
         mainFrame.transfer.setMonitorRunning(false);
+        // the PLC's memory limits (LT) bound the address ranges of the read and dump dialogs
+        mainFrame.transfer.readVersionInfo();
         // check CPU firmware
         vm1 = mainFrame.connection.query("VM");
         if (vm1.equals("")) return(false);

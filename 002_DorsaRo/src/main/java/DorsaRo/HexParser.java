@@ -58,7 +58,7 @@ public final class HexParser {
 	private ClockTimer clockTimer;
 	SimulateThread simulator;
 	int frameCount;
-	boolean dirty;
+	volatile boolean dirty;
 	int timerCount;
 	short tick;
 	short tenth;

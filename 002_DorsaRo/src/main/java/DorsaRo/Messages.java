@@ -139,15 +139,15 @@ final class Messages
   static String recentText = "Print...";
   static String exitText = "Exit";
   static String editMenuText = "Edit";
-  static String undoText = "Undo";
-  static String redoText = "Redo";
+  static String undoText = "Undo Circuit Edit";
+  static String redoText = "Undo";
   static String cutText = "Cut";
   static String copyText = "Copy";
   static String pasteText = "Paste";
   static String findText = "Circuit Menu...";
   static String findNextText = "Go to Circuit...";
   static String replaceText = "I/O Labels";
-  static String gotoText = "Insert/Overwrite Mode";
+  static String gotoText = "Show/Hide I/O Addresses";
   static String markText = "Custom Function Editor";
   static String selectAllText = "Clear Custom Functions...";
   static String insertText = "Clear All Breakpoints";
@@ -688,7 +688,7 @@ final class Messages
   static String confirmWriteMessage = "Write the data to the PLC?";
   static String writingRegisterMessage = "Writing DM";
   static String writingTextMessage = "Writing string";
-  static String writeDoneMessage = "Write done.";
+  static String writeDoneMessage = " Write done.";
 
   // Simulator and online I/O window (Debugger, ChannelStripPanel, LadderScrollPane), its F1 help.
   static String defaultTitle = "Simulator";

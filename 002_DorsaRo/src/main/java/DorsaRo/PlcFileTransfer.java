@@ -352,7 +352,7 @@ public final class PlcFileTransfer
 		// Send filename as LD command
 		if (load)
 		{
-			requestFile ("LD " + quicklink);
+			if (!requestFile ("LD " + quicklink)) return false;
 		}
 		else
 		{
@@ -456,10 +456,6 @@ public final class PlcFileTransfer
 		if (this.currentPath.equals ("")) return false;
 		File fd = new File (lastFile).getAbsoluteFile();
 		
-		// getParent gives the folder the later save and backup use.
-		dir = fd.getParent() + File.separatorChar;
-		fileName = fd.getName();
-		
 		// Open file
 		try
 		{
@@ -483,6 +479,9 @@ public final class PlcFileTransfer
 		{
 			System.err.println( e);
 		}
+		// getParent gives the folder the later save and backup use.
+		dir = fd.getParent() + File.separatorChar;
+		fileName = fd.getName();
 		if( !tempfile.equalsIgnoreCase( Messages.untitledName))
 		{
 			lastFile = tempdir;
@@ -672,8 +671,8 @@ public final class PlcFileTransfer
 		
 		// updateLayout is called twice on purpose; the second pass uses the sizes the first one
 		// set.
-		owner.editor.layoutLines();
-		owner.editor.layoutLines();
+		owner.editor.repaint();
+		owner.editor.repaint();
 		
 		owner.verticalScrollbar.setValue(0);
 		owner.editor.repaint();

@@ -31,7 +31,7 @@ final class PrintDialog extends JDialog implements ActionListener {
   int elementCount;
   int tabSpaces;
 
-  private TextField zoomField = new TextField("13", 6);
+  TextField zoomField = new TextField("13", 6);
   private JLabel titleLabel = new JLabel("No. of Element");
   private JLabel valueLabel = new JLabel();
   private JLabel labelOne = new JLabel("From #");
@@ -121,7 +121,7 @@ final class PrintDialog extends JDialog implements ActionListener {
   /**
    * Lays out the circuits from the start field to the value field into pages of the given format.
    */
-  private Book layoutPages(PageFormat format) {
+  Book layoutPages(PageFormat format) {
     CircuitPrinter printer = new CircuitPrinter(data,
         DataDialog.parseOrOne(DataDialog.getStartField(data).getText().trim()),
         DataDialog.parseOrOne(valueField.getText().trim()),

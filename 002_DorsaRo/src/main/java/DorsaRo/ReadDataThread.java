@@ -92,6 +92,8 @@ final class ReadDataThread extends Thread {
           // kept as the byte value.
           sbuf.append("&h" + owner.mainFrame.connection.hexByte(range) + owner.mainFrame.connection.formatWord((i & 0xffff)+1) + ",&H" + dResp.substring(2, 4) + "\n");
         }
+        // back to page 0, where the configuration registers are read and written by MR/MW
+        owner.mainFrame.connection.query("MP0000");
         // show retrieved data in output area
         owner.leftText.setText(sbuf.toString());
         owner.sixteenBit = true;

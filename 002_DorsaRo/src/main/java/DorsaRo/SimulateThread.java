@@ -7,7 +7,7 @@ package DorsaRo;
 final class SimulateThread implements Runnable {
 	Thread simulateThread;
 	private int startCount;
-	public boolean stopped;
+	public volatile boolean stopped;
 	private final HexParser host;
 	
 
@@ -38,6 +38,8 @@ final class SimulateThread implements Runnable {
 					Thread.sleep(200);	/* if running wait */
 					if (host.owner.fileManager.isVisible()) {
 							host.owner.fileManager.canvas.refreshStatic();
+							host.owner.fileManager.canvas.updateDate();
+							host.owner.fileManager.canvas.updateTime();
 							host.owner.fileManager.canvas.resume();
 					}
 				}
@@ -56,6 +58,8 @@ final class SimulateThread implements Runnable {
 
 					if (host.owner.fileManager.isVisible()) {
 							host.owner.fileManager.canvas.refreshStatic();
+							host.owner.fileManager.canvas.updateDate();
+							host.owner.fileManager.canvas.updateTime();
 							host.owner.fileManager.canvas.resume();
 					}
 				}

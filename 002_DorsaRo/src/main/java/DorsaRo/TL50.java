@@ -476,6 +476,8 @@ public class TL50
     this.addKeyListener(keyHandler);
     editor.addKeyListener(keyHandler);
     editor.canvas.addKeyListener(keyHandler);
+    // a click on the button strip takes the focus; the editing keys still reach the ladder
+    statusBar.addKeyListener(keyHandler);
 
     // The vertical range starts at 0..10 and the horizontal at 0..6, with a visible amount of 1.
     verticalScrollbar = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 10);
@@ -1850,6 +1852,7 @@ public class TL50
     // When connected, the emptied list is uploaded at once. Any breakpoint the PLC is stopped at
     // is cleared, and run state is reset.
     breakpoints.breakpoints.clearAll();
+    breakpoints.sourceEditor.repaint();
     if (connection.online)
     {
       breakpoints.breakpoints.checkReadyToRun();

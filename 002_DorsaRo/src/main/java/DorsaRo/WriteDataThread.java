@@ -72,6 +72,9 @@ final class WriteDataThread extends Thread {
       } catch (Exception e) {
       }
     } while (true);
+    // back to page 0, where the configuration registers are read and written by MR/MW
+    if (range != 0)
+      owner.mainFrame.connection.query("MP0000");
 
     // Second pass sends text entries from the input area, one "WX$" request each.
     text = owner.rightText.getText();
