@@ -70,10 +70,13 @@ public class CompileAndSimulateTest {
         while (!condition.getAsBoolean()) Thread.sleep(20);
     }
 
+    /** Stops the simulator and closes the custom-function editor that a compile error opens. */
     @After
     public void closeSimulator() throws Exception {
         if (w != null && TL50.monitorWindow.isVisible())
             SwingUtilities.invokeAndWait(() -> TL50.monitorWindow.stopMonitoring());
+        if (w != null && w.detailFrame.isVisible())
+            SwingUtilities.invokeAndWait(() -> w.detailFrame.setVisible(false));
     }
 
     /** J30: Compile (runItem) turns the rungs and the custom function into code; the count report is confirmed. */

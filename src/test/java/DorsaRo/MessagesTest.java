@@ -21,12 +21,16 @@ public class MessagesTest {
     private String exitText;
     private int fontSizeOffset;
     private String[] typeNames;
+    private String installDir;
+    private String languageFile;
 
     @Before
     public void keepDefaults() {
         exitText = Messages.exitText;
         fontSizeOffset = Messages.fontSizeOffset;
         typeNames = Messages.typeNames;
+        installDir = Messages.installDir;
+        languageFile = Messages.languageFile;
     }
 
     @After
@@ -34,6 +38,8 @@ public class MessagesTest {
         Messages.exitText = exitText;
         Messages.fontSizeOffset = fontSizeOffset;
         Messages.typeNames = typeNames;
+        Messages.installDir = installDir;
+        Messages.languageFile = languageFile;
     }
 
     /** A language file's values replace the defaults it names; other members keep theirs. */

@@ -40,10 +40,12 @@ public class OnlineTest {
         if (w.connection.isOnline()) w.connection.logOff();
     }
 
+    /** Logs off, stops the stand-in and hides the I/O table that a refused log-on brings up. */
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
         if (w.connection.isOnline()) w.connection.logOff();
         stub.destroy();
+        SwingUtilities.invokeAndWait(() -> TL50.labelLookup.setVisible(false));
     }
 
     /** Logged on to the stand-in, PLC ID 01 answering, at access level 1. */

@@ -46,8 +46,13 @@ public class StartAndFilesTest {
     public void tidy() {
         w.passwordGate.setProtected(false);
         w.pendingChanges = false;
-        for (Window x : Window.getWindows())
-            if (x instanceof Dialog && ((Dialog) x).isModal() && x.isShowing()) x.dispose();
+        for (Window x : Window.getWindows()) {
+            if (!x.isShowing()) continue;
+            // a notice (such as a locked custom function's) is closed as its OK button does, so no
+            // other class's answer takes it
+            if (x instanceof MessageDialog2) ((MessageDialog2) x).actionPerformed(null);
+            else if (x instanceof Dialog && ((Dialog) x).isModal()) x.dispose();
+        }
     }
 
     // ---- helpers ----

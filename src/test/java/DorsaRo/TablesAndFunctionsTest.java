@@ -202,7 +202,8 @@ public class TablesAndFunctionsTest {
             TL50.editor.lines[1] = "";
             TL50.editor.lineCount = 2;
         });
-        answering(x -> x instanceof MessageDialog2, x -> x.setVisible(false), () -> w.markItem.doClick());
+        // the editor's first showing brings a notice; its OK button also clears the flag that holds back the PLC status messages
+        answering(x -> x instanceof MessageDialog2, x -> ((MessageDialog2) x).actionPerformed(null), () -> w.markItem.doClick());
         SwingUtilities.invokeAndWait(() -> w.breakpoints.sourceEditor.setEditorText("A = 5\nIF A > 3 THEN DM[1] = A * 2 ENDIF ' done\n"));
         assertTrue(w.detailFrame.isVisible());
         Segment line = new Segment();

@@ -2,6 +2,8 @@ package DorsaRo;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.function.Consumer;
@@ -19,6 +21,36 @@ final class TestSupport {
 
     static File installDir;
     private static TL50 window;
+
+    // A print in a loop that a test leaves running (a simulator scan once filled 15 GB) stops at
+    // 1 MB of output; a whole run prints some 20 kB.
+    static {
+        System.setOut(capped(System.out));
+        System.setErr(capped(System.err));
+    }
+
+    static PrintStream capped(PrintStream to) {
+        return new PrintStream(new OutputStream() {
+            long left = 1 << 20;
+
+            @Override
+            public void write(int b) {
+                write(new byte[] {(byte) b}, 0, 1);
+            }
+
+            @Override
+            public synchronized void write(byte[] b, int off, int len) {
+                if (left <= 0) return;
+                to.write(b, off, (int) Math.min(len, left));
+                if ((left -= len) <= 0) to.println("\n[no more output: over 1 MB]");
+            }
+
+            @Override
+            public void flush() {
+                to.flush();
+            }
+        }, true);
+    }
 
     /** The main window, built through TL50's start path; the start-up Open dialog is cancelled. */
     static synchronized TL50 mainWindow() throws Exception {

@@ -8,6 +8,6 @@ final class CharBuffers {
     /**
      * The dialog argument is ignored, and both arrays start out null.
      */
-    CharBuffers(ScrollTablePanel dialog) {
+    CharBuffers(DefineDialog dialog) {
     }
 }

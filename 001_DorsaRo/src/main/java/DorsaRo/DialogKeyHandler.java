@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 
 // Handles keyboard events for this dialog (Escape = Close, F1 = Help).
 public final class DialogKeyHandler extends KeyAdapter {
-    private final ScrollTablePanel owner;
+    private final DefineDialog owner;
 
-    public DialogKeyHandler(ScrollTablePanel dialog) {
+    public DialogKeyHandler(DefineDialog dialog) {
         this.owner = dialog;
     }
 

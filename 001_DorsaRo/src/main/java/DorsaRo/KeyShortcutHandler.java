@@ -66,7 +66,7 @@ import java.awt.event.KeyEvent;
 						
 						// The help topic follows the mode: "fullmon" in mode 2, "simulator"
 						// otherwise.
-						new AutoCalibDialog(owner.controller,false,owner).showTopic(Messages.helpPath+Messages.helpPage,(owner.settings.mode == 2? "fullmon":"simulator"));
+						new HelpViewer(owner.controller,false,owner).show(Messages.helpPath+Messages.helpPage,(owner.settings.mode == 2? "fullmon":"simulator"));
 						
 						break;
 					case KeyEvent.VK_S:

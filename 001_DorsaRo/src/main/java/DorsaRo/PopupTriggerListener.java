@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 // Inner class: PopupTriggerListener — shows the right-click popup menu on the table.
 final class PopupTriggerListener extends MouseAdapter {
-    private final ScrollTablePanel owner;
+    private final DefineDialog owner;
 
-    PopupTriggerListener(ScrollTablePanel dialog) {
+    PopupTriggerListener(DefineDialog dialog) {
         this.owner = dialog;
     }
 

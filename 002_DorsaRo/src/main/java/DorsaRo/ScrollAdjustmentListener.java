@@ -27,7 +27,8 @@ final class ScrollAdjustmentListener implements AdjustmentListener {
     // Reset the canvas focus so that keyboard commands are heard
     RowListPane.getFrame(pane).tables[RowListPane.getFrame(pane).currentTab].rowCanvas.requestFocus();
 
-    // Restore the labelLookup dialog visibility
-    TL50.labelLookup.setVisible(true);
+    // Restore the labelLookup dialog visibility; a scroll made while it is hidden (a paint as the
+    // picker is being set up) must not show it, modally, before its owner does
+    if (TL50.labelLookup.isVisible()) TL50.labelLookup.setVisible(true);
   }
 }

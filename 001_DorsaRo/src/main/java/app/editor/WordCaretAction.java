@@ -82,7 +82,7 @@ import DorsaRo.Browser;
 				
 					//получить смещение согласно слову
 					
-					idx=Browser.wordStart(line,idx,(String)source.getDocumentProperties().getProperty("noWordSep"));
+					idx=Browser.wordStep(line,idx,(String)source.getDocumentProperties().getProperty("noWordSep"));
 				
 				//если стоял режим выделения
 				
