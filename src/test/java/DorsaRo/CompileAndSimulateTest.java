@@ -1,5 +1,6 @@
 package DorsaRo;
 
+import static DorsaRo.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,10 +65,6 @@ public class CompileAndSimulateTest {
 
     static boolean out(int n) {
         return m.isOn(1, n);
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        while (!condition.getAsBoolean()) Thread.sleep(20);
     }
 
     /** Stops the simulator and closes the custom-function editor that a compile error opens. */
@@ -197,10 +194,10 @@ public class CompileAndSimulateTest {
         SwingUtilities.invokeAndWait(() -> w.openMonitorAt(2));
         assertTrue(TL50.monitorWindow.isVisible());
         assertEquals(1, m.mode);
-        waitFor(() -> out(1) && m.wordStore[0] > 0);
+        await(() -> out(1) && m.wordStore[0] > 0);
         SwingUtilities.invokeAndWait(() -> w.openMonitorAt(2));
         m.wordStore[0] = 0;
-        waitFor(() -> m.wordStore[0] > 0);
+        await(() -> m.wordStore[0] > 0);
         assertTrue(m.isOn(0, 0));
     }
 
@@ -236,7 +233,7 @@ public class CompileAndSimulateTest {
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED,
                 0, MouseEvent.META_MASK, 5, 3, 1, false, MouseEvent.BUTTON3)));
         assertTrue(m.isOn(0, 0));
-        waitFor(() -> out(0));
+        await(() -> out(0));
         SwingUtilities.invokeAndWait(() -> d.toggleButton.doClick());
         assertTrue(m.running);
         SwingUtilities.invokeAndWait(() -> d.toggleButton.doClick());

@@ -1,5 +1,6 @@
 package DorsaRo;
 
+import static DorsaRo.TestSupport.await;
 import static java.nio.charset.StandardCharsets.UTF_16;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -73,10 +73,6 @@ public class OnlineTest {
             TL50.editor.lineCount = rungs.length + 1;
             w.pendingChanges = false;
         });
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        while (!done.getAsBoolean()) Thread.sleep(50);
     }
 
     /** Answers the next showing modal dialog of the given type. */

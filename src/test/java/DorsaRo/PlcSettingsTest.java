@@ -1,5 +1,6 @@
 package DorsaRo;
 
+import static DorsaRo.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
@@ -304,10 +304,6 @@ public class PlcSettingsTest {
         javax.swing.JFileChooser c = TestSupport.fileChooser(chooserDialog);
         c.setSelectedFile(f);
         c.approveSelection();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        while (!done.getAsBoolean()) Thread.sleep(50);
     }
 
     static AbstractButton button(Container c, String text) {

@@ -121,6 +121,11 @@ final class TestSupport {
         return t;
     }
 
+    /** Waits until done holds (each test's own timeout bounds the wait). */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        while (!done.getAsBoolean()) Thread.sleep(20);
+    }
+
     static JFileChooser fileChooser(Window w) {
         if (!(w instanceof JDialog)) return null;
         for (java.awt.Component c : ((JDialog) w).getContentPane().getComponents())
