@@ -245,6 +245,11 @@ public class PlcServer {
                     }                                            // RR<byte>: relay bits, as below
                 case "RI": case "RO": case "RT": case "RC":      // one byte of input/output/relay/timer/counter bits
                     return op + hex(bits("IORTC".indexOf(c.charAt(1)) + 1, num(a)), 2);
+                case "WI": case "WO": case "WR": case "WT": case "WC": {   // the same byte written: index, value
+                    int type = "IORTC".indexOf(c.charAt(1)) + 1, b = num(a.substring(0, 2)), v = num(a.substring(2, 4));
+                    for (int k = 0; k < 8; k++) system.put(type * 65536 + b * 8 + k + 1, v >> k & 1);
+                    return op;
+                }
                 default: return "ER";
             }
         } catch (RuntimeException e) {

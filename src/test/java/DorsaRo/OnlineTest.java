@@ -11,6 +11,8 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -178,6 +180,27 @@ public class OnlineTest {
         }
     }
 
+    /** J34 online: with the write box ticked, a right click on input 2 sets it in the PLC, as the next poll shows. */
+    @Test(timeout = 30000)
+    public void monitorClickWritesPlcInput() throws Exception {
+        TL50.project.fileName = "M34.PC6";
+        SwingUtilities.invokeAndWait(w::openMonitorMenu);
+        try {
+            LadderScrollPane inputs = PrintAndHelpTest.find(TL50.monitorWindow, LadderScrollPane.class, null);
+            SwingUtilities.invokeAndWait(() -> {
+                TL50.monitorWindow.enableBox.setState(true);
+                inputs.canvas.dispatchEvent(new MouseEvent(inputs.canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.META_MASK,
+                    5, inputs.rowHeight + 2, 1, false, MouseEvent.BUTTON3));
+            });
+            await(() -> (TL50.plcMonitor.inputBits[0] & 2) != 0);
+            assertEquals("RI02*", w.connection.query("RI00"));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> { TL50.monitorWindow.enableBox.setState(false); TL50.monitorWindow.stopMonitoring(); });
+            await(() -> !w.transfer.pollThread.thread.isAlive());
+            w.connection.query("WI0000");
+        }
+    }
+
     /** J38: the project named in the PLC is loaded from the server. */
     @Test(timeout = 30000)
     public void projectInPlcLoadedFromServer() throws Exception {
@@ -192,6 +215,28 @@ public class OnlineTest {
         SwingUtilities.invokeAndWait(() -> w.openProjectDialog());
         assertEquals("P38.PC6", TL50.project.fileName);
         assertEquals("Out1=In1", TL50.editor.lines[0]);
+    }
+
+    /** J38: choosing the local file makes a server project local, so Save writes that file. */
+    @Test(timeout = 30000)
+    public void projectInPlcOpenedLocallySavesLocally() throws Exception {
+        File local = new File(Files.createTempDirectory("v5local").toFile(), "L38.PC6");
+        Files.write(local.toPath(), ("\u00f8\u00f5DorsaRo Ver 5.0\n~\n~\n~\n~\n~\nOut1=In1\n\n~END_CIRCUIT~\n\n"
+            + "~END_CUSTFN~\n~END_CUSTFNLABEL~\n~END_QUICKTAGS~\n~END_DEFINES~\n~END_BREAKPOINTS~\n").getBytes(UTF_16));
+        program("", "Out1=Out1");
+        TL50.project.fileName = "L38.PC6";
+        w.confirmAction = true;
+        assertTrue(w.transfer.writeHeader());
+        TL50.project.sourceType = 1;
+        answer(ConfirmDialog2.class, x -> ((ConfirmDialog2) x).dismissButton.doClick());   // "Open Local File"
+        TestSupport.onWindow(x -> TestSupport.fileChooser(x) != null, x -> {
+            TestSupport.fileChooser(x).setSelectedFile(local);
+            TestSupport.fileChooser(x).approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> w.openProjectDialog());
+        assertTrue(w.getTitle(), w.getTitle().endsWith("(Source: Local Disk)"));
+        SwingUtilities.invokeAndWait(w::saveProject);
+        assertTrue(new String(Files.readAllBytes(local.toPath()), UTF_16).contains("~END_LASTIPADDR~"));
     }
 
     /** J39: the compiled program reaches the PLC, whose checksum then equals the program's. */

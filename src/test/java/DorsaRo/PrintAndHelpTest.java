@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.Window;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -45,6 +47,7 @@ public class PrintAndHelpTest {
             }
             DataDialog.getStartField(f.dataDialog).setText("1");
             ((PrintDialog) f.dataDialog.dialog).zoomField.setText("13");
+            ((PrintDialog) f.dataDialog.dialog).getComboBox().select(0);
         });
         f.passwordGate.setProtected(false);
     }
@@ -161,6 +164,34 @@ public class PrintAndHelpTest {
         }
         String text = new String(Files.readAllBytes(new File(out.getPath() + ".txt").toPath()), "UTF-16");
         assertTrue(text, text.startsWith("#\t#Define Name\tValue\n") && text.contains("\n999\tMAXV\t100\n"));
+    }
+
+    /** J52: File > Print..., kind I/O Labels, OK exports the label tables as text. */
+    @Test(timeout = 30000)
+    public void printDialogExportsIoLabels() throws Exception {
+        TL50 f = TestSupport.mainWindow();
+        SwingUtilities.invokeAndWait(() -> {
+            TL50.labelLookup.refreshTables();
+            TL50.labelLookup.setEntry(0, 1, "Start2", -1);
+            TL50.labelLookup.setEntry(1, 0, "Lamp1", -1);
+        });
+        PrintDialog dialog = openPrintDialog(f);
+        File out = new File(Files.createTempDirectory("export").toFile(), "labels");
+        Thread saver = TestSupport.onWindow(w -> w instanceof FileDialog, w -> {
+            ((FileDialog) w).setDirectory(out.getParent() + File.separator);
+            ((FileDialog) w).setFile(out.getName());
+            w.setVisible(false);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            Choice kinds = dialog.getComboBox();
+            kinds.select(1);
+            kinds.dispatchEvent(new ItemEvent(kinds, ItemEvent.ITEM_STATE_CHANGED, kinds.getItem(1), ItemEvent.SELECTED));
+            DataDialog.getOkButton(f.dataDialog).doClick();
+        });
+        saver.interrupt();
+        String text = new String(Files.readAllBytes(new File(out.getPath() + ".txt").toPath()), "UTF-16");
+        assertTrue(text, text.contains("\n1\t\tLamp1\t") && text.contains("\n2\tStart2\t"));
+        assertEquals(Messages.exportWrittenText, DataDialog.getStatusLabel(f.dataDialog).getText());
     }
 
     /** J53: Help Contents hands the page to the browser; with none here, the failure is reported. */
@@ -319,7 +350,7 @@ public class PrintAndHelpTest {
     }
 
     /** The first component of the type (with the text, if given) inside c. */
-    private static <T> T find(Component c, Class<T> type, String text) {
+    static <T> T find(Component c, Class<T> type, String text) {
         if (type.isInstance(c) && (text == null || text.equals(text(c)))) return type.cast(c);
         if (c instanceof Container)
             for (Component child : ((Container) c).getComponents()) {

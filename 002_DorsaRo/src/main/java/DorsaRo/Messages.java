@@ -311,7 +311,7 @@ final class Messages
   static String secondCountLabel = "Custom functions (words)";
   static String finalStatusText = "Compiled successfully";
   static String progressPrefix = "Compiling circuit #";
-  static String modePrefix = "Mode: ";
+  static String modePrefix = "Checksum: ";
   static String itemPrefix = "Circuit #";
 
   // TBASIC compiler (Logger, SelectTextTask): the error shown for each error number.
@@ -342,7 +342,7 @@ final class Messages
   static String compileError21 = "Function not allowed here";
   static String compileError22 = "Compile error 22";
   static String compileError23 = "Compile error 23";
-  static String compileError24 = "'=' expected";
+  static String compileError24 = "Incomplete statement: '=' or a value is missing";
   static String compileError25 = "Missing closing quote";
   static String compileError26 = "Invalid FOR loop variable or value";
   static String compileError27 = "Undefined I/O label";
@@ -420,6 +420,11 @@ final class Messages
 
   // Print helper (DataDialog) and print preview (PrintPreviewDialog).
   static String printPreviewTitle = "Print Preview";
+  // The print dialog's kinds, in the order of ComboSelectionListener's indices
+  static String[] printKinds = {"Ladder Circuits", "I/O Labels (export as text)", "Tab Spaces", "Custom Functions (export as text)"};
+  static String noPageLayoutText = "Only ladder circuits have a page layout.";
+  static String exportWrittenText = "Exported.";
+  static String exportCancelledText = "Not exported (cancelled or not writable).";
   static String previousPageText = "Previous Page";
   static String nextPageText = "Next Page";
 

@@ -19,7 +19,9 @@ import javax.swing.JPanel;
 
 /**
  * The print dialog of DataDialog: the range of circuits and the zoom level are laid out into pages
- * by CircuitPrinter, then shown in a PrintPreviewDialog or sent to the platform's print job.
+ * by CircuitPrinter, then shown in a PrintPreviewDialog or sent to the platform's print job. The
+ * I/O labels and the custom functions are exported as text (DataDialog.exportIoTable and
+ * exportCustomFunctions).
  */
 final class PrintDialog extends JDialog implements ActionListener {
   // The DataDialog that lays out the circuits and keeps this dialog's controls
@@ -45,7 +47,7 @@ final class PrintDialog extends JDialog implements ActionListener {
     frame = data.parent;
 
     Choice choice = DataDialog.setChoiceBox(data, new Choice());
-    choice.add("Ladder Circuits");
+    for (String kind : Messages.printKinds) choice.add(kind);
     choice.addItemListener(new ComboSelectionListener(this));
 
     data.endField = valueField;
@@ -96,6 +98,14 @@ final class PrintDialog extends JDialog implements ActionListener {
     Object source = e.getSource();
     if (source == DataDialog.getCloseButton(data)) {
       setVisible(false);
+      return;
+    }
+    // Kinds 1 and 3 are exported as text; only the circuits (kind 0) are laid out into pages
+    int kind = getComboBox().getSelectedIndex();
+    if (kind != 0) {
+      boolean export = source == DataDialog.getOkButton(data) && kind != 2;
+      DataDialog.getStatusLabel(data).setText(!export ? Messages.noPageLayoutText
+          : (kind == 1 ? data.exportIoTable() : data.exportCustomFunctions()) ? Messages.exportWrittenText : Messages.exportCancelledText);
       return;
     }
     PrinterJob job = PrinterJob.getPrinterJob();

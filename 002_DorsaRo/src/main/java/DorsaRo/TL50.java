@@ -1499,7 +1499,10 @@ public class TL50
     dialog.setVisible(true);
     if (dialog.confirmed) {
       if (project.openLocalFile(pName))
+      {
+        project.sourceType = 2;
         project.loadFileContent(false);
+      }
     }
     else if (dialog.declined)
     {
