@@ -1490,12 +1490,12 @@ public class TL50
     dialog.thirdField.setText(transfer.buildDate);
     statusBar.showError(Messages.waitStatus);
     statusBar.repaint();
-    // On a read-only connection the accept button is disabled, so only declining (loading from the
-    // PLC) or cancelling is possible.
+    // In the applet, which can't open local files, the Open Local File button is disabled, so only
+    // declining (loading from the PLC) or cancelling is possible.
     if (appletMode)
-      dialog.acceptButton.setEnabled(false);
+      dialog.dismissButton.setEnabled(false);
     else
-      dialog.acceptButton.setEnabled(true);
+      dialog.dismissButton.setEnabled(true);
     dialog.setVisible(true);
     if (dialog.confirmed) {
       if (project.openLocalFile(pName))
