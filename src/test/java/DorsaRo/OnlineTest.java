@@ -70,9 +70,7 @@ public class OnlineTest {
             TL50.labelLookup.setEntry(1, 0, "Out1", -1);
             w.breakpoints.clearAllFunctions();
             w.breakpoints.setFunctionText(0, function);
-            for (int i = 0; i < rungs.length; i++) TL50.editor.lines[i] = rungs[i];
-            TL50.editor.lines[rungs.length] = "";
-            TL50.editor.lineCount = rungs.length + 1;
+            TestSupport.putRungs(rungs);
             w.pendingChanges = false;
         });
     }

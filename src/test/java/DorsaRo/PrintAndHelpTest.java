@@ -282,13 +282,11 @@ public class PrintAndHelpTest {
 
     // ---- helpers
 
-    /** Puts the rungs in the editor as the project loader does (a blank line follows the last). */
+    /** The main window with the rungs in its editor, the first one current. */
     private static TL50 program(String... rungs) throws Exception {
         TL50 f = TestSupport.mainWindow();
         SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < rungs.length; i++) TL50.editor.lines[i] = rungs[i];
-            TL50.editor.lines[rungs.length] = "";
-            TL50.editor.lineCount = rungs.length + 1;
+            TestSupport.putRungs(rungs);
             TL50.editor.currentLine = 0;
         });
         return f;

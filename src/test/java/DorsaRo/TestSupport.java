@@ -126,6 +126,13 @@ final class TestSupport {
         while (!done.getAsBoolean()) Thread.sleep(20);
     }
 
+    /** Puts the rungs in the editor as the project loader does (a blank line follows the last); on the event thread. */
+    static void putRungs(String... rungs) {
+        for (int i = 0; i < rungs.length; i++) TL50.editor.lines[i] = rungs[i];
+        TL50.editor.lines[rungs.length] = "";
+        TL50.editor.lineCount = rungs.length + 1;
+    }
+
     static JFileChooser fileChooser(Window w) {
         if (!(w instanceof JDialog)) return null;
         for (java.awt.Component c : ((JDialog) w).getContentPane().getComponents())
