@@ -122,7 +122,7 @@ public final class BasicCompiler {
             "let", "for", "while", "goto", "print", "return", ")", "(", "call", "elif", "elseif" };
 
     /**
-     * Each GOTO in a function uses one entry, and 50 entries are allocated.
+     * Each GOTO in a function uses one entry; 50 entries are allocated at first and more are added as needed.
      */
     private Fixup[] fixups;
     private int fixupCount;
@@ -327,8 +327,8 @@ public final class BasicCompiler {
     private String expandDefines(String line, int mode) {
         int src = 0;
         char[] in = line.toCharArray();
-        // Expanded output is limited to 512 characters per line.
-        char[] out = new char[512];
+        // The expanded output buffer starts at 512 characters and grows when macros lengthen the line.
+        char[] out = new char[Math.max(512, in.length + 2)];
         int outLen = 0;
         char[] result;
         // A #definelocal line is replaced by a single space, so the line still exists and later
@@ -385,6 +385,11 @@ public final class BasicCompiler {
                             word = host.editor.defineDialog.expandGlobal(word);
                         }
                     }
+                    if (outLen + word.length + in.length - src - wordLen + 2 > out.length) {
+                        char[] grown = new char[outLen + word.length + in.length - src - wordLen + 2];
+                        System.arraycopy(out, 0, grown, 0, outLen);
+                        out = grown;
+                    }
                     System.arraycopy(word, 0, out, outLen, word.length);
                     src += wordLen;
                     outLen += word.length;
@@ -432,7 +437,6 @@ public final class BasicCompiler {
             recordBreakpoint(0);
             // statement separator
             if (acceptChar(':')) {
-                advance(1);
                 skipSpaceAndComments();
                 continue;
             }
@@ -624,6 +628,13 @@ public final class BasicCompiler {
                     return false;
                 // The position of the label number is saved before it is parsed, so an unresolved
                 // label can later be reported at this GOTO.
+                if (fixupCount == fixups.length) {
+                    Fixup[] grown = new Fixup[fixups.length * 2];
+                    System.arraycopy(fixups, 0, grown, 0, fixups.length);
+                    for (int k = fixups.length; k < grown.length; k++)
+                        grown[k] = new Fixup(this);
+                    fixups = grown;
+                }
                 fixups[fixupCount].pos = pos;
                 if (!parseNumberLiteral(intHolder)) {
                     errorAt(9);
@@ -1637,7 +1648,8 @@ public final class BasicCompiler {
                 continue;
             }
             if (acceptChar('@')) {
-                compileLabel();
+                if (!compileLabel())
+                    return 0;
                 continue;
             }
             // Token kinds 1 to 5 are variable references (integer, system, string or float). A
@@ -2584,6 +2596,7 @@ public final class BasicCompiler {
                 return false;
             if (!expectChar(')'))
                 return false;
+            return true;
         }
 
         // check for string function
@@ -2840,7 +2853,7 @@ public final class BasicCompiler {
         advance(1); // skip the opening quote
 
         int len;
-        for (len = 0; len < 70 && pos + len < source.length && source[pos + len] != '"'; len++) {
+        for (len = 0; count <= 70 && pos + len < source.length && source[pos + len] != '"'; len++) {
             // A backslash escape takes three source characters but counts as one character toward
             // the 70-character limit.
             if (source[pos + len] == '\\')
