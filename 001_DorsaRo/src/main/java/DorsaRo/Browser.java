@@ -76,7 +76,7 @@ public class Browser
    
     try
     {
-      ftp.connect(server);
+      ftp.connect(server, port);
       // Ftp connected, but now I must make sure the reply code is positive completion
       System.out.println("Connected to " + server + " on " + ftp.getDefaultPort());
       reply = ftp.getReplyCode();
@@ -107,13 +107,16 @@ public class Browser
               // If opening the source file throws, the stream is never created and the IOException
               // branch below reports a login or network error.
               InputStream uploadStream = new FileInputStream(srcFileName);
-              ftp.storeFile(destFileName, uploadStream);
+              boolean stored = ftp.storeFile(destFileName, uploadStream);
               uploadStream.close();
               // The NOOP after storeFile surfaces a dropped control connection as an exception
               // before success is reported.
               ftp.noop(); // check that control connection is working OK
               ftp.logout();
-              serversay = "File Uploaded Successfully";
+              if (stored)
+                serversay = "File Uploaded Successfully";
+              else
+                errMessage = "FTP server refused the file transfer.";
             }
          }
          catch (FTPConnectionClosedException e)
