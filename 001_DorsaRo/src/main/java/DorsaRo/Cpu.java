@@ -107,6 +107,8 @@ public final class Cpu
                    clearRegI();
                    break;
 
+          case 28: flipIndex++; break;
+
           // A jump sets pc to the address times 2048, e.g. address 3 gives pc 6144.
           case 29: pc = address << 11;
                    break; // jumpto[a]
