@@ -561,9 +561,9 @@ public final class EthernetConfigDialog extends JDialog
          // Show/hide the moreUsersButton, depending on the version 
          // of firmware on the board (r82 and later)
          if( dialog.mainFrame.playState.pendingCount < 82 )   // hide stuff
-            dialog.mainFrame.optionsPanel.moreUsersButton.setVisible( false );
+            dialog.moreUsersButton.setVisible( false );
          else
-            dialog.mainFrame.optionsPanel.moreUsersButton.setVisible( true );
+            dialog.moreUsersButton.setVisible( true );
 
          // The register traffic runs in a separate thread, and the status line gains a "*" every
          // fifth exchange while it runs.
