@@ -752,7 +752,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
             // Inserting the new label before removing the old one keeps every other combo index
             // unchanged.
             functionCombo.insertItemAt(String.valueOf(currentIndex + 1) + "-" + pd.inputField.getText(), currentIndex + 1);
-            functionCombo.removeItemAt(currentIndex + 1);
+            functionCombo.removeItemAt(currentIndex + 2);
             functionCombo.setSelectedIndex(0);
             functionCombo.setSelectedIndex(currentIndex + 1);
             // Only the viewCombo changes are suppressed, so they do not open the view dialog. The
@@ -761,7 +761,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
             suppressEvents = true;
             functionsLoaded = false;
 			viewCombo.insertItemAt(String.valueOf(currentIndex + 1) + "-" + pd.inputField.getText(), currentIndex + 1);
-            viewCombo.removeItemAt(currentIndex + 1);
+            viewCombo.removeItemAt(currentIndex + 2);
             viewCombo.setSelectedIndex(0);
             viewCombo.setSelectedIndex(currentIndex + 1);
             suppressEvents = false;
