@@ -118,11 +118,11 @@ extends KeyAdapter {
 
     public final void keyTyped(KeyEvent keyEvent) {
         switch (keyEvent.getKeyChar()) {
-            // Space opens label editing without the isEditable check that keyPressed applies.
+            // Space opens label editing, with the same isEditable check that keyPressed applies.
             case ' ': {
                 int scrollValue = ItemListPane.getEditor(this.panel).panes[ItemListPane.getEditor(this.panel).currentPane].getVAdjustable().getValue();
                 FunctionEditor.setEditingValue(ItemListPane.getEditor(this.panel), false);
-                if (!this.panel.enabled) return;
+                if (!FunctionEditor.isEditable(ItemListPane.getEditor(this.panel)) || !this.panel.enabled) return;
                 ItemListPane.getEditor(this.panel).entryField.setText(ItemListPane.getEditor(this.panel).panes[ItemListPane.getEditor(this.panel).currentPane].labels[ItemListPane.getEditor(this.panel).panes[ItemListPane.getEditor(this.panel).currentPane].selectedRow]);
                 ItemListPane.getEditor(this.panel).entryField.setBounds(33, ItemListPane.getEditor(this.panel).panes[ItemListPane.getEditor(this.panel).currentPane].selectedRow * ItemListPane.getEditor(this.panel).rowHeight - scrollValue + ItemListPane.getEditor(this.panel).entryOffsetY, ItemListPane.getEditor(this.panel).labelWidth - 6, ItemListPane.getEditor(this.panel).rowHeight + 7);
                 ItemListPane.getEditor(this.panel).entryField.setVisible(true);

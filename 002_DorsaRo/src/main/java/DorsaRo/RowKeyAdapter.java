@@ -140,7 +140,7 @@ final class RowKeyAdapter extends KeyAdapter {
         // Open the edit field on the selected row
         yOffset = RowListPane.getFrame(pane).tables[RowListPane.getFrame(pane).currentTab].getVAdjustable().getValue();
         LabelLookup.setFieldDirty(RowListPane.getFrame(pane), false);
-        if(pane.enabled) {
+        if(LabelLookup.isActive(RowListPane.getFrame(pane)) && pane.enabled) {
           // Reads the row from the current tab's table, not necessarily from this pane.
           RowListPane.getFrame(pane).editField.setText(RowListPane.getFrame(pane).tables[RowListPane.getFrame(pane).currentTab].labels[RowListPane.getFrame(pane).tables[RowListPane.getFrame(pane).currentTab].selectedRow]);
           RowListPane.getFrame(pane).editField.setBounds(33,
