@@ -117,7 +117,6 @@ extends ScrollPane {
                     this.values[row] = -1;
                     this.editor.app.modified = true;
                     if (this.editor.currentPane == 5) {
-                        this.editor.app.cusFnEditor.sources[this.rowCount - 1] = "";
                         this.editor.app.cusFnEditor.sources[this.selectedRow] = "";
                         // The text editor is reset to function 0, because the function it showed
                         // may have moved.
@@ -240,6 +239,9 @@ extends ScrollPane {
                 this.editor.entryField.setVisible(true);
                 this.editor.app.modified = true;
                 this.editor.entryField.requestFocus();
+                return;
+            }
+            if (row >= this.rowCount) {
                 return;
             }
             this.canvas.highlightRow(false);
