@@ -17,6 +17,7 @@ import javax.swing.JTextArea;
 
 import org.jdesktop.layout.GroupLayout;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 /**
  * Non-modal log window with a read-only text area and Clear and Close buttons.
@@ -31,7 +32,7 @@ public final class LogDialog extends JDialog {
 
     public LogDialog(Frame frame, int offset) {
         super(frame, false);
-        this.panel = new JPanel();
+        this.panel = new JPanel(new AbsoluteLayout());
         this.scrollPane = new JScrollPane();
         this.textArea = new JTextArea();
         this.clearButton = new JButton();
