@@ -301,6 +301,7 @@ final public class PlayState {
 	    int bitPos  = 0;
 	    int endState = 0;
 	    String code = unwrapCode(response);
+	    if (code.equals(this.emptyText)) return;
 	    String data = code.substring(2);
 	    // substring(2) never returns null; the empty check catches a response that unwrapCode
 	    // rejected down to "*".
@@ -385,6 +386,7 @@ final public class PlayState {
 	final void decodeOverrides(int slotOffset, int bitOffset, String response) {
 		int i;
 		String code = unwrapCode(response);
+		if (code.equals(this.emptyText)) return;
 		int slotSize = slotOffset;
 		String data = code.substring(1);
 		if (data == null || data.equals(this.emptyText)) return;
@@ -434,6 +436,7 @@ final public class PlayState {
 	final void decodeOverridesU(int slotOffset, int bitOffset, String response) {
 		int i;
 		String code = unwrapCode(response);
+		if (code.equals(this.emptyText)) return;
 		int slotSize = slotOffset;
 		String data = code.substring(1);  
 		if (data == null || data.equals(this.emptyText)) return;
