@@ -85,7 +85,6 @@ public final class PlcSession {
 		if ((rText = link.send("VM")).equals(noResponse)) return true;
 		deviceName = rText.substring(2, rText.length()-1);
 		try {
-			app.state.pendingCount = Integer.parseInt(rText.substring(10, 12));
 			// An 'f' at position 9 means a 4-character decimal value follows, which is stored
 			// times ten and truncated, e.g. "2.35" gives 23.
 			if (rText.substring(9, 10).toLowerCase().equals("f")) 
@@ -389,7 +388,7 @@ public final class PlcSession {
 			// For example, with j=3 only "WFA" is built and the exchange runs from 0 to 0.
 			if ((i+1)*5>(20+j)) break;
 		}
-		if (!link.exchange(sendBuffer, receiveBuffer, 0, i-10)) return false;
+		if (!link.exchange(sendBuffer, receiveBuffer, 0, Math.min(i, 24)-10)) return false;
 		return true;
 	}
 
@@ -894,7 +893,7 @@ public final class PlcSession {
 		// the session is stopped.
 		if ((mode==false && app.busy) || stopped) return;
 		else if ((mode==false && app.atBreakpoint && app.state.paused)) {
-		   	if (rText.substring(0, 2).equals("C3")) {
+		   	if (rText.startsWith("C3")) {
 				stat = parseHexByte(rText.substring(2));
 				if (stat==0) {
 					app.state.paused = false;
@@ -905,7 +904,7 @@ public final class PlcSession {
 		}
       
         app.atBreakpoint = false;
-		if (rText.substring(0, 2).equals("C3")) {
+		if (rText.startsWith("C3")) {
 		  	stat = parseHexByte(rText.substring(2));	
 		  	if (stat!=0) {
 				int subStat = parseHexByte(rText.substring(4));
