@@ -49,9 +49,8 @@ final class ReadXioThread implements Runnable {
             FIXEDMESS[0] = connection.link.buildCommand("XA", connection.link.terminator);
 
             addrStr = connection.app.monitor.getLdAddress();
-            // the parsed LD address bytes are not used
-            connection.parseHexByte(addrStr.substring(0, 2));
-            connection.parseHexByte(addrStr.substring(2, 4));
+            int LDSaddr = connection.parseHexByte(addrStr.substring(0, 2));
+            int LDEaddr = connection.parseHexByte(addrStr.substring(2, 4));
             FIXEDMESS[1] = connection.link.buildCommand("Xm" + addrStr, connection.link.terminator);
             addrStr = connection.app.monitor.getDmAddress();
             DMSaddr = connection.parseHexByte(addrStr.substring(0, 2));
@@ -101,8 +100,7 @@ final class ReadXioThread implements Runnable {
                 if (response.equals(connection.noResponse))
                     continue;
                 if (response.substring(0, 1).equals("X")) {
-                    // the DM address bytes are passed here as well
-                    connection.app.plcData.parseMemoryStatus(DMSaddr, DMEaddr, response);
+                    connection.app.plcData.parseMemoryStatus(LDSaddr, LDEaddr, response);
                     connection.app.monitor.refreshTable(1);
                 }
 
@@ -145,10 +143,11 @@ final class ReadXioThread implements Runnable {
                 if (response.substring(0, 2).equals(
                         "RN")) {
                     int hexChar = connection.parseHexByte(response.substring(2));
-                    // 255 is stored as the function selection only while none is selected (-1);
+                    // 255 is stored as the function selection only while none is selected (-1 or 255);
                     // otherwise the title shows the function number, counted from 1.
                     if (hexChar == 255
-                            && connection.app.controlPanel.functionBar.selected == -1) {
+                            && (connection.app.controlPanel.functionBar.selected == -1
+                                    || connection.app.controlPanel.functionBar.selected == 255)) {
                         connection.app.controlPanel.functionBar.selected = 255;
                     } else {
                         connection.app.controlPanel.functionBar.selected = hexChar;

@@ -132,9 +132,9 @@ final class ReadXioThread implements Runnable {
 
             if(this.reply.substring(0, 2).equals("RN")) {
                int function;
-               // 255 is kept as is only while no function has been selected yet (current == -1);
+               // 255 is kept as is only while no function is selected (current == -1 or 255);
                // otherwise the title shows the number plus one.
-               if((function = CommandSender.hexByteValue(this.reply.substring(2))) == 255 && this.controller.app.toolBar.ioHandler.current == -1) {
+               if((function = CommandSender.hexByteValue(this.reply.substring(2))) == 255 && (this.controller.app.toolBar.ioHandler.current == -1 || this.controller.app.toolBar.ioHandler.current == 255)) {
                   this.controller.app.toolBar.ioHandler.current = 255;
                } else {
                   this.controller.app.toolBar.ioHandler.current = function;
