@@ -245,9 +245,9 @@ public final class AutoCalibDialog extends Dialog
       {
         try
         {
-          // Runtime.exec(String) splits the command on whitespace, so a browser path containing
-          // spaces is split into several arguments.
-          pr=Runtime.getRuntime().exec(this.owner.startupFile+" file:///"+dirPath+this.helpPage+".htm");
+          // The browser path and the file URL are passed as separate arguments, so spaces in
+          // either are kept intact.
+          pr=Runtime.getRuntime().exec(new String[]{this.owner.startupFile, "file:///"+dirPath+this.helpPage+".htm"});
           pr=null;
         }catch(Exception nobrowser)
         {

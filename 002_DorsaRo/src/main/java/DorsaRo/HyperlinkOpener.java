@@ -21,9 +21,9 @@ final class HyperlinkOpener implements HyperlinkListener {
                 BrowserAndTextUtils.openBrowser(url.toString());
             } else {
                 try {
-                    // exec(String) splits on whitespace, so the path and URL become separate
-                    // arguments.
-                    Runtime.getRuntime().exec(new StringBuffer().append(this.owner.mainWindow.startupFile).append(" ").append(url).toString());
+                    // The browser path and the URL are passed as separate arguments, so spaces in
+                    // either are kept intact.
+                    Runtime.getRuntime().exec(new String[]{this.owner.mainWindow.startupFile, url.toString()});
                 } catch (Exception exc) {
                     BrowserAndTextUtils.showException(this.owner.mainWindow, new StringBuffer("Browser \"").append(this.owner.mainWindow.startupFile).append("\" not found!").toString(), "Please verify browser path settings stored in \"config.tl6\"");
                 }
