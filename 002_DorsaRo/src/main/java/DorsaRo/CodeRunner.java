@@ -135,6 +135,9 @@ public final class CodeRunner {
                         codeIndex = 0;
                         clearAllFree();
                         return;
+                    case 0x1C:
+                        bitPos++;
+                        break;
                     default: // Other instructions are skipped.
                         break;
                 }
