@@ -190,10 +190,15 @@ class CommPort
                     return 0;
                 }
 
-                while (this.current != '=')
+                while (this.current != '=' && this.current != 0)
                     advance(1);
 
-                acceptChar('='); // sets this.current to first char after '='
+                if (!acceptChar('=')) // sets this.current to first char after '='
+                {
+                    reportSyntaxError();
+                    this.codeLen = 0;
+                    return 0;
+                }
                 // The contact expression to the right of '=' is compiled before the coils, so its
                 // instructions come first in the output.
                 if (parseOr() == 0)
@@ -412,6 +417,12 @@ class CommPort
                             }
                             this.opcode += 80;
                             this.operand = (short)addressOf(outAdr, sctChar);
+                            if (this.operand < 0)
+                            {
+                                reportUnavailableAddress(outAdr, sctChar, arrowName);
+                                this.codeLen = 0;
+                                return 0;
+                            }
                             emitWord(this.opcode);
                             emitRaw(this.operand);
                             break;
@@ -423,6 +434,12 @@ class CommPort
                             }
                             this.opcode += 88;
                             this.operand = (short)addressOf(outAdr, sctChar);
+                            if (this.operand < 0)
+                            {
+                                reportUnavailableAddress(outAdr, sctChar, arrowName);
+                                this.codeLen = 0;
+                                return 0;
+                            }
                             emitWord(this.opcode);
                             emitRaw(this.operand);
                             break;
@@ -448,6 +465,12 @@ class CommPort
                             }
                             this.opcode += 96;
                             this.operand = (short)addressOf(outAdr, sctChar);
+                            if (this.operand < 0)
+                            {
+                                reportUnavailableAddress(outAdr, sctChar, arrowName);
+                                this.codeLen = 0;
+                                return 0;
+                            }
                             emitWord(this.opcode);
                             emitRaw(this.operand);
                             ++this.oneShotCount;
@@ -460,6 +483,12 @@ class CommPort
                             }
                             this.opcode += 112;
                             this.operand = (short)addressOf(outAdr, sctChar);
+                            if (this.operand < 0)
+                            {
+                                reportUnavailableAddress(outAdr, sctChar, arrowName);
+                                this.codeLen = 0;
+                                return 0;
+                            }
                             emitWord(this.opcode);
                             emitRaw(this.operand);
                             ++this.oneShotCount;
@@ -604,6 +633,12 @@ class CommPort
                             else
                             {
                                 this.operand = (short)addressOf(outAdr, sctChar);
+                                if (this.operand < 0)
+                                {
+                                    reportUnavailableAddress(outAdr, sctChar, arrowName);
+                                    this.codeLen = 0;
+                                    return 0;
+                                }
                                 this.opcode = (short)(outAdr % 8);
                                 this.opcode = (short)(this.opcode + 64);
                                 emitWord(this.opcode);
@@ -1510,9 +1545,9 @@ class CommPort
 
                 int tp;
 
-                // Scans up to 4000 characters ahead without bounds checking against pos, so it
-                // depends on the matching ')' being found.
-                for (tp = 0; tp < 4000; ++tp)
+                // Scans ahead to the end of the rung text (or of the buffer) looking for the
+                // matching ')'.
+                for (tp = 0; this.pos + tp < this.text.length && this.text[this.pos + tp] != 0; ++tp)
                 {
                     if (this.text[this.pos + tp] == '(')
                     {
