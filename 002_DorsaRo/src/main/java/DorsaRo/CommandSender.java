@@ -709,7 +709,7 @@ public final class CommandSender {
         break;
       }
     }
-    if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, i - 10)) {
+    if (!comm.sendBatch(sendBuffer, receiveBuffer, 0, Math.min(i, 24) - 10)) {
       return false;
     }
     return true;
@@ -785,7 +785,7 @@ public final class CommandSender {
         if (app.plcMonitor.running) {
           // While waiting for the PLC to stop, only a zero status ends the wait; no dialog is
           // shown.
-          if (upResponse.substring(0, 2).equals("C3")) {
+          if (upResponse.startsWith("C3")) {
             i = hexByteValue(upResponse.substring(2));
             if (i == 0) { // was 00, so stopped now
               app.plcMonitor.running = false;
@@ -799,7 +799,7 @@ public final class CommandSender {
 
     // Cleared before decoding, so the breakpoint branch below is the only path that sets it again.
     app.shuttingDown = false;
-    if (upResponse.substring(0, 2).equals("C3")) {
+    if (upResponse.startsWith("C3")) {
       i = hexByteValue(upResponse.substring(2)); // get status
       if (i != 0) {
         fileNum = hexByteValue(upResponse.substring(4));
