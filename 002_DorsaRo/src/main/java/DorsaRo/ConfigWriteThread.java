@@ -23,6 +23,12 @@ final class ConfigWriteThread extends Thread {
         this.dialog = dialog;
     }
 
+    private void resumeTransfer() {
+        if (!this.wasActive) {
+            this.dialog.mainFrame.transfer.isReplyTo("C1");
+        }
+    }
+
     public final void run() {
         // Captured before sending C2 so the end of the run knows whether to send C1 again.
         this.wasActive = this.dialog.mainFrame.transfer.isPaused();
@@ -34,6 +40,7 @@ final class ConfigWriteThread extends Thread {
             // An empty or "Quit" reply stops the whole write before any register changes.
             if ((response = this.dialog.mainFrame.connection.query("MENABLE")).equals("")
                     || response.equals("Quit")) {
+                this.resumeTransfer();
                 return;
             }
 
@@ -43,6 +50,7 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getIpAddressField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getIpAddressField(this.dialog).selectAll();
                 OptionsDialog.getIpAddressField(this.dialog).requestFocus();
+                this.resumeTransfer();
                 return;
             }
 
@@ -54,6 +62,7 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getSubnetMaskField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getSubnetMaskField(this.dialog).selectAll();
                 OptionsDialog.getSubnetMaskField(this.dialog).requestFocus();
+                this.resumeTransfer();
                 return;
             }
 
@@ -65,6 +74,7 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getGatewayField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getGatewayField(this.dialog).selectAll();
                 OptionsDialog.getGatewayField(this.dialog).requestFocus();
+                this.resumeTransfer();
                 return;
             }
 
@@ -76,6 +86,7 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getDnsField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getDnsField(this.dialog).selectAll();
                 OptionsDialog.getDnsField(this.dialog).requestFocus();
+                this.resumeTransfer();
                 return;
             }
 
@@ -87,6 +98,7 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getSmtpField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getSmtpField(this.dialog).selectAll();
                 OptionsDialog.getSmtpField(this.dialog).requestFocus();
+                this.resumeTransfer();
                 return;
             }
 
@@ -98,7 +110,7 @@ final class ConfigWriteThread extends Thread {
             // 16-bit values are written high byte first
             this.value = Integer.parseInt(OptionsDialog.getSmtpPortField(this.dialog).getText());
             // For example, port 8080 writes 31 then 144. Text that is not a number throws, and the
-            // catch below only prints it.
+            // catch below reports it.
             this.dialog.writeRegister(558, this.value >> 8);
             this.dialog.writeRegister(559, this.value & 255);
             this.value = Integer.parseInt(OptionsDialog.getFserverPortField(this.dialog).getText());
@@ -234,6 +246,8 @@ final class ConfigWriteThread extends Thread {
             }
         } catch (Exception e) {
             System.out.println(e.toString());
+            OptionsDialog.showStatusMessage(this.dialog, e.toString());
+            this.resumeTransfer();
         }
     }
 }
