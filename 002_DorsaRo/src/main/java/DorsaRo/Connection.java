@@ -275,7 +275,7 @@ final class Connection {
         int attempt;
         String responseStr;
         responseStr = this.empty;
-        for (attempt = 0; attempt < 3 && ((responseStr = this.exchange(commandStr)) == null || responseStr.equals("") || !this.checkPassword(responseStr)); ++attempt) {
+        for (attempt = 0; attempt < 3 && ((responseStr = this.exchange(commandStr)) == null || responseStr.equals("") || !this.checkPassword(responseStr) || this.isPasswordError(responseStr)); ++attempt) {
         }
         if (attempt >= 3) {
             if (responseStr == null) {
@@ -298,6 +298,13 @@ final class Connection {
             return "";
         }
         return responseStr;
+    }
+
+    private boolean isPasswordError(String response) {
+        if (response.length() == 5) {
+            return response.substring(0, 4).equals("PWER");
+        }
+        return response.length() > 6 && response.charAt(0) == '@' && response.substring(3, 7).equals("PWER");
     }
 
     private String exchange(String commandStr) {
@@ -462,7 +469,7 @@ final class Connection {
         }
         System.out.println("Log In using HTTP Tunneling");
         String response = this.readLine();
-        if (!response.substring(0, 2).equals("OK")) {
+        if (response == null || !response.substring(0, 2).equals("OK")) {
             this.showError(this.hostPort);
             this.loggedOn = false;
         } else {
