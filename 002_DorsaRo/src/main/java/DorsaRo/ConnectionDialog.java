@@ -139,8 +139,10 @@ public final class ConnectionDialog extends JDialog {
         statusLabel.setFont(font);
         statusLabel.setVisible(false);
         proxyCheckBox.setText(Messages.proxyCheckCaption);
-        proxyCheckBox.setBounds(185*scale/100,48*scale/100,156*scale/100,24*scale/100);
+        proxyCheckBox.setBounds(210*scale/100,48*scale/100,150*scale/100,24*scale/100);
         proxyCheckBox.setForeground(Color.blue);
+        proxyCheckBox.setBackground(bgCol);
+        contentPanel.add(proxyCheckBox);
         
         titleLabel.setText("Server's IP Address:port");
         titleLabel.setFont(font);
