@@ -78,11 +78,11 @@ public final class DateTimeDialog extends Dialog
 		panel.setBackground(new Color(209, 209, 209));
 		panel.setBounds(0, 0, (264 * scale) / 100, (180 * scale) / 100);
 		panel.add(yearField);
-		yearField.setBounds((120 * scale) / 100, (36 * scale) / 100, (48 * scale) /100, (24 * scale) / 100);
+		yearField.setBounds((24 * scale) / 100, (36 * scale) / 100, (48 * scale) /100, (24 * scale) / 100);
 		panel.add(monthField);
-		monthField.setBounds((24 * scale) /100, (36 * scale) /100, (30 * scale) /100, (24 * scale) /100);
+		monthField.setBounds((77 * scale) /100, (36 * scale) /100, (30 * scale) /100, (24 * scale) /100);
 		panel.add(dayField);
-		dayField.setBounds((72 * scale) /100, (36 * scale) /100, (30 * scale) /100, (24 * scale) / 100);
+		dayField.setBounds((132 * scale) /100, (36 * scale) /100, (30 * scale) /100, (24 * scale) / 100);
 		panel.add(secondField);
 		secondField.setBounds((120 * scale) /100, (72 * scale) /100, (30 * scale) /100, (24 * scale) /100);
 		panel.add(hourField);
