@@ -150,6 +150,14 @@ final class DeviceReadThread extends Thread {
 		catch (Exception e) {
 
 			System.out.println(e.toString());
+
+			OptionsDialog.showStatusMessage(panel, "Error: " + e.toString());
+
+			if (!paused) {
+
+				panel.mainFrame.transfer.isReplyTo("C1");
+			}
+
 			return;
 		}
 	}
