@@ -2766,6 +2766,10 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          this.showCannotDeleteMessage();
          return;
       }
+      if (Math.min(range.x, range.y) < 1 || Math.min(range.x, range.y) > this.lineCount - 1) {
+         Toolkit.getDefaultToolkit().beep();
+         return;
+      }
       int beginning;
       if (range.y >= range.x) {
          beginning = range.x - 1;
@@ -2774,11 +2778,17 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          beginning = range.y - 1;
          this.clipboardSize = range.x - range.y + 1;
       }
+      if (beginning + this.clipboardSize > this.lineCount - 1) {
+         this.clipboardSize = this.lineCount - 1 - beginning;
+      }
       this.clipboard = new String[this.clipboardSize];
       for (int i = 0; i < this.clipboardSize; ++i) {
          this.clipboard[i] = this.lines[beginning + i];
       }
       this.deleteLines(beginning, this.clipboardSize);
+      // the undo history no longer matches the line numbers
+      this.history.head = this.history.tail;
+      this.mainWindow.pendingChanges = true;
       this.canvas.repaint();
       Runtime.getRuntime().gc();
    }
@@ -2797,6 +2807,10 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       if (this.mainWindow.passwordGate.isProtected() && (range.x - 1 <= this.mainWindow.passwordGate.protectedUpTo || range.y - 1 <= this.mainWindow.passwordGate.protectedUpTo)) {
          Toolkit.getDefaultToolkit().beep();
          this.showCannotDeleteMessage();
+         return;
+      }
+      if (Math.min(range.x, range.y) < 1 || Math.min(range.x, range.y) > this.lineCount - 1) {
+         Toolkit.getDefaultToolkit().beep();
          return;
       }
       int beginning;
