@@ -479,6 +479,8 @@ public final class HelpDialog extends Frame {
             leftText.setText(t);
         } catch(Exception ex) {
             System.out.println(ex);
+            showError(Messages.invalidLineText);
+            return;
         }
         if (f2.equals("Dec 16-bit") || f2.equals("Hex 16-bit"))
             sixteenBit = true;
@@ -498,7 +500,10 @@ public final class HelpDialog extends Frame {
                     if ((ln = r.indexOf(lineSeparator)) == -1) el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address < 0) return(n1);
+                    if (a.address < 0) {
+                        if (el.trim().equals("")) return(n1);
+                        throw new IllegalArgumentException(el);
+                    }
                     if (f2.equals("Hex 16-bit"))
                         n1 += String.valueOf(a.address)+",&H"+
                                 mainFrame.connection.formatWord(a.response.count)+'\n';
@@ -514,7 +519,10 @@ public final class HelpDialog extends Frame {
                         el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address < 0) return(n1);
+                    if (a.address < 0) {
+                        if (el.trim().equals("")) return(n1);
+                        throw new IllegalArgumentException(el);
+                    }
                     if (a.response.code > 0) p = Float.floatToIntBits((float)0.0);
                     else p = a.response.count;
                     if (a.address < 0) return(n1);
@@ -541,14 +549,20 @@ public final class HelpDialog extends Frame {
                         el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address < 0) return(n1);
+                    if (a.address < 0) {
+                        if (el.trim().equals("")) return(n1);
+                        throw new IllegalArgumentException(el);
+                    }
                     m = a.response.count;
                     rest = r.substring(ln+lineSeparator.length());
                     if ((mm = rest.indexOf(lineSeparator)) == -1)
                         el = rest;
                     else el = rest.substring(0, mm);
                     b1 = parseLine(el.trim());
-                    if (b1.address<0) return(n1);
+                    if (b1.address<0) {
+                        if (el.trim().equals("")) return(n1);
+                        throw new IllegalArgumentException(el);
+                    }
                     jj = (m<<16) + (b1.response.count&0xffff);
                     if (f2.equals("Hex 32-bit"))
                         n1 += String.valueOf(((b1.address+1)/2))+",&H"+
@@ -568,7 +582,10 @@ public final class HelpDialog extends Frame {
                     if ((ln = r.indexOf(lineSeparator)) == -1) el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address<0) return(n1);
+                    if (a.address<0) {
+                        if (el.trim().equals("")) return(n1);
+                        throw new IllegalArgumentException(el);
+                    }
                     if (a.response.code>0) b = Float.floatToIntBits((float)0.0);
                     else b = a.response.count;
                     if (f2.equals("Hex 32-bit")) {
