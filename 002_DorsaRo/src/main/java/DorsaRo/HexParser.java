@@ -398,9 +398,8 @@ public final class HexParser {
 		int slot = 0;
 		String normalized;
 		String body;
-		// normalize returns blank for anything unusable, so substring(2) then throws and the catch
-		// prints the error.
-		if ((body = (normalized = normalize(text)).substring(2)) != null && !body.equals(blank)) {
+		// normalize returns blank for anything unusable, and such a reply is skipped.
+		if (!(normalized = normalize(text)).equals(blank) && (body = normalized.substring(2)) != null && !body.equals(blank)) {
 			try {
 				int pos = 0;
 				char ch;
@@ -515,7 +514,7 @@ public final class HexParser {
 		String normalized = normalize(text);
 		int index = start;
 		String body;
-		if ((body = normalized.substring(1)) != null && !body.equals(blank)) {
+		if (!normalized.equals(blank) && (body = normalized.substring(1)) != null && !body.equals(blank)) {
 			try {
 				char ch = body.charAt(0);
 				pos++;
@@ -562,7 +561,7 @@ public final class HexParser {
 		String normalized = normalize(text);
 		int index = start;
 		String body;
-		if ((body = normalized.substring(1)) != null && !body.equals(blank)) {
+		if (!normalized.equals(blank) && (body = normalized.substring(1)) != null && !body.equals(blank)) {
 			try {
 				char ch = body.charAt(0);
 				pos++;
