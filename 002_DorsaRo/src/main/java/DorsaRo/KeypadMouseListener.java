@@ -67,7 +67,7 @@ final class KeypadMouseListener extends MouseAdapter
 				return;
 			}
 			//one of the numbered buttons is pressed
-			if (i < 5)
+			if (i >= 0 && i < 5)
 			{
 				//get the slotno
 				int slotno = canvas.device.mainWindow.aboutBox.entries[i].value;
