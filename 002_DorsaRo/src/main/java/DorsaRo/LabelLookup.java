@@ -854,8 +854,13 @@ public final class LabelLookup extends Dialog {
 
 					// The choice position equals the table index, since the items were added in
 					// tabNames order.
-					tabIndex = row;
-					selectTab(tabIndex);
+					selectTab(row);
+
+					for (int idx = 0; idx < currentTabs.length; idx++) {
+
+						if (currentTabs[idx] == row) tabIndex = idx;
+					}
+
 					break;
 				}
 			}
