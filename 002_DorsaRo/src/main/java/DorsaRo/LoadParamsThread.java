@@ -144,9 +144,12 @@ final class LoadParamsThread extends Thread
         }
         catch(Exception e)
         {
-            // An exception only prints its message, so the fields filled before the failure keep
-            // their new values.
+            // An exception prints its message and shows it in the status label; the fields filled
+            // before the failure keep their new values.
             System.out.println(e.toString());
+            SettingsDialog.setStatusText(owner, e.toString());
+            if(!wasConnected)
+                owner.mainFrame.transfer.isReplyTo("C1");
         }
     }
 }
