@@ -17,6 +17,7 @@ import javax.swing.JTextArea;
 
 import org.jdesktop.layout.GroupLayout;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 /**
  * Non-modal log window with a read-only text area and Clear and Close buttons.
@@ -38,6 +39,7 @@ public final class LogDialog extends JDialog {
       // 2 is DISPOSE_ON_CLOSE, while the Close button only hides the dialog.
       this.setDefaultCloseOperation(2);
       this.setResizable(false);
+      this.panel.setLayout(new AbsoluteLayout());
       this.textArea.setColumns(40);
       this.textArea.setEditable(false);
       this.textArea.setRows(24);
