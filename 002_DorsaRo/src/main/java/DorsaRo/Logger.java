@@ -1,5 +1,6 @@
 package DorsaRo;
 
+import java.util.Arrays;
 import javax.swing.SwingUtilities;
 
 // Compiles the custom function source lines into controller byte-code.
@@ -177,7 +178,7 @@ final public class Logger {
   };
  
   public Logger(TL50 host) {
-    // Per-line limits: 40 label slots and 50 goto fixups. Lines are numbered 0..255.
+    // Per-line limits: 40 label slots, and 50 goto fixups to start with, grown when needed. Lines are numbered 0..255.
     this.labels = new int[40][2];
     this.lineOffsets = new int[256];
     this.pendingLines = new byte[32];
@@ -201,6 +202,7 @@ final public class Logger {
     // phase are visible to commPort afterwards.
     this.lineCompiled = this.host.commPort.outputMask;
     this.codeLen = 0;
+    this.bpCol = (this.bpLine = -1);
     this.listing = "";
     this.host.breakpoints.setHelpText(this.listing);
     // The #Define table rows are copied into definitions once per compile, before compileLine reads them.
@@ -332,7 +334,7 @@ final public class Logger {
    * definitions, any other mode uses local ones. Quoted text is copied unchanged, and a ' or //
    * comment ends the copy. A line beginning with #definelocal becomes one space, so the line count
    * stays aligned for lineCounter and error mapping. The result always ends with "\n", and each
-   * line is limited to the 512-char buffer.
+   * line's buffer starts at 512 chars and grows when definitions lengthen the line.
    */
   private String expandLine(final String s, final int mode) {
     final String[] split = s.split("\n");
@@ -341,7 +343,7 @@ final public class Logger {
         final String text = split[i];
         final char[] charArray = text.toCharArray();
         int in = 0;
-        char[] array = new char[512];
+        char[] array = new char[Math.max(512, charArray.length + 2)];
         int out = 0;
         char[] copy;
         // The test is indexOf == 0 on trimmed, lower-cased text, so only lines that begin with
@@ -395,6 +397,9 @@ final public class Logger {
                   word = this.host.breakpoints.defineDialog.translateLocal(word);
                 }
               }
+              if (out + word.length + charArray.length - in - identLen + 2 > array.length) {
+                array = Arrays.copyOf(array, out + word.length + charArray.length - in - identLen + 2);
+              }
               System.arraycopy(word, 0, array, out, word.length);
               in += identLen;
               out += word.length;
@@ -446,7 +451,6 @@ final public class Logger {
       }
       this.markBreakpoint(0);
       if (this.acceptChar(':')) {
-        this.advance(1);
         this.skipBlanks();
       }
       else if (this.acceptChar('@')) {
@@ -658,6 +662,12 @@ final public class Logger {
         }
         // Label numbers must be 0..255. start is kept for error reporting, and end records the
         // placeholder patched in compileStatements.
+        if (this.fixupCount == this.fixups.length) {
+          this.fixups = Arrays.copyOf(this.fixups, this.fixupCount * 2);
+          for (int n = this.fixupCount; n < this.fixups.length; ++n) {
+            this.fixups[n] = new Range(this);
+          }
+        }
         this.fixups[this.fixupCount].start = this.pos;
         if (!this.parseNumber(number)) {
           this.reportError(9);
@@ -1847,7 +1857,9 @@ final public class Logger {
         }
       }
       else if (this.acceptChar('@')) {
-        this.compileLabel();
+        if (!this.compileLabel()) {
+          return 0;
+        }
       }
       else if (this.peekTokenType() > 0 && this.peekTokenType() < 6) {
         if (!this.compileAssignment()) {
@@ -2710,6 +2722,7 @@ final public class Logger {
       if (!this.expectChar(')')) {
         return false;
       }
+      return true;
     }
     this.errorPos = this.pos;
     int i = 0;
@@ -2954,7 +2967,7 @@ final public class Logger {
     int n = 0;
     this.advance(1);
     int i = 0;
-    while (i < 70) {
+    while (n <= 70) {
       if (this.pos + i >= this.source.length || this.source[this.pos + i] == '\"') {
         break;
       }
@@ -4222,13 +4235,16 @@ final public class Logger {
       final char[] charArray = s.toCharArray();
       String part = "";
       int j;
-      for (j = 0; j < 4 && charArray[j] != '.' && charArray[j] != ':'; ++j) {
+      for (j = 0; j < 4 && j < charArray.length && charArray[j] != '.' && charArray[j] != ':'; ++j) {
         part = part + charArray[j];
       }
       try {
         array[i].value = Integer.parseInt(part);
       }
       catch (Exception ex) {
+        return false;
+      }
+      if (j >= charArray.length) {
         return false;
       }
       if (i < 3 && charArray[j] != '.') {
