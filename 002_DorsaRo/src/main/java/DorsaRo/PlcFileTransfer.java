@@ -366,7 +366,7 @@ public final class PlcFileTransfer
 				filepath += ".PC6"; 
 			}
 			// The writer is left open for the caller to write the project into the request body.
-			sendCommand ("SV " + filepath, false);
+			if (!sendCommand ("SV " + filepath, false)) return false;
 		}
 		
 		fileName = netDialog.getSelectedName();
@@ -1521,7 +1521,11 @@ public final class PlcFileTransfer
 		{
 			owner.statusBar.setMessage ( Messages.savingNetStatus);
 			String urlCmd = "SV " + this.currentPath;
-			sendCommand (urlCmd, false);
+			if (!sendCommand (urlCmd, false))
+			{
+				owner.clearStatus();
+				return false;
+			}
 		}
 		
 		// Local file
