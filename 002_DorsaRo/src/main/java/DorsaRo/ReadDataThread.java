@@ -86,6 +86,7 @@ final class ReadDataThread extends Thread {
           // An empty reply aborts the whole read and leaves the output area unchanged.
           if (dResp.equals("")) {
             owner.setStatus(Messages.noResponseMessage);
+            owner.mainFrame.connection.query("MP0000");
             return;
           }
           // Address is shown 1-based again (i was 0-based); only characters 2-3 of the reply are
