@@ -39,10 +39,10 @@ final class ReadXioThread implements Runnable {
 
          requests[0] = this.controller.comm.frame("XA", this.controller.comm.deviceId);
          String firstRange = TL50.monitorWindow.getFirstRange();
-         // The results are discarded; the calls only make a malformed first range throw before the
+         // The first range's bounds are decoded here; a malformed first range throws before the
          // request is built.
-         CommandSender.hexByteValue(firstRange.substring(0, 2));
-         CommandSender.hexByteValue(firstRange.substring(2, 4));
+         int firstStart = CommandSender.hexByteValue(firstRange.substring(0, 2));
+         int firstEnd = CommandSender.hexByteValue(firstRange.substring(2, 4));
          requests[1] = this.controller.comm.frame(new StringBuffer("Xm").append(firstRange).toString(), this.controller.comm.deviceId);
          String secondRange = TL50.monitorWindow.getSecondRange();
          int rangeStart = CommandSender.hexByteValue(secondRange.substring(0, 2));
@@ -86,8 +86,8 @@ final class ReadXioThread implements Runnable {
             }
 
             if(this.reply.substring(0, 1).equals("X")) {
-               // Both range updates receive the second range's bounds.
-               TL50.plcMonitor.updateFirstRange(rangeStart, rangeEnd, this.reply);
+               // Each range update receives its own range's bounds.
+               TL50.plcMonitor.updateFirstRange(firstStart, firstEnd, this.reply);
                TL50.monitorWindow.clearTable(1);
             }
 
