@@ -220,9 +220,6 @@ final class RowListPane extends ScrollPane {
         frame.frame.pendingChanges = true;
 
         if(frame.currentTab == 5) {
-          // Clear the last custom function definition
-          frame.frame.breakpoints.functions[rowCount - 1] = "";
-          
           // Clear the custom function where the insertion occurred
           frame.frame.breakpoints.functions[selectedRow] = "";
 
@@ -285,6 +282,9 @@ final class RowListPane extends ScrollPane {
             return;
           }
         } else {
+          if(row >= rowCount) {
+            return;
+          }
           rowCanvas.highlightRow(false);
           selectedRow = row;
           frame.editField.setVisible(false);
