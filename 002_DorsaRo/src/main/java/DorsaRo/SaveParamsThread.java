@@ -23,8 +23,8 @@ final class SaveParamsThread
         // Keeps the monitor state from before the save, so that only a monitor that was not paused
         // is restarted with "C1" at the end.
         wasConnected = owner.mainFrame.transfer.isPaused();
-        // Sends "C2" to the monitor before any register traffic starts; on early returns the
-        // monitor is left in this state.
+        // Sends "C2" to the monitor before any register traffic starts; the finally block below
+        // restarts it on every path except the reboot path.
         owner.mainFrame.transfer.isReplyTo("C2");
         SettingsDialog.getStatusLabel(owner).setText("");
 
@@ -226,6 +226,7 @@ final class SaveParamsThread
             {
                 // Reboot path: sends the reboot command and then disconnects, so the monitor is
                 // not restarted.
+                wasConnected = true;
                 SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append(" Rebooting PLC").toString());
                 owner.mainFrame.connection.query("Mw4011000080");
                 SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append("..Done!").toString());
@@ -233,9 +234,6 @@ final class SaveParamsThread
                 return;
             }
             SettingsDialog.setStatusText(owner, (new StringBuffer()).append(SettingsDialog.getStatusLabel(owner).getText()).append(" Done!").toString());
-            // Restarts monitoring only if it was running before the save began.
-            if(!wasConnected)
-                owner.mainFrame.transfer.isReplyTo("C1");
 
             return;
         }
@@ -244,6 +242,12 @@ final class SaveParamsThread
             // Any exception only prints its message, so a failure partway leaves some registers
             // written and the status label without "Done!".
             System.out.println(e.toString());
+        }
+        finally
+        {
+            // Restarts monitoring only if it was running before the save began.
+            if(!wasConnected)
+                owner.mainFrame.transfer.isReplyTo("C1");
         }
     }
 }
