@@ -482,6 +482,10 @@ public final class ScrollTablePanel extends JDialog implements TableModelListene
 				// 13 is the length of "#definelocal ", including the space.
 				data[a] = data[a].substring(13).trim();
 				int match = data[a].indexOf("=");
+				if (match < 0) {
+					localDefinitions[row] = null;
+					continue;
+				}
 				localDefinitions[row].name = data[a].substring(0, match).trim().toCharArray();
 				data[a] = data[a].substring(match + 1).trim();
 	
