@@ -57,9 +57,6 @@ public final class SearchEngine extends JFrame
             searchengine.visitorField.setFont(baseFont);
             Rectangle rectangle7 = searchengine.visitorField.getBounds();
             searchengine.visitorField.setBounds(rectangle7.x * scalePercent / 100, rectangle7.y * scalePercent / 100, rectangle7.width * scalePercent / 100, rectangle7.height * scalePercent / 100);
-            // visitorField is scaled twice in the same pass, so at 110% it ends up at about 121%.
-            Rectangle rectangle8 = searchengine.visitorField.getBounds();
-            searchengine.visitorField.setBounds(rectangle8.x * scalePercent / 100, rectangle8.y * scalePercent / 100, rectangle8.width * scalePercent / 100, rectangle8.height * scalePercent / 100);
             searchengine.userEnabledBox.setFont(baseFont);
             Rectangle rectangle9 = searchengine.userEnabledBox.getBounds();
             searchengine.userEnabledBox.setBounds(rectangle9.x * scalePercent / 100, rectangle9.y * scalePercent / 100, rectangle9.width * scalePercent / 100, rectangle9.height * scalePercent / 100);
