@@ -1690,7 +1690,8 @@ public class TL50
           int temp = 0;
           // Up to 3 digits after "Fn_#" are read. Values 1 to 255 select entry value-1, so
           // "Fn_#12" selects index 11. Other values fall through to an empty selection.
-          while ((temp < 3) && Character.isDigit(lineText.charAt(i + 4 + temp)))
+          while ((temp < 3) && (i + 4 + temp < lineText.length()) &&
+                 Character.isDigit(lineText.charAt(i + 4 + temp)))
             temp++;
           // A missing digit, or a line ending right after "Fn_#", throws here. The exception is
           // printed and value stays 0, so nothing is selected.
