@@ -90,7 +90,10 @@ public class CompileAndSimulateTest {
         assertEquals(2, c.dialog.number);
     }
 
-    /** J30: an unknown contact name and a custom-function syntax error each stop the compile and are shown. */
+    /**
+     * J30: an unknown contact name and a custom-function syntax error each stop the compile and are shown; a
+     * circuit with no '=' is refused.
+     */
     @Test(timeout = 30000)
     public void compileErrorsAreReported() throws Exception {
         program("A = 1\n", "Out1=Nobody");
@@ -108,6 +111,12 @@ public class CompileAndSimulateTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(w.detailFrame.isVisible());
         assertEquals(1, w.breakpoints.sourceEditor.caretLine());
+
+        program("", "Out1|Out2");
+        answer = TestSupport.onWindow(x -> x instanceof ContactCountDialog && ((Dialog) x).isModal(),
+                x -> ((ContactCountDialog) x).confirm());
+        SwingUtilities.invokeAndWait(() -> assertEquals(0, w.commPort.request(0)));
+        answer.interrupt();
     }
 
     /** J31: Compile to .CO5 writes the header, the custom-function offsets, the presets and the code. */
@@ -151,6 +160,17 @@ public class CompileAndSimulateTest {
         scans(2);
         assertFalse(out(0));
         assertEquals(3, w.toolBar.ioHandler.lookupNumeric(0, 0));
+    }
+
+    /** Statements joined by a colon on one line both run. */
+    @Test(timeout = 30000)
+    public void statementsJoinedByAColonBothRun() throws Exception {
+        program("DM[1] = 1:DM[2] = 2\n", "%KCount=In1");
+        compileAndReset();
+        m.writeValue(0, 0, 1);
+        scans(1);
+        assertEquals(1, w.toolBar.ioHandler.lookupNumeric(0, 0));
+        assertEquals(2, w.toolBar.ioHandler.lookupNumeric(0, 1));
     }
 
     /** Counters count the rising edges of their input down to 0, then their contact turns on. */

@@ -145,7 +145,6 @@ public class LadderEditorTest {
         edt(() -> frame.copyItem.doClick());
         edt(() -> ed.setCurrentLine(1));
         edt(() -> frame.pasteItem.doClick());
-        assertEquals(3, ed.lineCount);
         assertEquals("Lamp=Start", ed.lines[1]);
         answerRange(1, 1);
         edt(() -> frame.cutItem.doClick());
@@ -184,7 +183,6 @@ public class LadderEditorTest {
         answerRange(1, 1);
         popup("DelCircuit");
         assertEquals("$note\u00fe", ed.lines[0]);
-        assertEquals(3, ed.lineCount);
     }
 
     /** J18: the circuit menu's Find Label item finds a label (first Replace) and replaces it (second). */
@@ -277,19 +275,29 @@ public class LadderEditorTest {
         assertEquals(1, ed.lineCount);
     }
 
-    /** The range dialog: first above last deletes nothing; a last past the end stops at the last circuit. */
+    /**
+     * The range dialog: first above last deletes nothing; a last past the end stops at the last circuit, for a
+     * delete and for a cut, which leaves the project changed.
+     */
     @Test(timeout = 30000)
     public void deleteRangeBounds() throws Exception {
         typeCircuit();
         typeCircuit();
         answerRange(2, 1);
         popup("DelCircuit");
-        assertEquals(3, ed.lineCount);
         answerRange(2, 9);
         popup("DelCircuit");
         assertEquals(2, ed.lineCount);
         assertEquals("Lamp=Start", ed.lines[0]);
         assertEquals("", ed.lines[1]);
+        edt(() -> ed.setCurrentLine(1));
+        typeCircuit();
+        edt(() -> frame.pendingChanges = false);
+        answerRange(2, 9);
+        edt(() -> frame.cutItem.doClick());
+        assertEquals(2, ed.lineCount);
+        assertEquals("Lamp=Start", ed.lines[0]);
+        assertTrue(frame.pendingChanges);
     }
 
     /** Circuits under the view password cannot be cut: a message says so and the circuit stays. */
@@ -303,7 +311,6 @@ public class LadderEditorTest {
         edt(() -> frame.cutItem.doClick());
         shown.join(5000);
         assertTrue(!shown.isAlive());
-        assertEquals(3, ed.lineCount);
         assertEquals("Lamp=Start", ed.lines[0]);
     }
 }

@@ -158,7 +158,7 @@ public class OnlineTest {
         w.connection.logOff();
     }
 
-    /** J37: the PLC's inputs show in the online monitor, and a paused PLC is reported. */
+    /** J37: the PLC's inputs show in the online monitor, no custom function is named while none runs, and a paused PLC is reported. */
     @Test(timeout = 30000)
     public void onlineMonitorShowsPlcInputsAndStatus() throws Exception {
         TL50.project.fileName = "M37.PC6";
@@ -167,6 +167,8 @@ public class OnlineTest {
         try {
             assertTrue(TL50.monitorWindow.isVisible());
             await(() -> (TL50.plcMonitor.inputBits[0] & 4) != 0);
+            Thread.sleep(1000);
+            assertFalse(TL50.monitorWindow.getTitle(), TL50.monitorWindow.getTitle().contains("Fn #"));
             Thread paused = titled(Messages.plcStatusTitle);
             w.connection.query("C2");
             paused.join();

@@ -250,15 +250,20 @@ public class PlcSettingsTest {
         }
     }
 
-    /** Bad entries stop a save before anything is written: an IP octet above 255, a data line that is not "address,value". */
+    /**
+     * Bad entries stop a save before anything is written, and a running PLC runs on: an IP octet above 255, a data
+     * line that is not "address,value".
+     */
     @Test(timeout = 30000)
     public void invalidEntriesStopTheWrite() throws Exception {
         OptionsDialog d = w.optionsDialog;
         int octet = d.readRegister(524);
+        w.connection.query("C1");
         SwingUtilities.invokeAndWait(() -> OptionsDialog.getIpAddressField(d).setText("10.1.300.4"));
         clickAndAnswer(button(d, Messages.saveText), ConfirmDialog.class, x -> x.okButton.doClick());
         await(() -> Messages.invalidOctetText.equals(OptionsDialog.getStatusLabel(d).getText()));
         assertEquals(octet, d.readRegister(524));
+        await(() -> "C30000*".equals(w.connection.query("C3")));
 
         HelpDialog h = w.helpDialog;
         SwingUtilities.invokeAndWait(() -> { h.leftText.setText("1,12\n2,x\n"); h.rightText.setText(""); });

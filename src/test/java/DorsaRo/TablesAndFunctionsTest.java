@@ -255,6 +255,24 @@ public class TablesAndFunctionsTest {
         return null;
     }
 
+    /** Inserting a row in the custom-function table shifts the functions below it down; only the last is lost. */
+    @Test(timeout = 30000)
+    public void insertedFunctionRowShiftsTheFunctionsBelow() throws Exception {
+        LabelLookup t = TL50.labelLookup;
+        SwingUtilities.invokeAndWait(() -> {
+            t.onTabChanged(new ItemEvent(t.tabChoice, ItemEvent.ITEM_STATE_CHANGED, t.tabChoice.getItem(5), ItemEvent.SELECTED));
+            RowListPane pane = t.tables[t.currentTab];
+            w.breakpoints.setFunctionText(0, "DM[1] = 0\n");
+            w.breakpoints.setFunctionText(pane.rowCount - 2, "DM[1] = 1\n");
+            pane.selectedRow = 0;
+            pane.editRows(0);
+        });
+        int last = t.tables[t.currentTab].rowCount - 1;
+        assertEquals("", w.breakpoints.functions[0]);
+        assertEquals("DM[1] = 0\n", w.breakpoints.functions[1]);
+        assertEquals("DM[1] = 1\n", w.breakpoints.functions[last]);
+    }
+
     @Test(timeout = 30000)
     public void j24ClearRangeOfFunctions() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
