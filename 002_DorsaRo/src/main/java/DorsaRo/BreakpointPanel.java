@@ -557,7 +557,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         // maxLabelLength.
         while (true) {
             inputDialog.setVisible(true);
-            if (inputDialog.accepted) {
+            if (inputDialog.dismissed) {
                 break;
             }
             if (inputDialog.inputField.getText().length() > TL50.labelLookup.rowCount) {
@@ -573,7 +573,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         this.requestFocus();
         // The rename is applied only when accepted is false, that is when the loop ended on a name
         // of valid length.
-        if (!inputDialog.accepted) {
+        if (!inputDialog.dismissed) {
             final char[] charArray;
             final int length = (charArray = inputDialog.inputField.getText().toCharArray()).length;
             for (int i = 0; i < length; ++i) {

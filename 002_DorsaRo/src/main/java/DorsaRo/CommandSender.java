@@ -172,12 +172,10 @@ public final class CommandSender {
     dlg.okButton.setBounds(50 * scale / 100, 90 * scale / 100,
                            200 * scale / 100, 24 * scale / 100);
     dlg.setVisible(true);
-    // The button flags are swapped on purpose: accepted stands for Cancel and cancelled for the
-    // delete-and-clear button.
-    if (dlg.accepted) {
+    if (dlg.dismissed) {
       return ""; // code for Cancel
     }
-    if (dlg.cancelled) { // code for Delete Password + clear program
+    if (dlg.buttonPressed) { // code for Delete Password + clear program
       ConfirmDialog confirmDialog = new ConfirmDialog(app, true);
       confirmDialog.messageLabel.setText("Delete Password and Clear PLC Program?");
       confirmDialog.setVisible(true);

@@ -224,7 +224,7 @@ final class Connection {
         pwDialog.inputField.setEchoChar('*');
         do {
             pwDialog.setVisible(true);
-            if (pwDialog.accepted) {
+            if (pwDialog.dismissed) {
                 return false;
             }
             if (response.charAt(0) == '@') {

@@ -1895,7 +1895,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          String newName;
          while (true) {
             dialog.setVisible(true);
-            if (dialog.accepted) {
+            if (dialog.dismissed) {
                return;
             }
             newName = dialog.inputField.getText();
@@ -2286,7 +2286,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       dialog.label.setHorizontalAlignment(4);
       while (true) {
          dialog.setVisible(true);
-         if (dialog.accepted) {
+         if (dialog.dismissed) {
             return this.empty;
          }
          if (dialog.parseValue() >= 0 && dialog.parseValue() < 32) break;
@@ -2989,7 +2989,7 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       dialog.inputField.setText(String.valueOf(this.zoom));
       dialog.setVisible(true);
       int percent = dialog.parseValue();
-      if (dialog.accepted || percent < 50 || percent > 200) {
+      if (dialog.dismissed || percent < 50 || percent > 200) {
          return;
       }
       this.zoom = percent;

@@ -14,11 +14,10 @@ final class EscapeKeyAdapter extends KeyAdapter
 
     public final void keyPressed(KeyEvent keyevent)
     {
-        // 27 is the key code for Escape; it hides the dialog like a window close, without storing
-        // text.
-        if(keyevent.getKeyCode() == 27)
+        // Escape hides the dialog like a window close, without storing text.
+        if(keyevent.getKeyCode() == KeyEvent.VK_ESCAPE)
         {
-            dialog.accepted = true;
+            dialog.dismissed = true;
             dialog.setVisible(false);
         }
     }

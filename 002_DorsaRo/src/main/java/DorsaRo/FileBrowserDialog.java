@@ -378,8 +378,7 @@ public final class FileBrowserDialog extends Dialog
 		InputDialog nd = new InputDialog(app, Messages.newFolderTitle, true);
 		nd.label.setText(Messages.newFolderPrompt);
 		nd.setVisible(true);
-		// As written, the folder is created only when the number dialog was not accepted.
-		if (nd.accepted)
+		if (nd.dismissed)
 			return;
 		String fullName = pathDisplay.getText() + nd.inputField.getText();
 

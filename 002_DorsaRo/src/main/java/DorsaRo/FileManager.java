@@ -189,7 +189,7 @@ public final class FileManager extends Frame
 		jumpDialog.label.setText("Jump To index #");
 		jumpDialog.hintLabel.setText("Tip: Can also use <J> key");
 		jumpDialog.setVisible(true);
-		if (jumpDialog.accepted) return;			//若取消輸入,則跳出
+		if (jumpDialog.dismissed) return;			//若取消輸入,則跳出
 
 		// Pages hold 160 entries each, from 25 pages numbered 0 to 24. Entry 161 gives (161-1)/160
 		// = page 1. Entry 0 gives -1/160 = 0 in Java, which passes the range check.
@@ -322,7 +322,7 @@ public final class FileManager extends Frame
 		{
 			entryDialog.setVisible(true);
 			if (entryDialog.text.equals("")) return;
-			if (entryDialog.accepted) return;
+			if (entryDialog.dismissed) return;
 
 			Logger logger = app.commPort.runState;
 			// A trailing NUL ends the text, so the parser can look one character ahead without

@@ -16,13 +16,13 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Result flags: Enter in the text field sets accepted false and stores the text; the button sets
- * accepted false and cancelled true; Escape and window close leave accepted true.
+ * Result flags: Enter in the text field sets dismissed false and stores the text; the button sets
+ * dismissed false and buttonPressed true; Escape and window close leave dismissed true.
  */
 public final class InputDialog extends Dialog
 {
-    public boolean accepted = true;
-    public boolean cancelled = false;
+    public boolean dismissed = true;
+    public boolean buttonPressed = false;
     public String text = "";
     private Font font;
 	
@@ -160,11 +160,11 @@ public final class InputDialog extends Dialog
     }
 
     /**
-     * Hides the dialog with accepted true and leaves text unchanged.
+     * Hides the dialog with dismissed true and leaves text unchanged.
      */
     final void dismiss()
     {
-        accepted = true;
+        dismissed = true;
         boolean flag = false;
         InputDialog dialog = this;
         super.setVisible(flag);
@@ -188,11 +188,11 @@ public final class InputDialog extends Dialog
     }
 
     /**
-     * Stores the field text and hides the dialog with accepted false.
+     * Stores the field text and hides the dialog with dismissed false.
      */
     final void confirm()
     {
-        accepted = false;
+        dismissed = false;
         text = inputField.getText();
         boolean flag = false;
         InputDialog dialog = this;

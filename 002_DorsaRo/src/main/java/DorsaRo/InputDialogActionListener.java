@@ -29,8 +29,8 @@ final class InputDialogActionListener implements ActionListener
         if (obj == dialog.okButton)
         {
             // The button path does not copy the field text, so text keeps its previous value.
-            dialog.accepted = false;
-            dialog.cancelled = true;
+            dialog.dismissed = false;
+            dialog.buttonPressed = true;
             dialog.setVisible(false);
         }
     }

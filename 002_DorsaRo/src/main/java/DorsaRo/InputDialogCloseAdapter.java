@@ -15,7 +15,7 @@ final class InputDialogCloseAdapter extends WindowAdapter
     public final void windowClosing(WindowEvent windowevent)
     {
         Object obj;
-        // Window close goes through dismiss, leaving accepted true.
+        // Window close goes through dismiss, leaving dismissed true.
         if ((obj = windowevent.getSource()) == dialog)
         {
             dialog.dismiss();

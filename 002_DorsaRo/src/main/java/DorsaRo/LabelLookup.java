@@ -372,7 +372,7 @@ public final class LabelLookup extends Dialog {
 
 					dialog.setVisible(true);
 
-					if (dialog.accepted) {
+					if (dialog.dismissed) {
 				
 						break;
 					}
@@ -395,7 +395,7 @@ public final class LabelLookup extends Dialog {
 
 				}
 
-				if (!dialog.accepted) {
+				if (!dialog.dismissed) {
 
 					array = dialog.inputField.getText().toCharArray();
 					

@@ -433,8 +433,7 @@ public final class ScrollTablePanel extends JDialog implements TableModelListene
 		dlg.label.setText(Messages.findDialogPrompt);
 		dlg.inputField.setText(findText);
 		dlg.setVisible(true);
-		// Note the branch returns when accepted is true; the search runs only otherwise.
-		if (dlg.accepted) {
+		if (dlg.dismissed) {
 			return;
 		}
 		findText = dlg.inputField.getText();

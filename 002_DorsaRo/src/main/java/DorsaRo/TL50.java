@@ -898,12 +898,12 @@ public class TL50
       nd.inputField.setEchoChar('*');
       nd.label.setText(Messages.enterPasswordLabel);
 
-      // The dialog repeats, beeping on each wrong entry, until nd.accepted is set or the text
+      // The dialog repeats, beeping on each wrong entry, until the dialog is dismissed or the text
       // equals the gate key. A match clears the gate's accepted flag.
       for (;;)
       {
         nd.setVisible(true);
-        if (nd.accepted)
+        if (nd.dismissed)
           break;
         String str = nd.inputField.getText();
         if (str.equals(passwordGate.key))
@@ -1754,9 +1754,9 @@ public class TL50
     InputDialog nd = new InputDialog(this, Messages.gotoLineTitle,true);
     nd.label.setText(Messages.gotoLineLabel);
     nd.setVisible(true);
-    // When nd.accepted is set, this returns without moving. Lines are 1-based in the dialog and
+    // When the dialog is dismissed, this returns without moving. Lines are 1-based in the dialog and
     // 0-based in the editor.
-    if (nd.accepted)
+    if (nd.dismissed)
     	return;
     if (nd.parseValue() > 0)
     {
