@@ -146,7 +146,7 @@ public class CompileAndSimulateTest {
         assertEquals("06:0" + w.project.fileName.substring(0, 5), lines.get(lines.size() - 10));
     }
 
-    /** Issue 10: the ladder scans set the output and run the custom function on the simulated memory. */
+    /** J32: the ladder scans set the output and run the custom function on the simulated memory. */
     @Test(timeout = 30000)
     public void simulatorScansLadderAndCustomFunction() throws Exception {
         program("DM[1] = DM[1] + 1\nIF DM[1] >= 3 THEN\n  SETIO Out2\nENDIF\n", "Out1=In1", "%KCount=In1");
