@@ -44,12 +44,10 @@ final class UploadThread extends Thread {
                 // without '*' indexOf gives -1 and substring throws into the outer catch.
                 if (!(response.substring(0, 2).equals("ER"))) {
                     connection.text = response.substring(2, response.indexOf("*"));
-                    UploadThread uploader;
                     if (connection.app.fileHelper.prepareTurboFile()) {
                         // Display status message
                         connection.progress.showStatus(Messages.turboUploadMessage);
                         Runtime.getRuntime().gc();   // Coded this to hopefully force garbage collection
-                        uploader = this;
                         String baudR = connection.app.comm.serialSettings.getBaudRate();
                         String parityR = connection.app.comm.serialSettings.getParity();
                         String port = connection.app.comm.serialSettings.getPortName();
@@ -59,19 +57,19 @@ final class UploadThread extends Thread {
                         // otherwise result stays null and the showStatus below receives null.
                         if (colon >= 0) {
                             String comport = port.substring(0, colon);
-                            uploader.result = Browser.turboUpload(comport, -1,
+                            this.result = Browser.turboUpload(comport, -1,
                                     baudR, parityR, connection.app.fileHelper.tempDir + "tl70.tmp",
                                     (connection.text + ".tmp"));
-                            System.out.println(uploader.result);
+                            System.out.println(this.result);
                             // Only this exact reply string counts as success; any other text falls
                             // back to normal transfer.
-                            if (uploader.result.equals("File Uploaded Successfully")) {
+                            if (this.result.equals("File Uploaded Successfully")) {
                                 canGoTurbo = true;
                             }
                         }
 
                         // Display status message
-                        connection.progress.showStatus(uploader.result);
+                        connection.progress.showStatus(this.result);
                         // Coded this to hopefully force garbage collection
                         Runtime.getRuntime().gc();
                         try {

@@ -509,17 +509,16 @@ public final class BreakpointPanel extends JPanel implements ActionListener
         final String upperCase2 = this.findField.getText().toUpperCase();
         final String title = "<Enter Text to Find Here>";
         if (this.findPosition == 0) {
-            final BreakpointPanel breakpointPanel = this;
-            final String upperCase3 = breakpointPanel.sourceEditor.getEditorText().toUpperCase();
-            final String upperCase4 = breakpointPanel.findField.getText().toUpperCase();
+            final String upperCase3 = this.sourceEditor.getEditorText().toUpperCase();
+            final String upperCase4 = this.findField.getText().toUpperCase();
             final String title2 = Messages.findPlaceholder;
             int n = 0;
-            if (!upperCase4.trim().equals("") && !breakpointPanel.findField.getText().equals(title2)) {
+            if (!upperCase4.trim().equals("") && !this.findField.getText().equals(title2)) {
                 int index;
                 for (; (index = upperCase3.indexOf(upperCase4, n)) != -1; n = index + upperCase4.length()) {
-                    breakpointPanel.sourceEditor.setCaret(index);
-                    breakpointPanel.sourceEditor.selectRange(index, index + upperCase4.length());
-                    breakpointPanel.sourceEditor.requestFocus();
+                    this.sourceEditor.setCaret(index);
+                    this.sourceEditor.selectRange(index, index + upperCase4.length());
+                    this.sourceEditor.requestFocus();
                 }
             }
         }
@@ -666,19 +665,18 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             return;
         }
         if (s.equals("toggleBPButton")) {
-            final BreakpointPanel breakpointPanel = this;
-            final int t = breakpointPanel.sourceEditor.caretLine();
+            final int t = this.sourceEditor.caretLine();
             int n = 0;
             // A line with no breakpoint gets one in the first free slot of the 8. A line that has
             // one has it removed.
-            if (breakpointPanel.breakpoints.findEntry(breakpointPanel.currentIndex, t) == -1) {
+            if (this.breakpoints.findEntry(this.currentIndex, t) == -1) {
                 // Take the first free one of the 8 breakpoint slots
                 int slot = -1;
                 for (int i = 0; i < 8; ++i) {
-                    if (!breakpointPanel.breakpoints.entries[i].enabled) {
-                        breakpointPanel.breakpoints.entries[i].enabled = true;
-                        breakpointPanel.breakpoints.entries[i].line = breakpointPanel.currentIndex;
-                        breakpointPanel.breakpoints.entries[i].position = t;
+                    if (!this.breakpoints.entries[i].enabled) {
+                        this.breakpoints.entries[i].enabled = true;
+                        this.breakpoints.entries[i].line = this.currentIndex;
+                        this.breakpoints.entries[i].position = t;
                         slot = i;
                         break;
                     }
@@ -687,53 +685,52 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                 // added.
                 if (slot < 0) {
                     final MessageDialog2 messageDialog2;
-                    (messageDialog2 = new MessageDialog2(breakpointPanel.mainWindow.detailFrame, Messages.breakpointLimitTitle, Messages.breakpointLimitLine1, Messages.breakpointLimitLine2)).setVisible(true);
+                    (messageDialog2 = new MessageDialog2(this.mainWindow.detailFrame, Messages.breakpointLimitTitle, Messages.breakpointLimitLine1, Messages.breakpointLimitLine2)).setVisible(true);
                 }
                 else {
                     // Entries are re-sorted after every change, so slot order is the table's
                     // sorted order rather than insertion order.
-                    breakpointPanel.breakpoints.sortEntries();
+                    this.breakpoints.sortEntries();
                 }
-                breakpointPanel.sourceEditor.repaint();
-                breakpointPanel.sourceEditor.requestFocus();
+                this.sourceEditor.repaint();
+                this.sourceEditor.requestFocus();
             }
             else {
-                n = breakpointPanel.breakpoints.removeEntry(breakpointPanel.currentIndex, t);
-                breakpointPanel.breakpoints.sortEntries();
+                n = this.breakpoints.removeEntry(this.currentIndex, t);
+                this.breakpoints.sortEntries();
                 if (n == 0) {
-                    breakpointPanel.sourceEditor.repaint();
-                    breakpointPanel.sourceEditor.requestFocus();
+                    this.sourceEditor.repaint();
+                    this.sourceEditor.requestFocus();
                 }
             }
             // While the polling thread runs, the rungs are recompiled and the breakpoint addresses
             // are checked again after each toggle.
-            if (breakpointPanel.mainWindow.transfer.pollThread != null && breakpointPanel.mainWindow.transfer.pollThread.thread.isAlive()) {
-                breakpointPanel.mainWindow.commPort.request(-1);
-                breakpointPanel.mainWindow.breakpoints.breakpoints.checkAddresses();
-                breakpointPanel.mainWindow.detailFrame.requestFocus();
+            if (this.mainWindow.transfer.pollThread != null && this.mainWindow.transfer.pollThread.thread.isAlive()) {
+                this.mainWindow.commPort.request(-1);
+                this.mainWindow.breakpoints.breakpoints.checkAddresses();
+                this.mainWindow.detailFrame.requestFocus();
             }
-            if (breakpointPanel.mainWindow.connection.online && breakpointPanel.mainWindow.breakpoints.breakpointCheck.isSelected()) {
-                breakpointPanel.mainWindow.commPort.request(-1);
+            if (this.mainWindow.connection.online && this.mainWindow.breakpoints.breakpointCheck.isSelected()) {
+                this.mainWindow.commPort.request(-1);
                 // If the addresses fail the check, the monitor stops, the transfer box is
                 // unchecked, and the method returns before any resume below.
-                if (!breakpointPanel.mainWindow.breakpoints.breakpoints.checkAddresses()) {
+                if (!this.mainWindow.breakpoints.breakpoints.checkAddresses()) {
                     TL50.monitorWindow.stopMonitoring();
-                    breakpointPanel.setUploaded(false);
+                    this.setUploaded(false);
                     return;
                 }
-                breakpointPanel.mainWindow.breakpoints.breakpoints.checkReadyToRun();
+                this.mainWindow.breakpoints.breakpoints.checkReadyToRun();
             }
             // When removeEntry returns 1, the break marker is cleared and the monitor resumed.
             if (n == 1) {
-                breakpointPanel.breakpointFunction = -1;
-                breakpointPanel.breakpointLine = -1;
-                breakpointPanel.sourceEditor.repaint();
+                this.breakpointFunction = -1;
+                this.breakpointLine = -1;
+                this.sourceEditor.repaint();
                 TL50.monitorWindow.resume();
             }
             return;
         }
         if (s.equals("findNextBPButton")) {
-            final BreakpointPanel breakpointPanel2 = this;
             final BreakpointTable table = this.breakpoints;
             int tried = 0;
             // Circular scan of the 8 slots starting after table.current. Up to 9 slots are
@@ -759,7 +756,7 @@ public final class BreakpointPanel extends JPanel implements ActionListener
             if (found >= 0) {
                 // The false flag positions the editor at the breakpoint without leaving the break
                 // marker set.
-                breakpointPanel2.openAtBreakpoint(found, false);
+                this.openAtBreakpoint(found, false);
             }
             return;
         }
@@ -911,13 +908,12 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                         return;
                     }
                     if (s.equals("prevButton")) {
-                        final BreakpointPanel breakpointPanel3 = this;
                         int currentIndex;
                         // Prev and Next clamp to the range 0–255 instead of wrapping.
-                        if ((currentIndex = breakpointPanel3.currentIndex) > 0) {
+                        if ((currentIndex = this.currentIndex) > 0) {
                             --currentIndex;
                         }
-                        breakpointPanel3.selectFunction(currentIndex);
+                        this.selectFunction(currentIndex);
                         return;
                     }
                     if (s.equals("prevNEButton")) {
@@ -925,12 +921,11 @@ public final class BreakpointPanel extends JPanel implements ActionListener
                         return;
                     }
                     if (s.equals("nextButton")) {
-                        final BreakpointPanel breakpointPanel4 = this;
                         int currentIndex2;
-                        if ((currentIndex2 = breakpointPanel4.currentIndex) < 255) {
+                        if ((currentIndex2 = this.currentIndex) < 255) {
                             ++currentIndex2;
                         }
-                        breakpointPanel4.selectFunction(currentIndex2);
+                        this.selectFunction(currentIndex2);
                         return;
                     }
                     if (s.equals("nextNEButton")) {

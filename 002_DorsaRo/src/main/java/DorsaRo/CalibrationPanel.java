@@ -44,7 +44,6 @@ public final class CalibrationPanel extends JDialog {
 
         setTitle(Messages.dialogTitle);
 
-        CalibrationPanel cPanel = this;
         adcPanel = new JPanel();
         adcCh1Field = new JTextField();
         adcCh2Field = new JTextField();
@@ -93,11 +92,11 @@ public final class CalibrationPanel extends JDialog {
         measuredCh3Label = new JLabel();
         measuredCh4Label = new JLabel();
 
-        cPanel.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        cPanel.setResizable(false);
+        this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        this.setResizable(false);
         // Absolute layout means every child below is placed by fixed pixel coordinates, so
         // changing a font size may need the coordinates adjusted too.
-        cPanel.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        this.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         adcPanel.setBackground(new java.awt.Color(204, 255, 255));
         adcPanel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
@@ -109,46 +108,46 @@ public final class CalibrationPanel extends JDialog {
         // Explicit focus order carries the cursor across channels 1 to 4; channels 5 to 8 rely on
         // the default focus order.
         adcCh1Field.setNextFocusableComponent(adcCh2Field);
-        adcCh1Field.addActionListener(new OkActionForwarder(cPanel));
-        adcCh1Field.addFocusListener(new FocusLostRelayOne(cPanel));
+        adcCh1Field.addActionListener(new OkActionForwarder(this));
+        adcCh1Field.addFocusListener(new FocusLostRelayOne(this));
         adcPanel.add(adcCh1Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(124, 50, 60, -1));
 
         adcCh2Field.setToolTipText("ADC(2) should return this value w.r.t. votlage at analog Input #2. Leave blank if not used.");
         adcCh2Field.setNextFocusableComponent(adcCh3Field);
-        adcCh2Field.addActionListener(new Adc2ActionListener(cPanel));
-        adcCh2Field.addFocusListener(new Adc2FocusListener(cPanel));
+        adcCh2Field.addActionListener(new Adc2ActionListener(this));
+        adcCh2Field.addFocusListener(new Adc2FocusListener(this));
         adcPanel.add(adcCh2Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(192, 50, 60, -1));
 
         adcCh3Field.setToolTipText("ADC(3) should return this value w.r.t.votlage at analog Input #3. Leave blank if not used.");
         adcCh3Field.setNextFocusableComponent(adcCh4Field);
-        adcCh3Field.addActionListener(new Adc3ActionListener(cPanel));
-        adcCh3Field.addFocusListener(new Adc3FocusListener(cPanel));
+        adcCh3Field.addActionListener(new Adc3ActionListener(this));
+        adcCh3Field.addFocusListener(new Adc3FocusListener(this));
         adcPanel.add(adcCh3Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(258, 50, 60, 20));
 
         adcCh4Field.setToolTipText("ADC(4) should return this value w.r.t.votlage at analog Input #4. Leave blank if not used.");
         adcCh4Field.setNextFocusableComponent(adcCh5Field);
-        adcCh4Field.addActionListener(new Adc4ActionListener(cPanel));
-        adcCh4Field.addFocusListener(new Adc4FocusListener(cPanel));
+        adcCh4Field.addActionListener(new Adc4ActionListener(this));
+        adcCh4Field.addFocusListener(new Adc4FocusListener(this));
         adcPanel.add(adcCh4Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(324, 50, 60, -1));
 
         adcCh5Field.setToolTipText("ADC(5) should return this value w.r.t. votlage at analog Input #5. Leave blank if not used.");
-        adcCh5Field.addActionListener(new Adc5ActionListener(cPanel));
-        adcCh5Field.addFocusListener(new OkFocusForwarder(cPanel));
+        adcCh5Field.addActionListener(new Adc5ActionListener(this));
+        adcCh5Field.addFocusListener(new OkFocusForwarder(this));
         adcPanel.add(adcCh5Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(126, 92, 60, -1));
 
         adcCh6Field.setToolTipText("ADC(6) should return this value w.r.t.votlage at analog Input #6. Leave blank if not used.");
-        adcCh6Field.addActionListener(new CancelActionForwarder(cPanel));
-        adcCh6Field.addFocusListener(new CancelFocusForwarder(cPanel));
+        adcCh6Field.addActionListener(new CancelActionForwarder(this));
+        adcCh6Field.addFocusListener(new CancelFocusForwarder(this));
         adcPanel.add(adcCh6Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(194, 92, 60, -1));
 
         adcCh7Field.setToolTipText("ADC(7) should return this value w.r.t. votlage at analog Input #7. Leave blank if not used.");
-        adcCh7Field.addActionListener(new ApplyActionForwarder(cPanel));
-        adcCh7Field.addFocusListener(new ApplyFocusForwarder(cPanel));
+        adcCh7Field.addActionListener(new ApplyActionForwarder(this));
+        adcCh7Field.addFocusListener(new ApplyFocusForwarder(this));
         adcPanel.add(adcCh7Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(260, 92, 60, -1));
 
         adcCh8Field.setToolTipText("ADC(8) should return this value w.r.t.votlage at analog Input #8. Leave blank if not used.");
-        adcCh8Field.addActionListener(new HelpActionForwarder(cPanel));
-        adcCh8Field.addFocusListener(new HelpFocusForwarder(cPanel));
+        adcCh8Field.addActionListener(new HelpActionForwarder(this));
+        adcCh8Field.addFocusListener(new HelpFocusForwarder(this));
         adcPanel.add(adcCh8Field, new org.netbeans.lib.awtextra.AbsoluteConstraints(326, 92, 60, -1));
 
         adcCh1Label.setFont(new Font("Dialog", Font.PLAIN, 12));
@@ -197,13 +196,13 @@ public final class CalibrationPanel extends JDialog {
         calibrateAdcButton.setFont(new Font("Dialog", Font.PLAIN, 13));
         calibrateAdcButton.setText("Calibrate Analog Inputs");
         calibrateAdcButton.setToolTipText("Compute the ADC calibration parameters and write to the PLC.");
-        calibrateAdcButton.addActionListener(new CloseActionForwarder(cPanel));
+        calibrateAdcButton.addActionListener(new CloseActionForwarder(this));
         adcPanel.add(calibrateAdcButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(26, 136, 218, -1));
 
         helpButton.setBackground(new Color(255, 255, 255));
         helpButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         helpButton.setText("Help");
-        helpButton.addActionListener(new ResetActionForwarder(cPanel));
+        helpButton.addActionListener(new ResetActionForwarder(this));
         adcPanel.add(helpButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(286, 138, 94, -1));
 
         adcTitleLabel.setFont(new Font("Dialog", Font.BOLD, 13));
@@ -307,7 +306,7 @@ public final class CalibrationPanel extends JDialog {
 
         closeButton.setFont(new Font("Dialog", Font.BOLD, 12));
         closeButton.setText("Close");
-        closeButton.addActionListener(new CloseListener(cPanel));
+        closeButton.addActionListener(new CloseListener(this));
         dacPanel.add(closeButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(282, 166, 98, -1));
 
         messageLabel.setBackground(new Color(0, 0, 255));
@@ -320,7 +319,7 @@ public final class CalibrationPanel extends JDialog {
 
         setDacReadButton.setFont(new Font("Dialog", Font.PLAIN, 13));
         setDacReadButton.setText("SETDAC & Read DM[1] to DM[4]");
-        setDacReadButton.addActionListener(new SetDacReadListener(cPanel));
+        setDacReadButton.addActionListener(new SetDacReadListener(this));
         dacPanel.add(setDacReadButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(128, 124, 254, -1));
 
         measuredCh1Label.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));

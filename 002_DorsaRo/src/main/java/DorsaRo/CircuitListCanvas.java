@@ -16,9 +16,8 @@ final class CircuitListCanvas extends Canvas
 
     public final void paint(Graphics g)
     {
-        CircuitListCanvas circuitlistcanvas = this;
         // Draws with a fresh Graphics from the component rather than the one passed in.
-        Graphics g1 = circuitlistcanvas.getGraphics();
+        Graphics g1 = this.getGraphics();
         // Top left of the first box: (15, 60) at scale 100, (16, 66) at scale 110.
         Point point = new Point((15 * dialog.scale) / 100, (60 * dialog.scale) / 100);
         g1.setColor(Color.black);

@@ -198,12 +198,11 @@ public final class DateTimeDialog extends Dialog
 				bounds.x + (bounds.width - abounds.width)/ 2,
 				bounds.y + (bounds.height - abounds.height)/2);
 			
-			DateTimeDialog dialog = this;
 			Calendar now = Calendar.getInstance();
-			dialog.yearField.setText(String.valueOf(now.get(Calendar.YEAR)));			
+			this.yearField.setText(String.valueOf(now.get(Calendar.YEAR)));			
 			// Calendar months run 0 to 11, so 1 is added to show 1 to 12.
-			dialog.monthField.setText(String.valueOf(now.get(Calendar.MONTH) + 1));
-			dialog.dayField.setText(String.valueOf(now.get(Calendar.DATE)));
+			this.monthField.setText(String.valueOf(now.get(Calendar.MONTH) + 1));
+			this.dayField.setText(String.valueOf(now.get(Calendar.DATE)));
 			
 			// DAY_OF_WEEK is 1 for Sunday through 7 for Saturday; after the shift Monday is 1 and
 			// Sunday becomes 7.
@@ -211,12 +210,12 @@ public final class DateTimeDialog extends Dialog
 			if (weekdayNumber == 0)
 				weekdayNumber = 7;
 			
-			dialog.weekdayField.setText(String.valueOf(weekdayNumber));
+			this.weekdayField.setText(String.valueOf(weekdayNumber));
 			// weekdayNames is indexed from 0, so weekday 1 reads entry 0.
-			dialog.weekdayNameLabel.setText("(" + TL50.fileManager.dayNames[weekdayNumber - 1] + ")");
-			dialog.hourField.setText(String.valueOf(now.get(Calendar.HOUR_OF_DAY)));
-			dialog.minuteField.setText(String.valueOf(now.get(Calendar.MINUTE)));
-			dialog.secondField.setText(String.valueOf(now.get(Calendar.SECOND)));
+			this.weekdayNameLabel.setText("(" + TL50.fileManager.dayNames[weekdayNumber - 1] + ")");
+			this.hourField.setText(String.valueOf(now.get(Calendar.HOUR_OF_DAY)));
+			this.minuteField.setText(String.valueOf(now.get(Calendar.MINUTE)));
+			this.secondField.setText(String.valueOf(now.get(Calendar.SECOND)));
 		}
 		super.setVisible(show);
 	}
@@ -263,90 +262,89 @@ public final class DateTimeDialog extends Dialog
 	 */
 	final void validateAndSave()
 	{
-		DateTimeDialog dialog = this;
 		
 		// Years outside 1996 to 2096 are rejected.
-		if (!isInRange(dialog.yearField.getText(), 1996, 2096))
+		if (!isInRange(this.yearField.getText(), 1996, 2096))
 		{
-			dialog.yearField.selectAll();
-			dialog.yearField.requestFocus();
+			this.yearField.selectAll();
+			this.yearField.requestFocus();
 			
 			setVisible(false);
 			return;
 		}
 		
-		dialog.dateValues[0] = Integer.parseInt(dialog.yearField.getText());
+		this.dateValues[0] = Integer.parseInt(this.yearField.getText());
 
-		if (!isInRange(dialog.monthField.getText(), 1, 12))
+		if (!isInRange(this.monthField.getText(), 1, 12))
 		{
-			dialog.monthField.selectAll();
-			dialog.monthField.requestFocus();
+			this.monthField.selectAll();
+			this.monthField.requestFocus();
 			
 			setVisible(false);
 			return;
 		}
 		
-		dialog.dateValues[1] = Integer.parseInt(dialog.monthField.getText());
+		this.dateValues[1] = Integer.parseInt(this.monthField.getText());
 
 		// Only 1 to 31 is checked; a day the month does not have, such as 31 in April, is
 		// accepted.
-		if (!isInRange(dialog.dayField.getText(), 1, 31))
+		if (!isInRange(this.dayField.getText(), 1, 31))
 		{
-			dialog.dayField.selectAll();
-			dialog.dayField.requestFocus();
+			this.dayField.selectAll();
+			this.dayField.requestFocus();
 			
 			setVisible(false);
 			return;
 		}
 		
-		dialog.dateValues[2] = Integer.parseInt(dialog.dayField.getText());
+		this.dateValues[2] = Integer.parseInt(this.dayField.getText());
 
 		// The weekday is taken as typed and is not derived from the date.
-		if (!isInRange(dialog.weekdayField.getText(), 1, 7))
+		if (!isInRange(this.weekdayField.getText(), 1, 7))
 		{
-			dialog.weekdayField.selectAll();
-			dialog.weekdayField.requestFocus();
+			this.weekdayField.selectAll();
+			this.weekdayField.requestFocus();
 			
 			setVisible(false);
 			return;
 		}
 		
-		dialog.dateValues[3] = Integer.parseInt(dialog.weekdayField.getText());
+		this.dateValues[3] = Integer.parseInt(this.weekdayField.getText());
 
-		if (!isInRange(dialog.hourField.getText(), 0, 23))
+		if (!isInRange(this.hourField.getText(), 0, 23))
 		{
-			dialog.hourField.selectAll();
-			dialog.hourField.requestFocus();
+			this.hourField.selectAll();
+			this.hourField.requestFocus();
 			
 			setVisible(false);
 			return;
 		}
 		
-		dialog.timeValues[0] = Integer.parseInt(dialog.hourField.getText());
+		this.timeValues[0] = Integer.parseInt(this.hourField.getText());
 	
-		if (!isInRange(dialog.minuteField.getText(), 0, 59))
+		if (!isInRange(this.minuteField.getText(), 0, 59))
 		{
-			dialog.minuteField.selectAll();
-			dialog.minuteField.requestFocus();
+			this.minuteField.selectAll();
+			this.minuteField.requestFocus();
 			
 			setVisible(false);
 			return;
 		}
 		
-		dialog.timeValues[1] = Integer.parseInt(dialog.minuteField.getText());
+		this.timeValues[1] = Integer.parseInt(this.minuteField.getText());
 							
-		if (!isInRange(dialog.secondField.getText(), 0, 59))
+		if (!isInRange(this.secondField.getText(), 0, 59))
 		{
-			dialog.secondField.selectAll();
-			dialog.secondField.requestFocus();
+			this.secondField.selectAll();
+			this.secondField.requestFocus();
 			
 			setVisible(false);
 			return;
 		}
 		
-		dialog.timeValues[2] = Integer.parseInt(dialog.secondField.getText());	
+		this.timeValues[2] = Integer.parseInt(this.secondField.getText());	
 		// An empty reply to this command ends the save before any value is written.
-		String dialCommand = dialog.parentFrame.connection.query("IR");
+		String dialCommand = this.parentFrame.connection.query("IR");
 		String address, value;
 	
 		if (dialCommand.equals(""))
@@ -357,9 +355,9 @@ public final class DateTimeDialog extends Dialog
 		
 		// Access levels above 2 may not set the clock; the denial dialog is shown before this one
 		// closes.
-		if (dialog.parentFrame.accessLevel > 2)
+		if (this.parentFrame.accessLevel > 2)
 		{
-			MessageDialog2 messageDialog = new MessageDialog2(dialog.parentFrame, Messages.accessDeniedTitle, Messages.accessDeniedMessage, Messages.accessDeniedDetail);
+			MessageDialog2 messageDialog = new MessageDialog2(this.parentFrame, Messages.accessDeniedTitle, Messages.accessDeniedMessage, Messages.accessDeniedDetail);
 			messageDialog.setVisible(true);
 			setVisible(false);
 			return;
@@ -371,8 +369,8 @@ public final class DateTimeDialog extends Dialog
 		// hour uses the base followed by "1" and then its formatted value.
 		for (int i = 0; i < 3; i++)
 		{
-			address = addressBase + (i + 1) + Connection.formatWord(dialog.timeValues[i]);			
-			value = dialog.parentFrame.connection.query(address);
+			address = addressBase + (i + 1) + Connection.formatWord(this.timeValues[i]);			
+			value = this.parentFrame.connection.query(address);
 			
 			// An empty or null reply aborts the rest, so values already sent stay written.
 			if (value == null || value.equals(""))
@@ -387,8 +385,8 @@ public final class DateTimeDialog extends Dialog
 		// Date goes to suffixes 1 to 4 in dateValues order: year, month, day, weekday.
 		for (int i = 0; i < 4; i++)
 		{
-			address = addressBase + (i + 1) + Connection.formatWord(dialog.dateValues[i]);			
-			value = dialog.parentFrame.connection.query(address);
+			address = addressBase + (i + 1) + Connection.formatWord(this.dateValues[i]);			
+			value = this.parentFrame.connection.query(address);
 			
 			if (value == null || value.equals(""))
 			{
@@ -398,8 +396,8 @@ public final class DateTimeDialog extends Dialog
 		}
 		
 		// Sent only after all seven values have been accepted.
-		dialog.parentFrame.connection.query("Wr");
-		dialog.parentFrame.connection.query("C4");
+		this.parentFrame.connection.query("Wr");
+		this.parentFrame.connection.query("C4");
 
 		setVisible(false);
 	}

@@ -160,51 +160,49 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       this.history = new RingBuffer();
       this.instructionDialog = new OptionDialog(this, mainWindow, Messages.optionDialogTitle, true);
       this.instructionDialog.list.setSelectedIndex(13);
-      EditorPanel ep = this;
       MenuItem miFindLabelName = new MenuItem(Messages.findLabelMenuText);
       miFindLabelName.setActionCommand("FindLabelName");
-      ep.circuitMenu.add(miFindLabelName);
-      miFindLabelName.addActionListener(ep.menuListener);
+      this.circuitMenu.add(miFindLabelName);
+      miFindLabelName.addActionListener(this.menuListener);
       MenuItem miFindText = new MenuItem(Messages.findTextMenuText);
       miFindText.setActionCommand("FindCFText");
-      ep.circuitMenu.add(miFindText);
-      miFindText.addActionListener(ep.menuListener);
-      ep.circuitMenu.addSeparator();
+      this.circuitMenu.add(miFindText);
+      miFindText.addActionListener(this.menuListener);
+      this.circuitMenu.addSeparator();
       MenuItem miInsertComment = new MenuItem(Messages.insertCommentText);
-      ep.circuitMenu.add(miInsertComment);
+      this.circuitMenu.add(miInsertComment);
       miInsertComment.setActionCommand("InsertComment");
-      miInsertComment.addActionListener(ep.menuListener);
+      miInsertComment.addActionListener(this.menuListener);
       MenuItem miInsertCircuit = new MenuItem(Messages.insertCircuitText);
-      ep.circuitMenu.add(miInsertCircuit);
+      this.circuitMenu.add(miInsertCircuit);
       miInsertCircuit.setActionCommand("InsertCircuit");
-      miInsertCircuit.addActionListener(ep.menuListener);
+      miInsertCircuit.addActionListener(this.menuListener);
       MenuItem miMoveCircuit = new MenuItem(Messages.moveCircuitText);
-      ep.circuitMenu.add(miMoveCircuit);
+      this.circuitMenu.add(miMoveCircuit);
       miMoveCircuit.setActionCommand("MoveCircuit");
-      miMoveCircuit.addActionListener(ep.menuListener);
+      miMoveCircuit.addActionListener(this.menuListener);
       MenuItem miCopyCircuit = new MenuItem(Messages.copyCircuitText);
-      ep.circuitMenu.add(miCopyCircuit);
+      this.circuitMenu.add(miCopyCircuit);
       miCopyCircuit.setActionCommand("CopyCircuit");
-      miCopyCircuit.addActionListener(ep.menuListener);
+      miCopyCircuit.addActionListener(this.menuListener);
       MenuItem miPasteCircuit = new MenuItem(Messages.pasteCircuitText);
-      ep.circuitMenu.add(miPasteCircuit);
+      this.circuitMenu.add(miPasteCircuit);
       miPasteCircuit.setActionCommand("PasteCircuit");
-      miPasteCircuit.addActionListener(ep.menuListener);
-      ep.circuitMenu.addSeparator();
+      miPasteCircuit.addActionListener(this.menuListener);
+      this.circuitMenu.addSeparator();
       MenuItem miDeleteCircuit = new MenuItem(Messages.deleteCircuitText);
-      ep.circuitMenu.add(miDeleteCircuit);
+      this.circuitMenu.add(miDeleteCircuit);
       miDeleteCircuit.setActionCommand("DelCircuit");
-      miDeleteCircuit.addActionListener(ep.menuListener);
-      ep = this;
+      miDeleteCircuit.addActionListener(this.menuListener);
       MenuItem miFindLabelNamePopup = new MenuItem(Messages.findLabelMenuText);
       miFindLabelNamePopup.setActionCommand("FindLabelName");
-      ep.findMenu.add(miFindLabelNamePopup);
-      miFindLabelNamePopup.addActionListener(ep.menuListener);
+      this.findMenu.add(miFindLabelNamePopup);
+      miFindLabelNamePopup.addActionListener(this.menuListener);
       MenuItem miFindTextPopup = new MenuItem(Messages.findTextMenuText);
       miFindTextPopup.setActionCommand("FindCFText");
-      ep.findMenu.add(miFindTextPopup);
-      miFindTextPopup.addActionListener(ep.menuListener);
-      ep.findMenu.setBackground(Color.white);
+      this.findMenu.add(miFindTextPopup);
+      miFindTextPopup.addActionListener(this.menuListener);
+      this.findMenu.setBackground(Color.white);
    }
 
    // Resets the line count and cursor and clears the five numbered line marks.
@@ -393,19 +391,18 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       this.column = 0;
       this.maxRow = 0;
       this.row = 0;
-      EditorPanel ep = this;
-      if (ep.mainWindow.passwordGate.isProtected()) {
-         Graphics g = ep.graphics;
-         g.setFont(ep.cellFont);
+      if (this.mainWindow.passwordGate.isProtected()) {
+         Graphics g = this.graphics;
+         g.setFont(this.cellFont);
          Point p = new Point();
-         p.x = ep.leftMargin + 20;
-         p.y = ep.row * ep.rowHeight;
+         p.x = this.leftMargin + 20;
+         p.y = this.row * this.rowHeight;
          g.setColor(Color.white);
-         g.fill3DRect(p.x, p.y, (ep.visibleColumns + 1) * ep.cellWidth, 25, true);
+         g.fill3DRect(p.x, p.y, (this.visibleColumns + 1) * this.cellWidth, 25, true);
          g.setColor(Color.red);
          g.setFont(new Font("Dialog", 1, 12));
-         g.drawString(new StringBuffer().append(Messages.passwordPrefix).append(ep.mainWindow.passwordGate.protectedUpTo + 1).append(Messages.passwordSuffix).append(ep.mainWindow.passwordGate.firstLocked + 1).append(" to #").append(ep.mainWindow.passwordGate.lastLocked + 1).append(" are Password-Protected from Viewing").toString(), p.x + 20, p.y + 14);
-         ++ep.row;
+         g.drawString(new StringBuffer().append(Messages.passwordPrefix).append(this.mainWindow.passwordGate.protectedUpTo + 1).append(Messages.passwordSuffix).append(this.mainWindow.passwordGate.firstLocked + 1).append(" to #").append(this.mainWindow.passwordGate.lastLocked + 1).append(" are Password-Protected from Viewing").toString(), p.x + 20, p.y + 14);
+         ++this.row;
       }
       this.clampCursor();
       for (ln = this.topLine; ln < this.lineCount; ++ln) {
@@ -504,77 +501,76 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       if (this.atSelectionStart && elementType != 2) {
          this.drawCursorMark(2);
       }
-      EditorPanel ep = this;
-      Graphics g = ep.graphics;
+      Graphics g = this.graphics;
       g.setColor(Colors.blackText);
       Point p = new Point();
       label = String.valueOf(name).trim();
-      p.x = ep.column * ep.cellWidth + ep.leftMargin + 1;
-      p.y = ep.row * ep.rowHeight + 16 * ep.zoom / 100;
-      g.setFont(ep.labelFont);
+      p.x = this.column * this.cellWidth + this.leftMargin + 1;
+      p.y = this.row * this.rowHeight + 16 * this.zoom / 100;
+      g.setFont(this.labelFont);
       int pad = g.getFontMetrics().stringWidth(label);
-      if (pad < ep.cellWidth) {
-         pad = (ep.cellWidth - pad) / 2;
+      if (pad < this.cellWidth) {
+         pad = (this.cellWidth - pad) / 2;
       } else {
-         g.setFont(ep.smallLabelFont);
-         pad = (ep.cellWidth - g.getFontMetrics().stringWidth(label)) / 2;
+         g.setFont(this.smallLabelFont);
+         pad = (this.cellWidth - g.getFontMetrics().stringWidth(label)) / 2;
       }
       if (state) {
          g.setColor(Color.blue);
-         g.fillRect(p.x + 2 * ep.zoom / 100, p.y - 10 * ep.zoom / 100, ep.cellWidth - 4 * ep.zoom / 100, 12 * ep.zoom / 100);
+         g.fillRect(p.x + 2 * this.zoom / 100, p.y - 10 * this.zoom / 100, this.cellWidth - 4 * this.zoom / 100, 12 * this.zoom / 100);
          g.setColor(Color.white);
          g.drawString(label, p.x + pad, p.y);
          g.setColor(Colors.blackText);
       } else {
          g.setColor(Colors.mint);
          if (elementType != 2) {
-            g.fillRect(p.x + 2 * ep.zoom / 100, p.y - 10 * ep.zoom / 100, ep.cellWidth - 4 * ep.zoom / 100, 12 * ep.zoom / 100);
+            g.fillRect(p.x + 2 * this.zoom / 100, p.y - 10 * this.zoom / 100, this.cellWidth - 4 * this.zoom / 100, 12 * this.zoom / 100);
          }
          g.setColor(Colors.blackText);
          g.drawString(label, p.x + pad, p.y);
       }
-      g.setFont(ep.labelFont);
+      g.setFont(this.labelFont);
       g.setColor(Colors.blackText);
-      if (!ep.hideWires) {
-         p.x = ep.column * ep.cellWidth + ep.leftMargin;
-         p.y = ep.row * ep.rowHeight + ep.rowHeight - 3;
-         g.drawLine(p.x, p.y, p.x + ep.cellWidth / 2 - 4 * ep.zoom / 100, p.y);
-         p.x += ep.cellWidth / 2 - 4 * ep.zoom / 100;
+      if (!this.hideWires) {
+         p.x = this.column * this.cellWidth + this.leftMargin;
+         p.y = this.row * this.rowHeight + this.rowHeight - 3;
+         g.drawLine(p.x, p.y, p.x + this.cellWidth / 2 - 4 * this.zoom / 100, p.y);
+         p.x += this.cellWidth / 2 - 4 * this.zoom / 100;
          if (elementType == 2) {
-            g.drawLine(p.x, p.y, p.x + 7 * ep.zoom / 100, p.y);
-            p.x += 7 * ep.zoom / 100;
+            g.drawLine(p.x, p.y, p.x + 7 * this.zoom / 100, p.y);
+            p.x += 7 * this.zoom / 100;
          } else {
-            if (addressLabel != ep.empty) {
+            if (addressLabel != this.empty) {
                g.setColor(Colors.selectBlue);
-               g.setFont(ep.commentFont);
-               g.drawString(addressLabel, p.x + 12 * ep.zoom / 100, p.y - 1 * ep.zoom / 100);
+               g.setFont(this.commentFont);
+               g.drawString(addressLabel, p.x + 12 * this.zoom / 100, p.y - 1 * this.zoom / 100);
                g.setColor(Colors.black);
-               g.setFont(ep.labelFont);
+               g.setFont(this.labelFont);
             }
-            p.y -= 6 * ep.zoom / 100;
-            g.drawLine(p.x, p.y, p.x, p.y + 12 * ep.zoom / 100);
-            p.x += 8 * ep.zoom / 100;
-            g.drawLine(p.x, p.y, p.x, p.y + 12 * ep.zoom / 100);
+            p.y -= 6 * this.zoom / 100;
+            g.drawLine(p.x, p.y, p.x, p.y + 12 * this.zoom / 100);
+            p.x += 8 * this.zoom / 100;
+            g.drawLine(p.x, p.y, p.x, p.y + 12 * this.zoom / 100);
             if (elementType == 1) {
-               g.drawLine(p.x - 11 * ep.zoom / 100, p.y + 10 * ep.zoom / 100, p.x + 4 * ep.zoom / 100, p.y);
+               g.drawLine(p.x - 11 * this.zoom / 100, p.y + 10 * this.zoom / 100, p.x + 4 * this.zoom / 100, p.y);
             } else if (elementType == 3) {
                pad = 3;
                int[] xp = new int[pad];
                int[] yp = new int[pad];
-               xp[0] = p.x - 8 * ep.zoom / 100;
-               yp[0] = p.y + 7 * ep.zoom / 100;
+               xp[0] = p.x - 8 * this.zoom / 100;
+               yp[0] = p.y + 7 * this.zoom / 100;
                xp[1] = p.x;
-               yp[1] = p.y + 7 * ep.zoom / 100;
-               xp[2] = p.x - 4 * ep.zoom / 100;
-               yp[2] = p.y - 2 * ep.zoom / 100;
+               yp[1] = p.y + 7 * this.zoom / 100;
+               xp[2] = p.x - 4 * this.zoom / 100;
+               yp[2] = p.y - 2 * this.zoom / 100;
                g.setColor(Color.red);
                g.fillPolygon(xp, yp, pad);
-               g.drawLine(p.x - 4 * ep.zoom / 100, p.y + 11 * ep.zoom / 100, p.x - 4 * ep.zoom / 100, p.y);
+               g.drawLine(p.x - 4 * this.zoom / 100, p.y + 11 * this.zoom / 100, p.x - 4 * this.zoom / 100, p.y);
                g.setColor(Colors.blackText);
             }
-            p.y += 6 * ep.zoom / 100;
+            p.y += 6 * this.zoom / 100;
          }
-         g.drawLine(p.x, p.y, p.x + ep.cellWidth / 2 - 4 * ep.zoom / 100, p.y);
+         g.drawLine(p.x, p.y, p.x + this.cellWidth / 2 - 4 * this.zoom / 100, p.y);
       }
    }
 
@@ -887,9 +883,8 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          int col = this.mainWindow.aboutBox.entries[i2].value;
          if (ln != this.mainWindow.aboutBox.entries[i2].value - 1) continue;
          int c = i2;
-         EditorPanel ep = this;
-         Point p = new Point(0, ep.row * ep.rowHeight + ep.rowHeight - 8);
-         Graphics g = ep.graphics;
+         Point p = new Point(0, this.row * this.rowHeight + this.rowHeight - 8);
+         Graphics g = this.graphics;
          g.setColor(Color.blue);
          g.fillRoundRect(p.x, p.y, 14, 14, 5, 5);
          g.setColor(Color.black);
@@ -899,13 +894,12 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
          break;
       }
       if (this.onCursorRow) {
-         EditorPanel ep = this;
          Graphics g = this.graphics;
-         int[] pX = new int[]{ep.column * ep.cellWidth + 1, ep.column * ep.cellWidth + 1, ep.column * ep.cellWidth + 1 + ep.leftMargin - 1};
-         int[] pY = new int[]{ep.row * ep.rowHeight + ep.rowHeight - 8, ep.row * ep.rowHeight + ep.rowHeight - 8 + 10, ep.row * ep.rowHeight + ep.rowHeight - 8 + 5};
+         int[] pX = new int[]{this.column * this.cellWidth + 1, this.column * this.cellWidth + 1, this.column * this.cellWidth + 1 + this.leftMargin - 1};
+         int[] pY = new int[]{this.row * this.rowHeight + this.rowHeight - 8, this.row * this.rowHeight + this.rowHeight - 8 + 10, this.row * this.rowHeight + this.rowHeight - 8 + 5};
          g.setColor(Color.red);
          g.fillPolygon(pX, pY, 3);
-         TL50.statusBar.setPage(ep.currentLine);
+         TL50.statusBar.setPage(this.currentLine);
       }
       if (this.displayBuffer[0] == 0) {
          this.updateCursorFlags();
@@ -968,10 +962,9 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
             }
             char[] cName = elementName;
             int cType = fnType;
-            EditorPanel ep = this;
-            ep.row = ep.row + 1;
-            ep.drawCell(cType, cName);
-            ep.drawLineUp();
+            this.row = this.row + 1;
+            this.drawCell(cType, cName);
+            this.drawLineUp();
          }
          ++this.parsePos.value;
       }
@@ -1535,12 +1528,11 @@ public final class EditorPanel extends ScrollPane implements MouseWheelListener 
       }
       if (this.editBuffer[this.searchPos.value] == 0) {
          if (i2 != 0) {
-            EditorPanel ep = this;
-            ep.matchPosition();
-            if (ep.searchResult == 0 && ep.targetColumn == ep.visibleColumns && ep.targetRow == ep.counterRow) {
-               ep.searchResult = 1;
-               ep.cursorColumn = ep.targetColumn;
-               ep.cursorRow = ep.counterRow;
+            this.matchPosition();
+            if (this.searchResult == 0 && this.targetColumn == this.visibleColumns && this.targetRow == this.counterRow) {
+               this.searchResult = 1;
+               this.cursorColumn = this.targetColumn;
+               this.cursorRow = this.counterRow;
             }
             if (this.editBuffer[0] != '%') {
                this.searchPos.value = 0;

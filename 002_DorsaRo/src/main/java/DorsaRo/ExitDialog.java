@@ -145,16 +145,15 @@ public final class ExitDialog extends Dialog
  // handle ok button
  final void onOk(ActionEvent e)
  {
-  ExitDialog zdialog = this;
   try
   {
    // The frame is hidden and autoSave cleared before the project is closed and the process exits.
    // Any exception is swallowed, and System.exit is then skipped.
-   zdialog.mainFrame.setVisible(false);
-   zdialog.mainFrame.autoSave = false;
-   zdialog.dispose();
+   this.mainFrame.setVisible(false);
+   this.mainFrame.autoSave = false;
+   this.dispose();
 
-   zdialog.owner.project.close();
+   this.owner.project.close();
    System.exit(0);
   }
   catch (Exception y)
@@ -164,12 +163,10 @@ public final class ExitDialog extends Dialog
  // handle cancel button
  final void onCancel(ActionEvent e)
  {
-  ExitDialog zdialog = this;
-
   try
   {
    // Cancel only disposes the dialog; the application keeps running.
-   zdialog.dispose();
+   this.dispose();
   }
   catch (Exception y)
   { }
@@ -178,12 +175,10 @@ public final class ExitDialog extends Dialog
  // handle window closing
  final void closeWindow(WindowEvent e)
  {
-  ExitDialog zdialog = this;
-
   try
   {
    // Closing the window acts exactly like Cancel.
-   zdialog.dispose();
+   this.dispose();
   }
   catch (Exception y)
   { }

@@ -159,12 +159,11 @@ public final class FindReplaceDialog extends JDialog
   replaceField.addKeyListener(skeyListener);
 
   // center the dialog
-  FindReplaceDialog zdialog = this;
   // Centring happens once, at the size before addNotify adds the insets. setVisible below does not
   // re-centre.
-  Rectangle parentBounds = zdialog.getParent().getBounds();
-  Rectangle cldBounds = zdialog.getBounds();
-  zdialog.setLocation(parentBounds.x + (parentBounds.width-cldBounds.width)/2, parentBounds.y + (parentBounds.height-cldBounds.height)/2);
+  Rectangle parentBounds = this.getParent().getBounds();
+  Rectangle cldBounds = this.getBounds();
+  this.setLocation(parentBounds.x + (parentBounds.width-cldBounds.width)/2, parentBounds.y + (parentBounds.height-cldBounds.height)/2);
 
  }
 

@@ -207,24 +207,23 @@ public final class HexParser {
 		// In mode 1 the clock fields are loaded from the current time and one run goes through
 		// with special bit 1 set, then cleared.
 		if (mode == 1) {
-			HexParser state = this;
 			Calendar calendar = Calendar.getInstance();
-			state.dateParts[0] = (short) calendar.get(1);
-			state.dateParts[1] = (short) (calendar.get(2) + 1);
-			state.dateParts[2] = (short) calendar.get(5);
+			this.dateParts[0] = (short) calendar.get(1);
+			this.dateParts[1] = (short) (calendar.get(2) + 1);
+			this.dateParts[2] = (short) calendar.get(5);
 			int index;
 			// Calendar weekdays run Sunday=1 to Saturday=7; minus one maps Monday to 1 and Sunday
 			// (0) to 7.
 			if ((index = (short) calendar.get(7) - 1) <= 0) {
 				index = 7;
 			}
-			state.dateParts[3] = (short) index;
-			state.timeParts[0] = (short) calendar.get(11);
-			state.timeParts[1] = (short) calendar.get(12);
-			state.timeParts[2] = (short) calendar.get(13);
-			state.clockFlags[0] |= state.bits.bitMasks[1];
+			this.dateParts[3] = (short) index;
+			this.timeParts[0] = (short) calendar.get(11);
+			this.timeParts[1] = (short) calendar.get(12);
+			this.timeParts[2] = (short) calendar.get(13);
+			this.clockFlags[0] |= this.bits.bitMasks[1];
 			owner.toolBar.run();
-			state.clockFlags[0] &= state.bits.clearBitMasks[1];
+			this.clockFlags[0] &= this.bits.clearBitMasks[1];
 		}
 	}
 
@@ -254,7 +253,6 @@ public final class HexParser {
 		BitOps bitOps = bits;
 		short[][] bankArray = banks;
 		int kindCopy = kind;
-		HexParser state = this;
 		return bitOps.isBitSet(bankArray[bankOrder[kindCopy]][bit / 8], bit % 8);
 	}
 
@@ -283,9 +281,8 @@ public final class HexParser {
 	 */
 	final void setSession(boolean open, int index) {
 		if (open) {
-			HexParser state = this;
-			for (int slot = 0; slot < state.sessionFlags.length; slot++) {
-				state.sessionFlags[slot] = 0;
+			for (int slot = 0; slot < this.sessionFlags.length; slot++) {
+				this.sessionFlags[slot] = 0;
 			}
 			if (clockTimer != null && clockTimer.timerThread.isAlive()) {
 				clockTimer.stopped = true;
@@ -326,7 +323,6 @@ public final class HexParser {
 	 */
 	final void writeValue(int kind, int bit, int op) {
 		int kindCopy = kind;
-		HexParser state = this;
 		int dIndex = bankOrder[kindCopy];
 		int byteIndex = bit / 8;
 		int bitIndex = bit % 8;

@@ -20,7 +20,6 @@ final class IndexSelectDialog extends ListDialog {
 	public final void saveSelection() {
 		owner.editField.setVisible(false);
 		RowListPane row = owner.tables[owner.currentTab];
-		IndexSelectDialog self = this;
 		row.editRows(list.getSelectedIndex());
 		owner.tables[owner.currentTab].setVisible(false);
 		owner.tables[owner.currentTab].setVisible(true);

@@ -97,12 +97,11 @@ public final class InputDialog extends Dialog
         okButton.addActionListener(inputdialogactionlistener);
         EscapeKeyAdapter escapekeyadapter = new EscapeKeyAdapter(this);
         inputField.addKeyListener(escapekeyadapter);
-        InputDialog dialog = this;
         // Centering uses the parent's bounds at construction time, before insets are added in
         // addNotify.
         java.awt.Rectangle rectangle = getParent().getBounds();
-        java.awt.Rectangle rectangle1 = dialog.getBounds();
-        dialog.setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2, rectangle.y + (rectangle.height - rectangle1.height) / 2);
+        java.awt.Rectangle rectangle1 = this.getBounds();
+        this.setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2, rectangle.y + (rectangle.height - rectangle1.height) / 2);
     }
 
     private InputDialog(Frame frame, boolean flag)
@@ -165,9 +164,7 @@ public final class InputDialog extends Dialog
     final void dismiss()
     {
         dismissed = true;
-        boolean flag = false;
-        InputDialog dialog = this;
-        super.setVisible(flag);
+        super.setVisible(false);
     }
 
     /**
@@ -194,8 +191,6 @@ public final class InputDialog extends Dialog
     {
         dismissed = false;
         text = inputField.getText();
-        boolean flag = false;
-        InputDialog dialog = this;
-        super.setVisible(flag);
+        super.setVisible(false);
     }
 }

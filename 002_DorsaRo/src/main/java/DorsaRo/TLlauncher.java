@@ -19,29 +19,27 @@ public class TLlauncher extends Applet {
         loader = new TLlauncher();
         loader.setVisible(true);
 
-        TLlauncher applet = this;
-        
         // Get the language setting from the applet parameter
         String lang = getParameter("user.language");
         // The language file name is built from the applet parameter, so a missing parameter gives
         // "null_language.txt".
         Messages.languageFile = lang + "_language.txt";
-        Messages.loadLanguage(applet);
-        if(applet.mainWindow == null) applet.mainWindow = new TL50(applet);
-        if(!applet.mainWindow.autoSave) {
+        Messages.loadLanguage(this);
+        if(this.mainWindow == null) this.mainWindow = new TL50(this);
+        if(!this.mainWindow.autoSave) {
             // Recreate the main window
-            applet.mainWindow.dispose();
-            applet.mainWindow = new TL50(applet);
+            this.mainWindow.dispose();
+            this.mainWindow = new TL50(this);
         }
-        applet.mainWindow.language = lang;
+        this.mainWindow.language = lang;
         
         // If checkOnline fails, the helper launcher is stopped and destroyed and the window is
         // never shown.
-        if(!applet.mainWindow.checkOnline(true)) {
-            applet.loader.stop();
-            applet.loader.destroy();
+        if(!this.mainWindow.checkOnline(true)) {
+            this.loader.stop();
+            this.loader.destroy();
         } else {
-            applet.mainWindow.setVisible(true);
+            this.mainWindow.setVisible(true);
         }
     }
 
