@@ -145,6 +145,7 @@ public class LadderEditorTest {
         edt(() -> frame.copyItem.doClick());
         edt(() -> ed.setCurrentLine(1));
         edt(() -> frame.pasteItem.doClick());
+        assertEquals(3, ed.lineCount);
         assertEquals("Lamp=Start", ed.lines[1]);
         answerRange(1, 1);
         edt(() -> frame.cutItem.doClick());
@@ -183,6 +184,7 @@ public class LadderEditorTest {
         answerRange(1, 1);
         popup("DelCircuit");
         assertEquals("$note\u00fe", ed.lines[0]);
+        assertEquals(3, ed.lineCount);
     }
 
     /** J18: the circuit menu's Find Label item finds a label (first Replace) and replaces it (second). */
@@ -285,6 +287,7 @@ public class LadderEditorTest {
         typeCircuit();
         answerRange(2, 1);
         popup("DelCircuit");
+        assertEquals(3, ed.lineCount);
         answerRange(2, 9);
         popup("DelCircuit");
         assertEquals(2, ed.lineCount);
@@ -311,6 +314,7 @@ public class LadderEditorTest {
         edt(() -> frame.cutItem.doClick());
         shown.join(5000);
         assertTrue(!shown.isAlive());
+        assertEquals(3, ed.lineCount);
         assertEquals("Lamp=Start", ed.lines[0]);
     }
 }
