@@ -23,12 +23,6 @@ final class ConfigWriteThread extends Thread {
         this.dialog = dialog;
     }
 
-    private void resumeTransfer() {
-        if (!this.wasActive) {
-            this.dialog.mainFrame.transfer.isReplyTo("C1");
-        }
-    }
-
     public final void run() {
         // Captured before sending C2 so the end of the run knows whether to send C1 again.
         this.wasActive = this.dialog.mainFrame.transfer.isPaused();
@@ -40,7 +34,6 @@ final class ConfigWriteThread extends Thread {
             // An empty or "Quit" reply stops the whole write before any register changes.
             if ((response = this.dialog.mainFrame.connection.query("MENABLE")).equals("")
                     || response.equals("Quit")) {
-                this.resumeTransfer();
                 return;
             }
 
@@ -50,7 +43,6 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getIpAddressField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getIpAddressField(this.dialog).selectAll();
                 OptionsDialog.getIpAddressField(this.dialog).requestFocus();
-                this.resumeTransfer();
                 return;
             }
 
@@ -62,7 +54,6 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getSubnetMaskField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getSubnetMaskField(this.dialog).selectAll();
                 OptionsDialog.getSubnetMaskField(this.dialog).requestFocus();
-                this.resumeTransfer();
                 return;
             }
 
@@ -74,7 +65,6 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getGatewayField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getGatewayField(this.dialog).selectAll();
                 OptionsDialog.getGatewayField(this.dialog).requestFocus();
-                this.resumeTransfer();
                 return;
             }
 
@@ -86,7 +76,6 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getDnsField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getDnsField(this.dialog).selectAll();
                 OptionsDialog.getDnsField(this.dialog).requestFocus();
-                this.resumeTransfer();
                 return;
             }
 
@@ -98,7 +87,6 @@ final class ConfigWriteThread extends Thread {
             if (!this.dialog.parseIpAddress(OptionsDialog.getSmtpField(this.dialog).getText(), this.parts)) {
                 OptionsDialog.getSmtpField(this.dialog).selectAll();
                 OptionsDialog.getSmtpField(this.dialog).requestFocus();
-                this.resumeTransfer();
                 return;
             }
 
@@ -235,19 +223,20 @@ final class ConfigWriteThread extends Thread {
             if (OptionsDialog.getRebootCheckBox(this.dialog).isSelected()) {
                 OptionsDialog.showStatusMessage(this.dialog, OptionsDialog.getStatusLabel(this.dialog).getText() + " Rebooting PLC");
                 this.dialog.mainFrame.connection.query("Mw4011000080");
+                this.wasActive = true;
                 OptionsDialog.showStatusMessage(this.dialog, OptionsDialog.getStatusLabel(this.dialog).getText() + "..Done!");
             } else {
                 OptionsDialog.showStatusMessage(this.dialog, OptionsDialog.getStatusLabel(this.dialog).getText() + " Done!");
-                // Restarts the transfer only if it was stopped before this run, leaving an active
-                // transfer in the same state.
-                if (!this.wasActive) {
-                    this.dialog.mainFrame.transfer.isReplyTo("C1");
-                }
             }
         } catch (Exception e) {
             System.out.println(e.toString());
             OptionsDialog.showStatusMessage(this.dialog, e.toString());
-            this.resumeTransfer();
+        } finally {
+            // Restarts the transfer only if it was stopped before this run, leaving an active
+            // transfer in the same state.
+            if (!this.wasActive) {
+                this.dialog.mainFrame.transfer.isReplyTo("C1");
+            }
         }
     }
 }
