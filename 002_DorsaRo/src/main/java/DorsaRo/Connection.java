@@ -204,17 +204,11 @@ final class Connection {
         if (response.length() < 5) {
             return false;
         }
-        if (response.length() == 5) {
-            if (!response.substring(0, 4).equals("PWER")) {
-                return true;
-            }
-        } else {
-            if (response.charAt(0) != '@') {
-                return false;
-            }
-            if (!response.substring(3, 7).equals("PWER")) {
-                return true;
-            }
+        if (response.length() > 5 && response.charAt(0) != '@') {
+            return false;
+        }
+        if (!this.isPasswordError(response)) {
+            return true;
         }
         InputDialog pwDialog = new InputDialog(this.owner, Messages.passwordTitle, true);
         pwDialog.setSize(250 * this.scale / 100, pwDialog.getSize().height);
@@ -304,7 +298,7 @@ final class Connection {
         if (response.length() == 5) {
             return response.substring(0, 4).equals("PWER");
         }
-        return response.length() > 6 && response.charAt(0) == '@' && response.substring(3, 7).equals("PWER");
+        return response.charAt(0) == '@' && response.substring(3, 7).equals("PWER");
     }
 
     private String exchange(String commandStr) {
