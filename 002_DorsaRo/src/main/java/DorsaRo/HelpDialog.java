@@ -486,6 +486,13 @@ public final class HelpDialog extends Frame {
             sixteenBit = true;
         else sixteenBit = false;
     }
+
+    /** The text converted so far where the line is blank (the end); a line that does not parse throws. */
+    private static String textUpTo(String line, String converted) {
+        if (line.trim().equals("")) return converted;
+        throw new IllegalArgumentException(line);
+    }
+
     //================================================= convertText
     final String convertText(String f2) {
         String n1 = "", el = "", r, rest;
@@ -500,10 +507,7 @@ public final class HelpDialog extends Frame {
                     if ((ln = r.indexOf(lineSeparator)) == -1) el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address < 0) {
-                        if (el.trim().equals("")) return(n1);
-                        throw new IllegalArgumentException(el);
-                    }
+                    if (a.address < 0) return textUpTo(el, n1);
                     if (f2.equals("Hex 16-bit"))
                         n1 += String.valueOf(a.address)+",&H"+
                                 mainFrame.connection.formatWord(a.response.count)+'\n';
@@ -519,10 +523,7 @@ public final class HelpDialog extends Frame {
                         el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address < 0) {
-                        if (el.trim().equals("")) return(n1);
-                        throw new IllegalArgumentException(el);
-                    }
+                    if (a.address < 0) return textUpTo(el, n1);
                     if (a.response.code > 0) p = Float.floatToIntBits((float)0.0);
                     else p = a.response.count;
                     if (a.address < 0) return(n1);
@@ -549,20 +550,14 @@ public final class HelpDialog extends Frame {
                         el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address < 0) {
-                        if (el.trim().equals("")) return(n1);
-                        throw new IllegalArgumentException(el);
-                    }
+                    if (a.address < 0) return textUpTo(el, n1);
                     m = a.response.count;
                     rest = r.substring(ln+lineSeparator.length());
                     if ((mm = rest.indexOf(lineSeparator)) == -1)
                         el = rest;
                     else el = rest.substring(0, mm);
                     b1 = parseLine(el.trim());
-                    if (b1.address<0) {
-                        if (el.trim().equals("")) return(n1);
-                        throw new IllegalArgumentException(el);
-                    }
+                    if (b1.address < 0) return textUpTo(el, n1);
                     jj = (m<<16) + (b1.response.count&0xffff);
                     if (f2.equals("Hex 32-bit"))
                         n1 += String.valueOf(((b1.address+1)/2))+",&H"+
@@ -582,10 +577,7 @@ public final class HelpDialog extends Frame {
                     if ((ln = r.indexOf(lineSeparator)) == -1) el = r;
                     else el = r.substring(0, ln);
                     a = parseLine(el.trim());
-                    if (a.address<0) {
-                        if (el.trim().equals("")) return(n1);
-                        throw new IllegalArgumentException(el);
-                    }
+                    if (a.address < 0) return textUpTo(el, n1);
                     if (a.response.code>0) b = Float.floatToIntBits((float)0.0);
                     else b = a.response.count;
                     if (f2.equals("Hex 32-bit")) {
