@@ -256,6 +256,20 @@ public class LadderEditorTest {
         assertEquals(before, ed.showNumbers);
     }
 
+    /** J37: a full-redraw request (canvas.markDirty, made on each live I/O update) reaches the next paint,
+     * which draws the divider in the text colour, not in the colour the paint's Graphics starts with. */
+    @Test(timeout = 30000)
+    public void fullRedrawRequestReachesThePaint() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        edt(() -> {
+            ed.canvas.markDirty();
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(java.awt.Color.gray);
+            ed.canvas.paint(g);
+        });
+        assertEquals(Colors.blackText.getRGB(), image.getRGB(ed.leftMargin, 20));
+    }
+
     /** J28: Tools, Zoom rescales the circuit cells. */
     @Test(timeout = 30000)
     public void toolsZoom() throws Exception {

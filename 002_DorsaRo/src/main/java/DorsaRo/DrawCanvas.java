@@ -47,10 +47,6 @@ final class DrawCanvas extends Canvas
 
 	public final void repaint()
 	{
-		// Clears the full-redraw flag, so markDirty's request is cancelled before the super call
-		// repaints.
-		owner.redrawAll = false;
-
 		Dimension size = getSize();
 		int w = size.width;
 		int h = size.height;
