@@ -207,8 +207,12 @@ public class TablesAndFunctionsTest {
         SwingUtilities.invokeAndWait(() -> w.breakpoints.sourceEditor.setEditorText("A = 5\nIF A > 3 THEN DM[1] = A * 2 ENDIF ' done\n"));
         assertTrue(w.detailFrame.isVisible());
         Segment line = new Segment();
-        w.breakpoints.sourceEditor.getLineText(1, line);
-        Token token = w.breakpoints.sourceEditor.getTokenMarker().markTokens(line, 1);
+        Token[] marked = new Token[1];   // marked on the event thread, where the text area's painting uses the same marker
+        SwingUtilities.invokeAndWait(() -> {
+            w.breakpoints.sourceEditor.getLineText(1, line);
+            marked[0] = w.breakpoints.sourceEditor.getTokenMarker().markTokens(line, 1);
+        });
+        Token token = marked[0];
         assertEquals(Token.KEYWORD1, token.id);
         assertEquals(2, token.length);
         answering(x -> x instanceof ContactCountDialog && ((ContactCountDialog) x).isModal(),
